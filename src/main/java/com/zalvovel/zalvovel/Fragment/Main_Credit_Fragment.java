@@ -1,0 +1,348 @@
+package com.zalvovel.zalvovel.Fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.Calendar;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalvovel.zalvovel.Adapter.MainCreditAdapter;
+import com.zalvovel.zalvovel.Model.Data_Credit;
+import com.zalvovel.zalvovel.R;
+import com.zalvovel.zalvovel.Services.SendAPI;
+import com.zalvovel.zalvovel.Utils.Utils;
+import com.zalvovel.zalvovel.activity.Add_Bank_List;
+
+import java.util.ArrayList;
+
+import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Lists the user's credit cards from the server, filters them by name on card, and routes both add
+ * buttons by the stored verification flag.
+ */
+public class Main_Credit_Fragment extends Fragment {
+    ImageView ivDrawer, ivAdd;
+    String user_id, email, accessToken, date, isverified;
+    SearchView editsearch;
+    Toolbar mToolbar;
+    RelativeLayout rl_no_bank,rl_bank_viw;
+    TextView tv_add_bank;
+    RecyclerView rvList;
+    MainCreditAdapter alertAdapter;
+    ArrayList<Data_Credit> bookingList = new ArrayList<>();
+    public static Main_Credit_Fragment newInstance() {
+        Main_Credit_Fragment fragment = new Main_Credit_Fragment();
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.credit_layout, container, false);
+
+        mToolbar=(Toolbar)rootView.findViewById(R.id.toolbar);
+
+        ivDrawer=(ImageView)rootView.findViewById(R.id.ivDrawer);
+        ivDrawer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawer();
+            }
+        });
+        ivAdd=(ImageView)rootView.findViewById(R.id.ivAdd);
+        ivAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only a stored isverified of exactly zero routes to Profile_Fragment. An empty
+                // value, as when USER_INFO has no entry, goes straight to Add_Bank_List like any
+                // non-zero value. A non-empty value must parse as an int, or parseInt throws.
+                if(!TextUtils.isEmpty(isverified)){
+                    if(Integer.parseInt(isverified)==0){
+                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Bundle args = new Bundle();
+                        // setArguments replaces the whole bundle, so the activity extras set here
+                        // are dropped by the call two lines down. Profile_Fragment receives only
+                        // isverified = "0".
+                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        args.putString("isverified", "0");
+                        personalFinanceFrag.setArguments(args);
+                        // add() keeps this fragment's view underneath instead of replacing it. The
+                        // "setting" back-stack entry lets Back pop Profile_Fragment and return
+                        // here.
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+
+                    }else {
+                        Intent in=new Intent(getActivity(),Add_Bank_List.class);
+                        in.putExtra("from","credit");
+                        startActivity(in);
+                    }
+                }else {
+                    Intent in=new Intent(getActivity(),Add_Bank_List.class);
+                    in.putExtra("from","credit");
+                    startActivity(in);
+                }
+            }
+        });
+        initview(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // passdata appends to bookingList, so the list is emptied before each refetch. Without
+        // this, returning from Add_Bank_List would show every card twice.
+        if (bookingList.size() != 0) {
+            bookingList.clear();
+        }
+        callbanklistmethod();
+    }
+    /**
+     * Reads login data from the LOGIN prefs and the verification flag from USER_INFO. Absent keys
+     * become empty strings.
+     */
+    private void initview(View view) {
+        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
+        user_id = sp.getString("id", "");
+        email = sp.getString("email", "");
+        accessToken = sp.getString("accessToken", "");
+        SharedPreferences sp1 = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
+        isverified = sp1.getString("isverified", "");
+
+        rl_no_bank = (RelativeLayout) view.findViewById(R.id.rl_no_bank);
+        rl_bank_viw = (RelativeLayout) view.findViewById(R.id.rl_bank_viw);
+        tv_add_bank=(TextView)view.findViewById(R.id.tv_add_bank);
+        tv_add_bank.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The empty-list button uses the same verification routing as ivAdd.
+                if(!TextUtils.isEmpty(isverified)){
+                    if(Integer.parseInt(isverified)==0){
+                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Bundle args = new Bundle();
+                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        args.putString("isverified", "0");
+                        personalFinanceFrag.setArguments(args);
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+
+                    }else {
+                        Intent in=new Intent(getActivity(),Add_Bank_List.class);
+                        in.putExtra("from","credit");
+                        startActivity(in);
+                    }
+                }else {
+                    Intent in=new Intent(getActivity(),Add_Bank_List.class);
+                    in.putExtra("from","credit");
+                    startActivity(in);
+                }
+            }
+        });
+        rvList = (RecyclerView) view.findViewById(R.id.rvList);
+        alertAdapter = new MainCreditAdapter(getActivity(), bookingList);
+        rvList.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rvList.setLayoutManager(layoutManager);
+        rvList.setItemAnimator(new DefaultItemAnimator());
+        rvList.setAdapter(alertAdapter);
+
+
+        editsearch = (SearchView) view.findViewById(R.id.search);
+        editsearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // Returning false leaves submit to SearchView's default handling; filtering
+                // already happens on every text change.
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+
+                // Lower-casing both sides makes the match case-insensitive, and an empty query
+                // matches every card, restoring the full list. The filter always reads from
+                // bookingList, so narrowing never drops items from the source.
+                String s = newText.toLowerCase();
+                ArrayList<Data_Credit> newList = new ArrayList<>();
+                for (Data_Credit channel : bookingList) {
+                    String channelName = channel.getNameOnCard().toLowerCase();
+                    if (channelName.contains(s)) {
+                        newList.add(channel);
+                    }
+                }
+
+                alertAdapter.setFilter(newList);
+                return true;
+            }
+        });
+
+        // android.icu classes need API level 24 or later. The pattern gives a zero-padded string
+        // with a four-digit year, then two-digit month and day.
+        Calendar c = Calendar.getInstance();
+        System.out.println("Current time => " + c.getTime());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        date = df.format(c.getTime());
+        Log.e("date", "" + date);
+
+    }
+
+
+    /**
+     * Tapping the menu icon while the start drawer is open asks for the END drawer rather than
+     * closing the start one.
+     */
+    private void drawer() {
+        DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.openDrawer(Gravity.END);
+        } else {
+            drawer.openDrawer(Gravity.START);
+        }
+    }
+
+    private void callbanklistmethod() {
+        // Each path through both callbacks dismisses this dialog, including parse failures.
+        final ProgressDialog pd = new ProgressDialog(getActivity(), 0);
+        pd.setMessage("Please wait...");
+        pd.show();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Utils.Base_Url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(Utils.gethttpclient())
+                .build();
+
+        SendAPI restInterface = retrofit.create(SendAPI.class);
+        // Arguments go as user id, API key, then access token. Empty strings from prefs are sent
+        // unchanged.
+        Call<ResponseBody> objlogin = restInterface.creditcard(user_id, "YOUR_API_KEY", accessToken);
+        objlogin.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                JSONObject jsonObject = null;
+                try {
+                    // body() is null for non-2xx replies. That case, and any non-JSON text, lands
+                    // in the outer catch, which only dismisses the dialog and leaves the views as
+                    // they were.
+                    String str = response.body().string();
+                    jsonObject = new JSONObject(str);
+                    Log.e("credit_card_list", "" + str);
+                    try {
+                        // matches() treats "200" as a regex over the whole string, so only exactly
+                        // "200" passes. optString also turns a numeric 200 into that string.
+                        if (jsonObject.optString("status").matches("200")) {
+                            // getJSONArray throws when "data" is missing or not an array. That
+                            // case reaches the inner catch, which shows the empty view and the
+                            // server message.
+                            JSONArray data = jsonObject.getJSONArray("data");
+                            pd.dismiss();
+                            // An empty array shows the empty view. The list was already cleared in
+                            // onResume, so no stale cards remain.
+                            if(data!=null&&data.length()>0){
+                                rl_no_bank.setVisibility(View.GONE);
+                                rl_bank_viw.setVisibility(View.VISIBLE);
+                                passdata(data);
+                            }else {
+                                rl_no_bank.setVisibility(View.VISIBLE);
+                                rl_bank_viw.setVisibility(View.GONE);
+                            }
+                        }else {
+                            pd.dismiss();
+                            rl_no_bank.setVisibility(View.VISIBLE);
+                            rl_bank_viw.setVisibility(View.GONE);
+                            // Any non-200 status empties the list so cards from an earlier load
+                            // stop showing.
+                            bookingList.clear();
+                            alertAdapter.notifyDataSetChanged();
+                        }
+
+                    }catch (Exception e){
+                        e.getLocalizedMessage();
+                        pd.dismiss();
+                        rl_no_bank.setVisibility(View.VISIBLE);
+                        rl_bank_viw.setVisibility(View.GONE);
+                        // jsonObject is set here, since this catch is only reached after parsing
+                        // succeeded.
+                        showToast(getContext(), jsonObject.optString("message"));
+                    }
+                } catch (Exception e) {
+                    e.getLocalizedMessage();
+                    pd.dismiss();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                pd.dismiss();
+                Log.e("inspeclogff", "API-errore-" + t.getMessage());
+
+            }
+        });
+
+
+    }
+
+    /**
+     * Appends one Data_Credit per element, and missing keys become empty strings. A non-object
+     * element yields null from optJSONObject, and the exception propagates to the caller's inner
+     * catch.
+     */
+    private void passdata(JSONArray data) {
+
+        for (int i=0;i<data.length();i++){
+            JSONObject jsonObject=data.optJSONObject(i);
+            Data_Credit bookingVO = new Data_Credit();
+            bookingVO.setId(jsonObject.optString("id"));
+            bookingVO.setNameOnCard(jsonObject.optString("NameOnCard"));
+            bookingVO.setCardNumber(jsonObject.optString("CardNumber"));
+            bookingVO.setExpirationM(jsonObject.optString("Expiration_M"));
+            bookingVO.setExpirationY(jsonObject.optString("Expiration_Y"));
+            bookingVO.setCreditLimit(jsonObject.optString("creditLimit"));
+            bookingVO.setAvailableBalance(jsonObject.optString("availableBalance"));
+            bookingVO.setCardName(jsonObject.optString("CardName"));
+            bookingVO.setCardId(jsonObject.optString("cardId"));
+            bookingVO.setProviderName(jsonObject.optString("ProviderName"));
+            bookingVO.setProviderId(jsonObject.optString("ProviderId"));
+
+            bookingList.add(bookingVO);
+
+        }
+        alertAdapter.notifyDataSetChanged();
+        rvList.setAdapter(alertAdapter);
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+    }
