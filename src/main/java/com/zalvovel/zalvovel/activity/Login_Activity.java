@@ -126,7 +126,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_forgot_pwd:
-                startActivity(new Intent(this, Forgot_Password.class));
+                callforgotpassmethod();
                 break;
             default:
                 break;

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalvovel.zalvovel.MyApplication;
 import com.zalvovel.zalvovel.R;
 import com.zalvovel.zalvovel.Services.SendAPI;
@@ -72,7 +71,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
             }
         }
         catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         initview();
         implmentlistner();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalvovel.zalvovel.Adapter.ViewPagerAdapter;
 import com.zalvovel.zalvovel.Model.subscription_plans_api.SubscriptionPlans;
 import com.zalvovel.zalvovel.Model.subscription_plans_api.SubscriptionPlansData;
@@ -342,7 +341,7 @@ public class SubscriptionPlanActivity extends AppCompatActivity implements View.
             snackbar.show();
         }catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

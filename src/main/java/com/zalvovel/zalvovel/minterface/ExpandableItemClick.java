@@ -1,0 +1,5 @@
+package com.zalvovel.zalvovel.minterface;
+
+public interface ExpandableItemClick {
+    void onItemClick(String text);
+}

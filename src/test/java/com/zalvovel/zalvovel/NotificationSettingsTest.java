@@ -1,0 +1,43 @@
+package com.zalvovel.zalvovel;
+
+import android.support.design.widget.BottomNavigationView;
+import android.widget.ToggleButton;
+
+import com.zalvovel.zalvovel.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotificationSettingsTest extends AppTest {
+
+    @Test
+    public void aTappedSwitchIsSavedAndComesBackOnTheNextOpen() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_item3);
+        click(main, R.id.rl_notification);
+        waitFor(() -> toggle(main, R.id.tb_push).isChecked());
+        assertFalse(toggle(main, R.id.tb_device_calender).isChecked());
+
+        click(main, R.id.tb_device_calender);
+        waitFor(() -> "Notification settings updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(null, main.findViewById(R.id.tb_push));
+        click(main, R.id.rl_notification);
+        waitFor(() -> toggle(main, R.id.tb_push).isChecked());
+        assertTrue(toggle(main, R.id.tb_device_calender).isChecked());
+        assertTrue(toggle(main, R.id.tb_email).isChecked());
+        assertFalse(toggle(main, R.id.tb_bill_calender).isChecked());
+    }
+
+    private static ToggleButton toggle(MainActivity main, int id) {
+        return (ToggleButton) main.findViewById(id);
+    }
+}
