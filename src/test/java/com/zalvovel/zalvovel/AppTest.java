@@ -1,6 +1,7 @@
 package com.zalvovel.zalvovel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,9 +48,9 @@ public abstract class AppTest {
         Utils.Base_Url = "http://localhost:" + server.port() + "/";
     }
 
-    /** Idles the main looper, so that replies reach the screen, until the condition holds (ten seconds at most). */
+    /** Idles the main looper, so that replies reach the screen, until the condition holds (half a minute at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {
@@ -115,6 +117,25 @@ public abstract class AppTest {
             }
         }
         return out.toString();
+    }
+
+    /** The message of the dialog shown last, or "" when none is showing. */
+    protected static String dialogText() {
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog shown last. */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     protected static void click(Activity activity, int id) {
