@@ -73,7 +73,7 @@ public class SubscriptionTest extends AppTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ViewPager pager = plansLoaded(plans.getWindow().getDecorView());
         assertEquals(3, pager.getAdapter().getCount());
-        assertTrue(texts(pager), texts(pager).startsWith("Free\nHome\nBank\nBills\nSelect\nPremium Plan\nHome\nBalances\n"));
+        assertTrue(texts(pager), texts(pager).startsWith("Free\nBank\nBills\nSelect\nPremium Plan\nBalances\n"));
 
         Register_Activity register = Robolectric.buildActivity(Register_Activity.class).setup().get();
         String email = "new" + System.nanoTime() + "@example.com";
@@ -111,13 +111,13 @@ public class SubscriptionTest extends AppTest {
         SharedPreferences user = main.getSharedPreferences("USER_INFO", 0);
         click(pay, R.id.btn_pay);
         waitFor(() -> "Your payment was refused by the card processor.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1 Free Home,Bank,Bills", user.getString("planId", "") + " " + user.getString("PlanName", "") + " " + user.getString("AllowedFeatures", ""));
+        assertEquals("1 Free Bank,Bills", user.getString("planId", "") + " " + user.getString("PlanName", "") + " " + user.getString("AllowedFeatures", ""));
 
         StandInServer.processor = (userId, amount, nonce) -> true;
         click(pay, R.id.btn_pay);
         waitFor(pay::isFinishing);
         assertEquals("You are now subscribed to the Premium Plan.", ShadowToast.getTextOfLatestToast());
-        assertEquals("2 Premium Plan Home,Balances,Bank,Bills,Creditcard,Budget",
+        assertEquals("2 Premium Plan Balances,Bank,Bills,Creditcard,Budget",
                 user.getString("planId", "") + " " + user.getString("PlanName", "") + " " + user.getString("AllowedFeatures", ""));
         main.onOptionClicked(BUDGET, null);
         assertTrue(shown(main) instanceof Budget_Fragment);

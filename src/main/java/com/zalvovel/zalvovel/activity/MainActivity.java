@@ -400,13 +400,14 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 // With a subscription enabled ("Yes", any case), a feature opens only if its name
                 // occurs in AllowedFeatures; otherwise SubscriptionPlanFragment is shown. Without
                 // one, every feature opens. contains() is a substring test, not a list lookup.
-                // Home itself always opens.
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     // Home is the only entry that replaces the container without addToBackStack.
+                    if (!AllowedFeatures.contains(pos)) {
 
                         ContentFragment details = new ContentFragment();
                         details.setArguments(getIntent().getExtras());
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, details).commit();
+                    }
                 }else{
                     ContentFragment details = new ContentFragment();
                     details.setArguments(getIntent().getExtras());
