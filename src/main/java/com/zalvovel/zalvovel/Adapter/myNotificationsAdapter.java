@@ -94,6 +94,7 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.tvMessage.setText(dataSet.get(position).getMessage());
 
+        holder.tvDate.setText(dataSet.get(position).getCreatedAt());
         try {
             creationDate = Constants.formatDate(dataSet.get(position).getCreatedAt(),
                     "yyyy-MM-dd HH:mm:ss", "dd-MM-yy");
@@ -102,7 +103,6 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
             e.printStackTrace();
         }
 
-        holder.tvDate.setText(dataSet.get(position).getCreatedAt());
         // Only "1", in any case, counts as read; any other value, including empty, shows the
         // unread icon and colours, and null throws.
         if (dataSet.get(position).getIsread().equalsIgnoreCase("1")) {

@@ -144,8 +144,10 @@ public class NotificationsFragment extends Fragment
         progressBar = rootView.findViewById(R.id.progressBar);
         rvList = rootView.findViewById(R.id.rvList);
 
-        // This resets paging, so the first request made from this view shows the modal dialog.
+        // This resets paging and the list, so the first request made from this view shows the
+        // modal dialog and builds the list, adapter and layout manager on this view's RecyclerView.
         pageId = "";
+        notificationHistories = null;
         cs = new Constants(getActivity());
         callNotificationHistory(pageId);
     }
