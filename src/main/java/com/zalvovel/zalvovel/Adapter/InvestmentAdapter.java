@@ -44,7 +44,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
      * pending delete is tracked at a time; a later tap overwrites it.
      */
     int position_delete;
-    private ArrayList<Investment_Data> bookingList;
+    private ArrayList<Investment_Data> allList, bookingList;
 
     /**
      * The edit text and edit layout lead to the same action, and so do the delete text and delete
@@ -68,12 +68,18 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
     }
 
     /**
-     * Keeps the caller's list itself rather than a copy, so removals here change that list until
-     * setFilter swaps in a new one.
+     * Keeps the caller's list itself rather than a copy, so removals here change that list; a
+     * search shows a copy until the fragment sets this adapter again after a reload.
      */
     public InvestmentAdapter(Context context, ArrayList<Investment_Data> bookingList) {
         this.context = context;
+        this.allList = bookingList;
         this.bookingList = bookingList;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        bookingList = allList;
     }
 
     @Override
@@ -141,7 +147,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
         });
     }
  public void removeItemAtPosition(int position) {
-        bookingList.remove(position);
+        allList.remove(bookingList.remove(position));
         notifyItemRemoved(position);
         // Rebinds every row from the removed index onward so their click listeners pick up the
         // shifted positions. For example, removing index 2 of five rows turns the old rows 3 and 4
@@ -240,8 +246,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
     }
 
     public void setFilter(ArrayList<Investment_Data> newList) {
-        // Copies into a fresh list, so later removals no longer touch the list given to the
-        // constructor.
+        // Copies into a fresh list, so the list given to the constructor is never narrowed.
         bookingList = new ArrayList<>();
         bookingList.addAll(newList);
         notifyDataSetChanged();
