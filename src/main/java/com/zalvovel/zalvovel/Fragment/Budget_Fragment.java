@@ -242,6 +242,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
         rvList_month = (RecyclerView) view.findViewById(R.id.rvList_month);
 
+        horizontalList.clear();
         horizontalList.add(new Month("JAN"));
         horizontalList.add(new Month("FEB"));
         horizontalList.add(new Month("MAR"));
@@ -407,6 +408,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                     }
                 } else if (rb.getText().toString().equalsIgnoreCase("once")) {
                     layoutCheckBox.setVisibility(View.GONE);
+                    layoutAmount.setVisibility(View.VISIBLE);
+                    tvAmount.setVisibility(View.VISIBLE);
                     layoutTwo.setVisibility(View.GONE);
                 } else {
                     layoutCheckBox.setVisibility(View.VISIBLE);
@@ -507,15 +510,16 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         SendAPI restInterface = retrofit.create(SendAPI.class);
         Call<ResponseBody> objlogin = null;
 
-        // Type "1" sends the plain amount. Type "2" sends the spend amount and month count from
-        // the every-few-months fields. Type "3" sends the amount plus the checkbox as "1" or "0".
+        // Type "1" sends the plain amount. Type "2" sends the every-few-months fields: the month
+        // count as everyFewMonths and the spend amount as amount. Type "3" sends the amount plus
+        // the checkbox as "1" or "0".
         // Only the store calls carry monthTypes; the update calls do not.
         if (textFromRB.equalsIgnoreCase("1")) {
             //callAPI 1
             objlogin = restInterface.budgetsstore1(user_id, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("2")) {
             //callAPI2
-            objlogin = restInterface.budgetsstore2(user_id, "YOUR_APP_KEY", accessToken, catId, sAmount, month, textFromRB, monthTypes);
+            objlogin = restInterface.budgetsstore2(user_id, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("3")) {
             //callAPI3
             objlogin = restInterface.budgetsstore3(user_id, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check), monthTypes);
@@ -578,7 +582,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             objlogin = restInterface.updatebudget1(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB);
         } else if (textFromRB.equalsIgnoreCase("2")) {
             //callAPI2
-            objlogin = restInterface.updatebudget2(user_id, bid, "YOUR_APP_KEY", accessToken, catId, sAmount, month, textFromRB);
+            objlogin = restInterface.updatebudget2(user_id, bid, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB);
         } else if (textFromRB.equalsIgnoreCase("3")) {
             //callAPI3
             objlogin = restInterface.updatebudget3(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check));
@@ -632,14 +636,10 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        // reload the current month's budgets
-                        Calendar now = Calendar.getInstance();
-                        // The reload uses the current calendar month and year, not the month or
-                        // year chosen in the strip or spinner.
-                        int year = now.get(Calendar.YEAR);
-                        int month = now.get(Calendar.MONTH) + 1;
+                        // reload the budgets of the month and year shown in the strip and header
+                        int month = mPref.getInt("position", 0) + 1;
                         bookingList.clear();
-                        callbudgetslistmethod(String.valueOf(month), String.valueOf(year));
+                        callbudgetslistmethod(month < 10 ? "0" + month : String.valueOf(month), tv_year_name.getText().toString());
                     }
                 })
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -741,6 +741,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         catId = bookingList.get(position).getCatid();
 
         ed_amount.setText(bookingList.get(position).getAmount());
+        check_term.setChecked(bookingList.get(position).getLeftoverAmount().equals("1"));
 
         RGroup.getCheckedRadioButtonId();
 
@@ -758,6 +759,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                     }
                 } else if (rb.getText().toString().equalsIgnoreCase("once")) {
                     layoutCheckBox.setVisibility(View.GONE);
+                    layoutAmount.setVisibility(View.VISIBLE);
+                    tvAmount.setVisibility(View.VISIBLE);
                     layoutTwo.setVisibility(View.GONE);
                 } else {
                     layoutCheckBox.setVisibility(View.VISIBLE);
@@ -1140,8 +1143,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
     /*-------Get budgets list method-----------*/
     private void callbudgetslistmethod(String month, String string_year) {
-        // Callers clear bookingList before calling. The strip and onResume pass the month as two
-        // digits.
+        // Callers clear bookingList before calling. Every caller passes the month as two digits.
         final ProgressDialog pd = new ProgressDialog(getActivity(), 0);
         pd.setMessage("Please wait...");
         pd.show();

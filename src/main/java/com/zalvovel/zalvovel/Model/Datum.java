@@ -51,6 +51,10 @@ public class Datum {
         this.monthType = monthType;
     }
 
+    public String getLeftoverAmount() {
+        return leftoverAmount;
+    }
+
     public void setLeftoverAmount(String leftoverAmount) {
         this.leftoverAmount = leftoverAmount;
     }
