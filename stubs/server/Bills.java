@@ -166,7 +166,7 @@ final class Bills {
         return ok("Bill history", StandInServer.one(h));
     }
 
-    /** markaspaid: a debit on the bank account (bankId) or card (cardId). */
+    /** markaspaid: a debit on the card (type card, cardId) or else the bank account (bankId). */
     static JsonObject pay(StandInServer s, User u, Req r) {
         JsonObject b = find(u.bills, r.seg(2));
         if (b == null) return fail("404", "Bill not found.");
@@ -179,7 +179,7 @@ final class Bills {
             return fail("400", "Invalid due date.");
         }
         if (d == null || !paymentsFor(u, str(b, "id"), d).isEmpty()) return fail("400", "This bill is already paid.");
-        boolean card = !r.get("cardId").isEmpty();
+        boolean card = r.get("type").equals("card");
         JsonObject from = card ? find(u.cards, r.get("cardId")) : find(u.accounts, r.get("bankId"));
         if (from == null) return fail("400", card ? "Please select a credit card." : "Please select a bank account.");
         String key = card ? "availableBalance" : "balance";

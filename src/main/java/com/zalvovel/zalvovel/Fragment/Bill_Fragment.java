@@ -94,8 +94,8 @@ public class Bill_Fragment extends Fragment {
     ArrayList<Bank> bankName_spinner = new ArrayList<>();
     private SharedPreferences mPref;
     /**
-     * Set by the dialog listeners and read on save. These values persist from one dialog to the
-     * next.
+     * Set by the dialog listeners and read on save. The mark-as-paid save sets bank_id and card_id
+     * afresh from the spinner of the chosen radio button.
      */
     String pass_how_name, bank_id, card_id, type;
     private SharedPreferences.Editor mEditor;
@@ -129,6 +129,13 @@ public class Bill_Fragment extends Fragment {
         user_id = sp.getString("id", "");
         email = sp.getString("email", "");
         accessToken = sp.getString("accessToken", "");
+        // A view built again after Back starts from empty lists and shows the current month again.
+        horizontalList.clear();
+        bankName.clear();
+        bankName_two.clear();
+        bankName_spinner.clear();
+        cardName_spinner.clear();
+        month = null;
 
         SharedPreferences sp_verify = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         isverified = sp_verify.getString("isverified", "");
@@ -393,24 +400,25 @@ public class Bill_Fragment extends Fragment {
         super.onResume();
 
         // Calendar.MONTH is zero-based, hence the +1. March gives 2, becomes 3, and is padded to
-        // "03". month and string_year are assigned only here, so every reload after an add, edit,
-        // delete or mark-as-paid asks for the current month, whichever month was last tapped in
-        // the strip.
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        int mont = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        // "03". The current month is used only for a new view; after that month and string_year
+        // hold the month last fetched, which the strip and headers show.
+        if (month == null) {
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            int mont = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
-        Log.e("month", "" + mont);
-        Log.e("year", "" + year);
+            Log.e("month", "" + mont);
+            Log.e("year", "" + year);
 
-        if (mont < 10) {
-            month = "0" + mont;
+            if (mont < 10) {
+                month = "0" + mont;
 
-        } else {
-            month = String.valueOf(mont);
+            } else {
+                month = String.valueOf(mont);
 
+            }
+
+            string_year = String.valueOf(year);
         }
-
-        string_year = String.valueOf(year);
 
         // Cleared first because passdata appends; otherwise returning to the fragment would
         // duplicate the rows.
@@ -548,6 +556,8 @@ public class Bill_Fragment extends Fragment {
      * touched directly inside them.
      */
     private void call_bill_list_method(String month, String string_year) {
+        this.month = month;
+        this.string_year = string_year;
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setMessage("Please wait...");
         pd.show();
@@ -1335,8 +1345,7 @@ public class Bill_Fragment extends Fragment {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Bank country = (Bank) arg0.getSelectedItem();
 
-                // Picking a bank blanks card_id, so the paid call goes to the bank endpoint. The
-                // card listener does the reverse.
+                // Picking a bank blanks card_id. Save sets both ids again from the radio button.
                 bank_id = country.getId();
                 card_id = "";
 
@@ -1391,12 +1400,16 @@ public class Bill_Fragment extends Fragment {
                      * If the bank account option is checked, type is "bank";
                      * otherwise type is "card".
                      */
+                    // type, and the id sent with it, follow the radio button: the endpoint in
+                    // call_mark_as_paid_bill follows card_id.
                     if (check_bank_account.isChecked()) {
-                        // type follows the radio button, while the endpoint in
-                        // call_mark_as_paid_bill follows card_id.
                         type = "bank";
+                        bank_id = spin_bank.getSelectedItem() == null ? "" : ((Bank) spin_bank.getSelectedItem()).getId();
+                        card_id = "";
                     } else {
                         type = "card";
+                        card_id = spin_card.getSelectedItem() == null ? "" : ((Bank) spin_card.getSelectedItem()).getId();
+                        bank_id = "";
                     }
 
                     // The dialog stays open while the request runs. The callback closes it on
@@ -1500,9 +1513,8 @@ public class Bill_Fragment extends Fragment {
 
         Call<ResponseBody> objlogin;
 
-        // The endpoint is chosen from card_id alone, not from type. An empty card_id sends the
-        // bank variant with bank_id. Each spinner listener blanks the other id, so whichever
-        // spinner reported a selection last decides the endpoint.
+        // The endpoint is chosen from card_id. An empty card_id sends the bank variant with
+        // bank_id. Save blanks the id of the option not chosen, so this agrees with type.
         if (TextUtils.isEmpty(card_id)) {
 
             objlogin = restInterface.markaspaid_bank(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, bank_id, date);

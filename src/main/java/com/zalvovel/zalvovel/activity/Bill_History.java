@@ -812,8 +812,7 @@ public class Bill_History extends AppCompatActivity {
         spin_bank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing a bank blanks card_id so that call_mark_as_paid_bill takes the bank
-                // endpoint. The card listener below does the reverse.
+                // Choosing a bank blanks card_id. Save sets both ids again from the radio button.
                 Bank country  = (Bank) parent.getSelectedItem();
                 bank_id=  country.getId();
                 card_id="";
@@ -853,10 +852,15 @@ public class Bill_History extends AppCompatActivity {
                 if(ed_amount.getText().toString().length()==0){
                     showToast(Bill_History.this,"Please add amount");
                 }else {
+                    // The id sent is that of the spinner of the chosen option.
                     if(check_bank_account.isChecked()){
                         type="bank";
+                        bank_id=spin_bank.getSelectedItem()==null?"":((Bank) spin_bank.getSelectedItem()).getId();
+                        card_id="";
                     }else {
                         type="card";
+                        card_id=spin_card.getSelectedItem()==null?"":((Bank) spin_card.getSelectedItem()).getId();
+                        bank_id="";
                     }
                     // The dialog stays open while the request runs. Both the success and the
                     // non-200 paths cancel it when the reply arrives.
@@ -894,10 +898,8 @@ public class Bill_History extends AppCompatActivity {
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
         Call<ResponseBody> objlogin = null;
-        // The endpoint is picked by whether cardId is empty, not by type. TextUtils.isEmpty is
-        // true for both null and "", so the bank call is made when no card was ever chosen. Since
-        // each spinner clears the other's id, the spinner that reported a selection last decides
-        // the endpoint.
+        // The endpoint is picked by whether cardId is empty. Save blanks the id of the option not
+        // chosen, so this agrees with type.
         if (TextUtils.isEmpty(cardId)){
             objlogin=restInterface.markaspaid_bank(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
                     bankId,intervaldate);
