@@ -132,7 +132,8 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
                 in.putExtra("card_name", bookingList.get(position).getNameOnCard());
                 in.putExtra("card_num", bookingList.get(position).getCardNumber());
                 in.putExtra("bank_name", bookingList.get(position).getProviderName());
-                in.putExtra("card_type", bookingList.get(position).getCardId());
+                in.putExtra("card_id", bookingList.get(position).getCardId());
+                in.putExtra("card_type", bookingList.get(position).getCardName());
                 in.putExtra("exp_month", bookingList.get(position).getExpirationM());
                 in.putExtra("exp_year", bookingList.get(position).getExpirationY());
                 in.putExtra("credit_limit", bookingList.get(position).getCreditLimit());
