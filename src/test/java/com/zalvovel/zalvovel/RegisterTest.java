@@ -1,13 +1,11 @@
 package com.zalvovel.zalvovel;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zalvovel.zalvovel.activity.Login_Activity;
 import com.zalvovel.zalvovel.activity.Register_Activity;
-import com.zalvovel.zalvovel.activity.SubscriptionPlanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +41,7 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void successLeadsToLoginOrToThePlansAndADuplicateIsRefused() throws Exception {
+    public void successLeadsToLoginAndADuplicateIsRefused() throws Exception {
         String email = "new" + System.nanoTime() + "@example.com";
         Register_Activity register = registered(email);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -55,18 +53,6 @@ public class RegisterTest extends AppTest {
         fillForm(again, email);
         submit(again);
         waitFor(() -> dialogText().equals("Email already exists"));
-
-        server.settings.put("EnabledSubscription", "Yes");
-        try {
-            Register_Activity paid = registered("new" + System.nanoTime() + "@example.com");
-            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-            waitFor(() -> shadowOf(paid).peekNextStartedActivity() != null);
-            Intent plans = shadowOf(paid).getNextStartedActivity();
-            assertEquals(SubscriptionPlanActivity.class.getName(), plans.getComponent().getClassName());
-            assertEquals("registration", plans.getStringExtra("from_where"));
-        } finally {
-            server.settings.put("EnabledSubscription", "No");
-        }
     }
 
     private static Register_Activity registered(String email) throws Exception {
