@@ -17,12 +17,15 @@ public class Utils {
      */
     public static String Base_Url = System.getProperty("api.base_url", "http://localhost:8080/");
 
+    /** One client for every call, so they share its connection pool and threads. */
+    private static final OkHttpClient httpclient = new OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .build();
+
     public static OkHttpClient gethttpclient() {
-        return new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .build();
+        return httpclient;
     }
 
     public static boolean emailValidator(String email) {
