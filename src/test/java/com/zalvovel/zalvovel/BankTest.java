@@ -114,11 +114,12 @@ public class BankTest extends AppTest {
     }
 
     @Test
-    public void editingAnAccountStartsFilledInAndSavesItsNewValues() throws Exception {
+    public void editingAnAccountFoundBySearchStartsFilledInAndListsItsNewValues() throws Exception {
         MainActivity main = signIn(newUser(true));
         api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=3&BankCode=330000303&balance=10&userId=1");
         main.onOptionClicked(4, null);
         waitFor(() -> rows(main) == 1);
+        ((SearchView) main.findViewById(R.id.search)).setQuery("northwind", false);
         tapRow(main, 0, R.id.tv_edit);
         Update_Bank edit = opened(main, Update_Bank.class);
         Spinner spinner = (Spinner) edit.findViewById(R.id.spin_add_bank);

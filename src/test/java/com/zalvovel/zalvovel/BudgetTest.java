@@ -98,6 +98,11 @@ public class BudgetTest extends AppTest {
         assertFalse(add.isShowing());
         ok("Budget saved");
         assertEquals("", rows(budget));
+        budget.getView().findViewById(R.id.ivAdd).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((TextView) again.findViewById(R.id.ed_amount)).setText("15");
+        save(again, "Please select category.");
+        again.cancel();
 
         ((Spinner) budget.getView().findViewById(R.id.spin_year)).setSelection(0);
         tapMonth(budget, MONTH);
@@ -152,11 +157,12 @@ public class BudgetTest extends AppTest {
         ((RadioGroup) edit.findViewById(R.id.RGroup)).getChildAt(0).performClick();
         ((TextView) edit.findViewById(R.id.ed_amount)).setText("70");
         edit.findViewById(R.id.check_term).performClick();
+        edit.findViewById(R.id.check_you).performClick();
         edit.findViewById(R.id.tv_save).performClick();
         settle();
         ok("Budget updated");
         assertEquals("Delete\nRent\n$0 of $70\nExpected $70\n", rows(budget));
-        assertEquals("0", stored(budget).getString("leftoverAmount"));
+        assertEquals("0 1", stored(budget).getString("leftoverAmount") + " " + stored(budget).getString("monthTypes"));
     }
 
     @Test

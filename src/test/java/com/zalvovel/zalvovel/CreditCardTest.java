@@ -116,16 +116,20 @@ public class CreditCardTest extends AppTest {
     }
 
     @Test
-    public void aDeletedCardLeavesTheList() throws Exception {
+    public void aCardDeletedFromASearchLeavesTheList() throws Exception {
         MainActivity main = signIn(newUser(true));
         api(main, CARD);
         main.onOptionClicked(5, null);
         waitFor(() -> rows(main) == 1);
+        SearchView search = (SearchView) main.findViewById(R.id.search);
+        search.setQuery("jane", false);
         tapRow(main, 0, R.id.ll_delete);
         assertEquals("Are you sure you want to delete this card", dialogMessage());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(main) == 0);
         assertEquals("Credit card deleted", ShadowToast.getTextOfLatestToast());
+        search.setQuery("", false);
+        assertEquals(0, rows(main));
         assertEquals(0, api(main, "creditcard/{user}").getJSONArray("data").length());
     }
 }

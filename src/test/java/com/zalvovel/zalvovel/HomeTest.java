@@ -1,6 +1,8 @@
 package com.zalvovel.zalvovel;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.zalvovel.zalvovel.activity.Bill_History;
 import com.zalvovel.zalvovel.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -30,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alertsListTheBillsDueWithTheirCountAndOpenTheBill() throws Exception {
         MainActivity main = signIn(newUser(true));
         String power = bill(main, "Power", "40", LocalDate.now().toString(), "once");
@@ -41,6 +46,12 @@ public class HomeTest extends AppTest {
         assertFalse(texts(alerts).contains("Rent"));
         TextView count = main.findViewById(R.id.tv_count);
         assertEquals("1 visible", count.getText() + (count.getVisibility() == View.VISIBLE ? " visible" : " hidden"));
+        View screen = main.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        count.getLocationInWindow(at);
+        assertEquals(0xFFD32F2F, drawn.getPixel(at[0] + 1, at[1] + count.getHeight() / 2));
 
         BillsTest.row(alerts, 0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -48,6 +59,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void theOverviewShowsTheAmountsSpendingsAndUpcomingBills() throws Exception {
         MainActivity main = signIn(newUser(true));
         String account = account(main, "500");

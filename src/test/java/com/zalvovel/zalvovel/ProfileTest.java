@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalvovel.zalvovel.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,7 @@ public class ProfileTest extends AppTest {
         set(main, R.id.ed_bio, "Saver");
         set(main, R.id.ed_password, "secret2");
         set(main, R.id.ed_cnf_password, "secret3");
-        click(main, R.id.check_female);
+        click(main, R.id.check_other);
         click(main, R.id.btn_submit);
         assertEquals("Please, Enter Password and Confirm Password Should Match", ShadowToast.getTextOfLatestToast());
 
@@ -56,7 +57,9 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.btn_submit).getVisibility());
         assertFalse(main.findViewById(R.id.ed_first_name).isEnabled());
         assertEquals("Ann", text(main, R.id.ed_first_name));
-        assertTrue(((RadioButton) main.findViewById(R.id.check_female)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.check_other)).isChecked());
+        MainActivity reopened = openProfile(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get());
+        assertTrue(((RadioButton) reopened.findViewById(R.id.check_other)).isChecked());
         assertTrue(post("api/v1/login?email=" + email + "&password=secret2", null, RequestBody.create(null, new byte[0]))
                 .contains("\"first_name\":\"Ann\""));
     }
@@ -117,7 +120,10 @@ public class ProfileTest extends AppTest {
     }
 
     private static MainActivity openProfile(String email) throws Exception {
-        MainActivity main = signIn(email);
+        return openProfile(signIn(email));
+    }
+
+    private static MainActivity openProfile(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_item3);
         click(main, R.id.rl_profile);
         return main;

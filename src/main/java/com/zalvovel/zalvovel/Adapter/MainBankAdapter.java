@@ -50,7 +50,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
      * Holds the result of the last hideBankAcno call; it is reset at the start of each call.
      */
     String hidden_no;
-    private ArrayList<Data_Bank> bookingList;
+    private ArrayList<Data_Bank> allList, bookingList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView bank_name, tv_account_no, tv_bank_code, tv_balance, tv_edit, tv_delete;
@@ -71,11 +71,18 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
     }
 
     /**
-     * Stores the caller's list by reference; removals mutate it until setFilter replaces it.
+     * Stores the caller's list by reference, so removals mutate it; a search shows a copy until
+     * the fragment sets this adapter again after a reload.
      */
     public MainBankAdapter(Context context, ArrayList<Data_Bank> bookingList) {
         this.context = context;
+        this.allList = bookingList;
         this.bookingList = bookingList;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        bookingList = allList;
     }
 
     @Override
@@ -191,7 +198,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
     }
 
     public void removeItemAtPosition(int position) {
-        bookingList.remove(position);
+        allList.remove(bookingList.remove(position));
         notifyItemRemoved(position);
         // Rebinds rows from the removed index to the end so their captured positions shift down by
         // one.
@@ -289,7 +296,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
     }
 
     public void setFilter(ArrayList<Data_Bank> newList) {
-        // New list instance, so the constructor's list is detached from later removals.
+        // New list instance, so the constructor's list is never narrowed.
         bookingList = new ArrayList<>();
         bookingList.addAll(newList);
         notifyDataSetChanged();

@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.MyViewHolder> {
 
     Context context;
-    private ArrayList<Data_Credit> bookingList;
+    private ArrayList<Data_Credit> allList, bookingList;
     String hidden_no;
     int position_delete;
 
@@ -68,7 +68,13 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
 
     public MainCreditAdapter(Context context, ArrayList<Data_Credit> bookingList) {
         this.context = context;
+        this.allList = bookingList;
         this.bookingList = bookingList;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        bookingList = allList;
     }
 
     @Override
@@ -181,7 +187,7 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
     }
 
     public void removeItemAtPosition(int position) {
-        bookingList.remove(position);
+        allList.remove(bookingList.remove(position));
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, bookingList.size());
     }

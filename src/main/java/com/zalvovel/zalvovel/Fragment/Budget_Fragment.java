@@ -356,6 +356,10 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
     }
 
     private void add_budget() {
+        // Each new budget starts with no category or type, whatever the previous dialog chose.
+        textFromItemClick = "";
+        catId = "";
+        textFromRB = "";
         alertDialog_add = new Dialog(getActivity(), R.style.AlertDialogCustom);
         alertDialog_add.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog_add.setContentView(R.layout.add_budget_layout);
@@ -513,7 +517,6 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         // Type "1" sends the plain amount. Type "2" sends the every-few-months fields: the month
         // count as everyFewMonths and the spend amount as amount. Type "3" sends the amount plus
         // the checkbox as "1" or "0".
-        // Only the store calls carry monthTypes; the update calls do not.
         if (textFromRB.equalsIgnoreCase("1")) {
             //callAPI 1
             objlogin = restInterface.budgetsstore1(user_id, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, monthTypes);
@@ -579,13 +582,13 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
         if (textFromRB.equalsIgnoreCase("1")) {
             //callAPI 1
-            objlogin = restInterface.updatebudget1(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB);
+            objlogin = restInterface.updatebudget1(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("2")) {
             //callAPI2
-            objlogin = restInterface.updatebudget2(user_id, bid, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB);
+            objlogin = restInterface.updatebudget2(user_id, bid, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("3")) {
             //callAPI3
-            objlogin = restInterface.updatebudget3(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check));
+            objlogin = restInterface.updatebudget3(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check), monthTypes);
         }
 
         objlogin.enqueue(new Callback<ResponseBody>() {

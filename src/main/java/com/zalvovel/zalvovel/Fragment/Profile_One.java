@@ -122,6 +122,10 @@ public class Profile_One extends Fragment
             check_male.setChecked(false);
             check_female.setChecked(true);
             check_other.setChecked(false);
+        } else if (gender.matches("other")) {
+            check_male.setChecked(false);
+            check_female.setChecked(false);
+            check_other.setChecked(true);
         } else {
             check_male.setChecked(false);
             check_female.setChecked(false);

@@ -571,7 +571,8 @@ public interface SendAPI {
                                      @Header("accessToken") String accessToken,
                                      @Query("catID") String catID,
                                      @Query("amount") String amount,
-                                     @Query("monthType") String monthType);
+                                     @Query("monthType") String monthType,
+                                     @Query("monthTypes") String monthTypes);
 
     //Monthtype
 
@@ -602,7 +603,8 @@ public interface SendAPI {
                                      @Query("catID") String catID,
                                      @Query("everyFewMonths") String everyFewMonths,
                                      @Query("amount") String amount,
-                                     @Query("monthType") String monthType);
+                                     @Query("monthType") String monthType,
+                                     @Query("monthTypes") String monthTypes);
 
 
     //UpdateBudget with leftover amount
@@ -615,7 +617,8 @@ public interface SendAPI {
                                      @Query("catID") String catID,
                                      @Query("amount") String amount,
                                      @Query("monthType") String monthType,
-                                     @Query("leftoverAmount") String leftoverAmount);
+                                     @Query("leftoverAmount") String leftoverAmount,
+                                     @Query("monthTypes") String monthTypes);
 
     //countries
 
