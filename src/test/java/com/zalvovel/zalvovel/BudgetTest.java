@@ -108,8 +108,9 @@ public class BudgetTest extends AppTest {
         tapMonth(budget, MONTH);
         settle();
         assertEquals("Delete\nRent\n$0 of $90\nExpected $90\n", rows(budget));
-        assertEquals("3", stored(budget).getString("everyFewMonths"));
-        assertEquals("2", stored(budget).getString("monthTypes"));
+        JSONObject saved = stored(budget);
+        assertEquals("3", saved.getString("everyFewMonths"));
+        assertEquals("2", saved.getString("monthTypes"));
     }
 
     @Test
@@ -162,7 +163,8 @@ public class BudgetTest extends AppTest {
         settle();
         ok("Budget updated");
         assertEquals("Delete\nRent\n$0 of $70\nExpected $70\n", rows(budget));
-        assertEquals("0 1", stored(budget).getString("leftoverAmount") + " " + stored(budget).getString("monthTypes"));
+        JSONObject saved = stored(budget);
+        assertEquals("0 1", saved.getString("leftoverAmount") + " " + saved.getString("monthTypes"));
     }
 
     @Test
