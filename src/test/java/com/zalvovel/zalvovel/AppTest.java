@@ -48,6 +48,21 @@ public abstract class AppTest {
         Utils.Base_Url = "http://localhost:" + server.port() + "/";
     }
 
+    /** Points the app at a port on this machine that nothing listens on, so that its calls from now on fail as they do
+     *  with no network (the next test starts on the server again). */
+    protected static void goOffline() throws Exception {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            Utils.Base_Url = "http://localhost:" + free.getLocalPort() + "/";
+        }
+    }
+
+    /** Whether the dialog shown last (a progress dialog, say) is still up. */
+    protected static boolean dialogShowing() {
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
     /** Idles the main looper, so that replies reach the screen, until the condition holds (half a minute at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
