@@ -51,6 +51,8 @@ public class StandInServer {
 
     /** packagesettings (EnabledSubscription, tokenization_key), loaded from the data file; tests may change it. */
     public final Map<String, String> settings = new ConcurrentHashMap<String, String>();
+    /** The access log: the method and address (path and query) of each request served, in order. */
+    public final List<String> accessLog = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     final JsonObject data;
     final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -107,6 +109,7 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         Req r = new Req(ex);
         String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8", body;
         try {

@@ -63,6 +63,22 @@ public abstract class AppTest {
         return dialog != null && dialog.isShowing();
     }
 
+    /** Whether a progress ("Please wait...") dialog is still up. */
+    protected static boolean waiting() {
+        shadowOf(getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The requests that the server has served since the given count of its access log, one line each. */
+    protected static String requestsSince(int mark) {
+        return String.join("\n", server.accessLog.subList(mark, server.accessLog.size()));
+    }
+
     /** Idles the main looper, so that replies reach the screen, until the condition holds (half a minute at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

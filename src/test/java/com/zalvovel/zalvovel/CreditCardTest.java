@@ -28,6 +28,7 @@ import static com.zalvovel.zalvovel.BankTest.opened;
 import static com.zalvovel.zalvovel.BankTest.rows;
 import static com.zalvovel.zalvovel.BankTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CreditCardTest extends AppTest {
@@ -70,8 +71,10 @@ public class CreditCardTest extends AppTest {
         }
         banks.setSelection(2);
         types.setSelection(1);
+        int mark = server.accessLog.size();
         click(add, R.id.btn_save);
         waitFor(add::isFinishing);
+        assertFalse(requestsSince(mark).contains("4111222233334444"));
         assertTrue(list.isFinishing());
 
         comeBack(main);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +51,21 @@ public class LoginTest extends AppTest {
         tryLogin(login, newUser(true), "wrong");
         waitFor(() -> dialogText().equals("Incorrect password."));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        goOffline();
+        tryLogin(login, "someone@example.com", "secret1");
+        waitFor(() -> dialogText().equals("Please make sure that you have a working internet connection."));
+        assertFalse(waiting());
     }
 
     @Test
     public void aGoodLoginOpensTheDrawerOfTwelveAndHomeOnItsOverviewTab() throws Exception {
-        MainActivity main = signIn(newUser(true));
+        String email = newUser(true);
+        int mark = server.accessLog.size();
+        MainActivity main = signIn(email);
+        assertFalse(requestsSince(mark), requestsSince(mark).contains("secret1"));
+        assertFalse(main.getSharedPreferences("LOGIN", 0).getAll().toString().contains("secret1"));
+        assertFalse(main.getSharedPreferences("USER_INFO", 0).getAll().toString().contains("secret1"));
         DuoMenuView menu = (DuoMenuView) MainActivity.mDuoDrawerLayout.getMenuView();
         assertEquals(12, ((ViewGroup) menu.getChildAt(0)).getChildCount());
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zalvovel.zalvovel.Fragment.Profile_One;
 import com.zalvovel.zalvovel.activity.MainActivity;
 
 import org.junit.Test;
@@ -52,8 +54,11 @@ public class ProfileTest extends AppTest {
         assertEquals("Please, Enter Password and Confirm Password Should Match", ShadowToast.getTextOfLatestToast());
 
         set(main, R.id.ed_cnf_password, "secret2");
+        int mark = server.accessLog.size();
         click(main, R.id.btn_submit);
         waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(requestsSince(mark), requestsSince(mark).contains("secret2"));
+        assertFalse(main.getSharedPreferences("USER_INFO", 0).getAll().toString().contains("secret2"));
         assertEquals(View.GONE, main.findViewById(R.id.btn_submit).getVisibility());
         assertFalse(main.findViewById(R.id.ed_first_name).isEnabled());
         assertEquals("Ann", text(main, R.id.ed_first_name));
@@ -62,6 +67,15 @@ public class ProfileTest extends AppTest {
         assertTrue(((RadioButton) reopened.findViewById(R.id.check_other)).isChecked());
         assertTrue(post("api/v1/login?email=" + email + "&password=secret2", null, RequestBody.create(null, new byte[0]))
                 .contains("\"first_name\":\"Ann\""));
+    }
+
+    /** The tabs live in the profile's own fragment manager, so they go with it (popped, replaced or recreated). */
+    @Test
+    public void theTabsBelongToTheProfileScreen() throws Exception {
+        MainActivity main = openProfile(newUser(true));
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(profile.getChildFragmentManager().findFragmentById(R.id.frame_container) instanceof Profile_One);
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof Profile_One));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.zalvovel.zalvovel.Utils.Utils;
 import com.zalvovel.zalvovel.activity.Login_Activity;
 import com.zalvovel.zalvovel.activity.Register_Activity;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,9 @@ public class RegisterTest extends AppTest {
     @Test
     public void successLeadsToLoginAndADuplicateIsRefused() throws Exception {
         String email = "new" + System.nanoTime() + "@example.com";
+        int mark = server.accessLog.size();
         Register_Activity register = registered(email);
+        assertFalse(requestsSince(mark), requestsSince(mark).contains("secret1"));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(Login_Activity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
@@ -53,6 +57,28 @@ public class RegisterTest extends AppTest {
         fillForm(again, email);
         submit(again);
         waitFor(() -> dialogText().equals("Email already exists"));
+    }
+
+    @Test
+    public void anErrorReplyOrNoNetworkClosesTheWaitAndSaysSo() throws Exception {
+        Register_Activity register = Robolectric.buildActivity(Register_Activity.class).setup().get();
+        fillForm(register, "new" + System.nanoTime() + "@example.com");
+        String server = Utils.Base_Url;
+        Utils.Base_Url = server + "missing/";
+        submit(register);
+        waitFor(() -> dialogText().equals("Not found"));
+        assertFalse(waiting());
+        goOffline();
+        submit(register);
+        waitFor(() -> dialogText().equals("Please make sure that you have a working internet connection."));
+        assertFalse(waiting());
+
+        Utils.Base_Url = server;
+        registered("new" + System.nanoTime() + "@example.com");
+        goOffline();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogText().equals("Please make sure that you have a working internet connection."));
+        assertFalse(waiting());
     }
 
     private static Register_Activity registered(String email) throws Exception {

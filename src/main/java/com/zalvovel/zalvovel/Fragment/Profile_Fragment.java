@@ -179,7 +179,7 @@ public class Profile_Fragment extends Fragment {
      * The same two fragment instances are reused on every tab switch.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.frame_container, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

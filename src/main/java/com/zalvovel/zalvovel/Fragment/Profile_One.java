@@ -327,7 +327,6 @@ public class Profile_One extends Fragment
                         edit_user.putString("first_name", jsonObject.optString("first_name"));
                         edit_user.putString("last_name", jsonObject.optString("last_name"));
                         edit_user.putString("bio", jsonObject.optString("bio"));
-                        edit_user.putString("password", ed_password.getText().toString().trim());
                         edit_user.putString("gender", jsonObject.optString("gender"));
                         edit_user.putString("dob", jsonObject.optString("dob"));
                         edit_user.putString("pic", jsonObject.optString("pic"));

@@ -202,7 +202,8 @@ public class Profile_Two extends Fragment
                     sp1.getString("first_name", ""), sp1.getString("last_name", ""), sp1.getString("bio", ""),
                     sp1.getString("dob", ""), sp1.getString("country", ""), sp1.getString("state", ""),
                     sp1.getString("city", ""), sp1.getString("address", ""), sp1.getString("postal", ""),
-                    sp1.getString("password", ""), sp1.getString("gender", ""), "identity", custom_file, null));
+                    RequestBody.create(MediaType.parse("text/plain"), sp1.getString("password", "")),
+                    sp1.getString("gender", ""), "identity", custom_file, null));
         }
         catch (Exception e)
         {

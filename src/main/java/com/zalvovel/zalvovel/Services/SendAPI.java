@@ -4,6 +4,7 @@ import com.zalvovel.zalvovel.Model.monthtype_api.MonthTypeModal;
 import com.zalvovel.zalvovel.Model.subscription_plans_api.SubscriptionPlans;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -23,9 +24,10 @@ public interface SendAPI {
     //---------------- Login Api ----------------//
 
     @Headers("apiKey:YOUR_API_KEY")
+    @FormUrlEncoded
     @POST("api/v1/login")
     Call<ResponseBody> getlogin(@Query("email") String email,
-                                @Query("password") String password,
+                                @Field("password") String password,
                                 @Query("deviceId") String deviceID,
                                 @Query("deviceType") String deviceType,
                                 @Query("deviceToken") String deviceToken);
@@ -40,9 +42,10 @@ public interface SendAPI {
     //---------------- Register Api ----------------//
 
     @Headers("apiKey:YOUR_API_KEY")
+    @FormUrlEncoded
     @POST("api/v1/register")
     Call<ResponseBody> register(@Query("email") String email,
-                                @Query("password") String password,
+                                @Field("password") String password,
                                 @Query("phone") String phone,
                                 @Query("deviceId") String deviceId,
                                 @Query("deviceType") String deviceType,
@@ -183,12 +186,13 @@ public interface SendAPI {
                                       @Query("city") String city,
                                       @Query("address") String address,
                                       @Query("postal") String postal,
-                                      @Query("password") String password,
+                                      @Part("password") RequestBody password,
                                       @Query("gender") String gender,
                                       @Query("document_type") String document_type,
                                       @Part MultipartBody.Part custom_file,
                                       @Part MultipartBody.Part profile_pic);
 
+    @FormUrlEncoded
     @POST("api/v1/update_profile/{user_id}")
     Call<ResponseBody> update_profile(@Path(value = "user_id", encoded = true) String user_id,
                                       @Header("apiKey") String apiKey,
@@ -203,7 +207,7 @@ public interface SendAPI {
                                       @Query("city") String city,
                                       @Query("address") String address,
                                       @Query("postal") String postal,
-                                      @Query("password") String password,
+                                      @Field("password") String password,
                                       @Query("gender") String gender);
 
 //BankAccount
@@ -258,12 +262,13 @@ public interface SendAPI {
                                   @Header("accessToken") String accessToken);
 
     //Store CreditCard
+    @FormUrlEncoded
     @POST("api/v1/storecreditcard/{user_id}")
     Call<ResponseBody> storecreditcard(@Path(value = "user_id", encoded = true) String user_id,
                                        @Header("apiKey") String apiKey,
                                        @Header("accessToken") String accessToken,
                                        @Query("NameOnCard") String NameOnCard,
-                                       @Query("CardNumber") String CardNumber,
+                                       @Field("CardNumber") String CardNumber,
                                        @Query("BankId") String BankId,
                                        @Query("cardType") String cardType,
                                        @Query("Expiration_M") String Expiration_M,
@@ -272,13 +277,14 @@ public interface SendAPI {
                                        @Query("availableBalance") String availableBalance,
                                        @Query("userId") String userId);
 
+    @FormUrlEncoded
     @POST("api/v1/updatecreditcard/{user_id}/{id}")
     Call<ResponseBody> updatecreditcard(@Path(value = "user_id", encoded = true) String user_id,
                                         @Path(value = "id", encoded = true) String id,
                                         @Header("apiKey") String apiKey,
                                         @Header("accessToken") String accessToken,
                                         @Query("NameOnCard") String NameOnCard,
-                                        @Query("CardNumber") String CardNumber,
+                                        @Field("CardNumber") String CardNumber,
                                         @Query("BankId") String BankId,
                                         @Query("cardType") String cardType,
                                         @Query("Expiration_M") String Expiration_M,

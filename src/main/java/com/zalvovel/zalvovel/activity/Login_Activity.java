@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Login_Activity extends AppCompatActivity implements View.OnClickListener {
 
@@ -164,7 +168,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
 
                // Offline: accept only the credentials saved from the last successful login
                if(is_login){
-                    if (semail.equals(email.getText().toString().trim()) && spassword.equals(password.getText().toString().trim())) {
+                    if (semail.equals(email.getText().toString().trim()) && spassword.equals(passwordHash(semail, password.getText().toString().trim()))) {
 
                         showToast(Login_Activity.this, "Success",1);
 
@@ -255,7 +259,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
                             SharedPreferences.Editor edit = sp.edit();
                             edit.putString("id", jsonObject1.optString("id"));
                             edit.putString("email", Login_Activity.this.email.getText().toString().trim());
-                            edit.putString("password", password.getText().toString().trim());
+                            edit.putString("password", passwordHash(Login_Activity.this.email.getText().toString().trim(), password.getText().toString().trim()));
                             edit.putString("accessToken",jsonObject1.optString("accessToken") );
                             edit.putBoolean("is_login",true);
                             edit.apply();
@@ -271,7 +275,6 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
                             } else {
                                 editUserInfo.putString("bio", jsonObject1.optString("bio"));
                             }
-                            editUserInfo.putString("password", Login_Activity.this.password.getText().toString().trim());
 
                             if(jsonObject1.isNull("gender")) {
                                 editUserInfo.putString("gender", "");
@@ -398,8 +401,21 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                showToast(Login_Activity.this, "Please make sure that you have a working internet connection.",1);
             }
         });
+    }
+
+    /** What the login keeps in place of the password: a PBKDF2 key of it, salted with the e-mail address, enough to
+     *  check an offline login without storing the password itself. */
+    private static String passwordHash(String email, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), email.getBytes("UTF-8"), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public static void showToast(Context context, String message, int duration ) {
@@ -474,6 +490,8 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Log.e("inspeclogff", "API-errore-"+t.getMessage());
+                            pd.dismiss();
+                            tv_warningf.setText("Please make sure that you have a working internet connection.");
                         }
                     });
 

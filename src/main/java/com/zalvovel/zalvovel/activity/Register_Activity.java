@@ -224,9 +224,8 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
                 String main_responce = null;
 
                 try {
-                    // Retrofit gives a null body for non-2xx replies. The resulting exception is
-                    // caught by the outer catch.
-                    main_responce = response.body().string();
+                    // Retrofit gives a null body for non-2xx replies; their message is in the error body.
+                    main_responce = (response.isSuccessful() ? response.body() : response.errorBody()).string();
                     JSONObject object = new JSONObject(main_responce);
 
                     Log.e("Register_response", "status " + object.optString("status"));
@@ -271,6 +270,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
 
                 } catch (Exception e) {
                     e.getLocalizedMessage();
+                    pd.dismiss();
                 }
             }
 
@@ -278,6 +278,8 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                showToast2(Register_Activity.this, "Please make sure that you have a working internet connection.", 11);
             }
         });
     }
@@ -367,6 +369,8 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 Log.e("inspeclogff","API-errore-"+t.getMessage());
+                pd.dismiss();
+                showToast(Register_Activity.this, "Please make sure that you have a working internet connection.", api_token, user_id);
             }
         });
     }
