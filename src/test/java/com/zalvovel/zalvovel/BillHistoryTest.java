@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalvovel.zalvovel.activity.Bill_History;
 import com.zalvovel.zalvovel.activity.MainActivity;
@@ -86,6 +87,46 @@ public class BillHistoryTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(history::isFinishing);
         assertEquals("Bill deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Also: opened with no network, the edit is saved without the bill types. */
+    @Test
+    public void offlineEachHistoryActionEndsItsWait() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        String bill = bill(main, "Power", "40", LocalDate.now().toString(), "monthly");
+        BillsTest.payToday(main, bill, "40", account(main, "500"));
+        Intent intent = new Intent(main, Bill_History.class).putExtra("history_id", bill);
+        View screen = Robolectric.buildActivity(Bill_History.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("Payment history\n$40.00"));
+        goOffline();
+        Runnable[] actions = {() -> row(screen, 0).findViewById(R.id.btn_paid).performClick(), () -> {
+            screen.findViewById(R.id.mark_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        }, () -> {
+            screen.findViewById(R.id.iv_setting).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        }, () -> {
+            screen.findViewById(R.id.iv_setting).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }};
+        for (Runnable action : actions) {
+            action.run();
+            waitFor(() -> !dialogShowing());
+        }
+
+        ShadowDialog.reset();
+        View offline = Robolectric.buildActivity(Bill_History.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        offline.findViewById(R.id.iv_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ed_bill_name)).setText("Power");
+        ((EditText) edit.findViewById(R.id.ed_amount_due)).setText("40");
+        ((TextView) edit.findViewById(R.id.ed_date)).setText(LocalDate.now().toString());
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> !dialogShowing());
     }
 
     @Test

@@ -194,6 +194,42 @@ public class BillsTest extends AppTest {
         assertEquals(2, banks.getAdapter().getCount());
     }
 
+    /** Also: a reload that fails leaves no rows of bills it no longer holds. */
+    @Test
+    public void offlineEachBillActionEndsItsWaitWithTheNetworkMessage() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        bill(main, "Rent", "900", LocalDate.now().toString(), "once");
+        View bills = openBills(main);
+        waitFor(() -> texts(bills).contains("Rent"));
+        goOffline();
+        Runnable[] actions = {() -> {
+            bills.findViewById(R.id.ivAdd).performClick();
+            Dialog add = ShadowDialog.getLatestDialog();
+            ((EditText) add.findViewById(R.id.ed_bill_name)).setText("Gas");
+            ((EditText) add.findViewById(R.id.ed_amount_due)).setText("9");
+            ((TextView) add.findViewById(R.id.ed_date)).setText(LocalDate.now().toString());
+            add.findViewById(R.id.tv_save).performClick();
+        }, () -> {
+            row(bills, 0).findViewById(R.id.iv_setting).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        }, () -> {
+            row(bills, 0).findViewById(R.id.iv_setting).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }, () -> {
+            row(bills, 0).findViewById(R.id.mark_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        }, () -> tap(bills.findViewById(R.id.rvList_month), 0)};
+        for (Runnable action : actions) {
+            ShadowToast.reset();
+            action.run();
+            waitFor(() -> !dialogShowing());
+            assertEquals("Please make sure that you have a working internet connection.", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(texts(bills).contains("Rent"));
+    }
+
     private static void chooseJanuaryOf(View bills, int year) throws Exception {
         Spinner years = bills.findViewById(R.id.spin_year);
         years.setSelection(years.getCount() - 1 - (LocalDate.now().getYear() - year));

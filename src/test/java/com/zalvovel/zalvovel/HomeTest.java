@@ -56,6 +56,12 @@ public class HomeTest extends AppTest {
         BillsTest.row(alerts, 0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Bill_History.class.getName() + " " + power, next.getComponent().getClassName() + " " + next.getStringExtra("history_id"));
+
+        goOffline();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_item1);
+        waitFor(() -> !dialogShowing());
+        View offline = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        assertEquals("Alerts\nNo alerts\n hidden", texts(offline) + (count.getVisibility() == View.VISIBLE ? " visible" : " hidden"));
     }
 
     @Test

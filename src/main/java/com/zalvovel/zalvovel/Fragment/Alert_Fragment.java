@@ -100,15 +100,15 @@ public class Alert_Fragment extends Fragment {
         rvList.setAdapter(alertAdapter);
     }
     /**
-     * R.id.drawer must be a DuoDrawerLayout in the host activity. If the start side is already
-     * open, this opens the end side rather than closing.
+     * R.id.drawer must be a DuoDrawerLayout in the host activity. If the drawer is already open,
+     * this closes it.
      */
     private void drawer() {
         DuoDrawerLayout mDuoLayout;
         mDuoLayout = getActivity().findViewById(R.id.drawer);
         final boolean isOpen = mDuoLayout.isDrawerOpen(Gravity.START);
         if (isOpen) {
-            mDuoLayout.openDrawer(Gravity.END);
+            mDuoLayout.closeDrawer();
         } else {
             mDuoLayout.openDrawer(Gravity.START);
         }
@@ -248,6 +248,10 @@ public class Alert_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                rl_no_alert.setVisibility(View.VISIBLE);
+                rl_alerts.setVisibility(View.GONE);
+                ContentFragment.tv_count.setVisibility(View.GONE);
             }
         });
     }

@@ -524,7 +524,7 @@ public class Bill_Fragment extends Fragment {
                     showToast(getActivity(), "Please select date");
 
                 } else {
-                    call_add_bill(ed_bill_name.getText().toString(), spin_type_of_bill.getSelectedItem().toString(), ed_amount_due.getText().toString(), ed_date.getText().toString(), pass_how_name);
+                    call_add_bill(ed_bill_name.getText().toString(), spin_type_of_bill.getSelectedItem() == null ? "" : spin_type_of_bill.getSelectedItem().toString(), ed_amount_due.getText().toString(), ed_date.getText().toString(), pass_how_name);
                     // Closes the dialog as soon as the request is queued. The success callback
                     // cancels it again.
                     alertDialog_add_bill.cancel();
@@ -614,6 +614,12 @@ public class Bill_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                bookingList.clear();
+                budgetsDetailsAdapter.notifyDataSetChanged();
+                if (isAdded()) {
+                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                }
             }
         });
 
@@ -660,7 +666,7 @@ public class Bill_Fragment extends Fragment {
 
         DuoDrawerLayout drawer = getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         } else {
 
             drawer.openDrawer(GravityCompat.START);
@@ -776,7 +782,7 @@ public class Bill_Fragment extends Fragment {
                             }
                         } else {
                             showToast(getContext(), jsonObject.optString("message"));
-                            bookingList.clear();
+                            bankName_spinner.clear();
                         }
 
                     } catch (Exception ex) {
@@ -851,7 +857,7 @@ public class Bill_Fragment extends Fragment {
                             }
                         } else {
                             showToast(getContext(), jsonObject.optString("message"));
-                            bookingList.clear();
+                            cardName_spinner.clear();
                         }
 
                     } catch (Exception ex) {
@@ -1244,7 +1250,7 @@ public class Bill_Fragment extends Fragment {
 
                     // Sends the shared pass_how_name, which this dialog's how-often listener
                     // refreshes whenever its spinner reports a selection.
-                    call_update_bill(id, ed_bill_name.getText().toString(), spin_type_of_bill.getSelectedItem().toString(), ed_amount_due.getText().toString(), ed_date.getText().toString(), pass_how_name);
+                    call_update_bill(id, ed_bill_name.getText().toString(), spin_type_of_bill.getSelectedItem() == null ? type_of_bill : spin_type_of_bill.getSelectedItem().toString(), ed_amount_due.getText().toString(), ed_date.getText().toString(), pass_how_name);
 
 
                     alertDialogedit.cancel();
@@ -1490,6 +1496,10 @@ public class Bill_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                if (isAdded()) {
+                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                }
             }
         });
 
@@ -1567,6 +1577,10 @@ public class Bill_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                if (isAdded()) {
+                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                }
             }
         });
 
@@ -1632,6 +1646,10 @@ public class Bill_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                if (isAdded()) {
+                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                }
             }
         });
 
@@ -1691,6 +1709,10 @@ public class Bill_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                if (isAdded()) {
+                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                }
             }
         });
     }

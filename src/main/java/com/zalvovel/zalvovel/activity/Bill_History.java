@@ -339,6 +339,11 @@ public class Bill_History extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff","API-errore-"+t.getMessage());
+                try{
+                    pd.dismiss();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -555,6 +560,11 @@ public class Bill_History extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff","API-errore-"+t.getMessage());
+                try{
+                    pd.dismiss();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -618,6 +628,11 @@ public class Bill_History extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff","API-errore-"+t.getMessage());
+                try{
+                    pd.dismiss();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -719,10 +734,10 @@ public class Bill_History extends AppCompatActivity {
                 }else if(ed_date.getText().toString().length()==0) {
                     showToast(Bill_History.this, "Please select date");
                 }else {
-                    // The bill type is sent as the selected item's string form, while how-often is
-                    // sent as the stored id. The edit dialog closes at once, before the server
+                    // The bill type is sent as the selected item's string form (the bill's own
+                    // type while no types have loaded), while how-often is sent as the stored id. The edit dialog closes at once, before the server
                     // replies.
-                    call_update_bill(id,ed_bill_name.getText().toString(),spin_type_of_bill.getSelectedItem().toString(),ed_amount_due.getText().toString(),
+                    call_update_bill(id,ed_bill_name.getText().toString(),spin_type_of_bill.getSelectedItem()==null?type_of_bill:spin_type_of_bill.getSelectedItem().toString(),ed_amount_due.getText().toString(),
                             ed_date.getText().toString(),pass_how_name);
                  alertDialogedit.cancel();
                 }
@@ -949,6 +964,11 @@ public class Bill_History extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff","API-errore-"+t.getMessage());
+                try{
+                    pd.dismiss();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -991,7 +1011,7 @@ public class Bill_History extends AppCompatActivity {
                         }
                     }else {
                         showToast(Bill_History.this,jsonObject.optString("message"));
-                        bookingList.clear();
+                        bankName_spinner.clear();
 
                     }
                 }catch (Exception e){
@@ -1065,7 +1085,7 @@ public class Bill_History extends AppCompatActivity {
                         }
                     }else {
                         showToast(Bill_History.this,jsonObject.optString("message"));
-                        bookingList.clear();
+                        cardName_spinner.clear();
 
                     }
                 }catch (Exception e){
@@ -1140,6 +1160,11 @@ public class Bill_History extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff","API-errore-"+t.getMessage());
+                try{
+                    pd.dismiss();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
 
             }
         });
