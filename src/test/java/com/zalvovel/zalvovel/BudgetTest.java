@@ -76,6 +76,8 @@ public class BudgetTest extends AppTest {
         save(add, "Please enter amount.");
         ((TextView) add.findViewById(R.id.ed_amount)).setText("40");
         save(add, "Please select category.");
+        choose(add, "Housing", "Rent & Mortgage", "Rent").findViewById(R.id.tv_cancel).performClick();
+        save(add, "Please select category.");
 
         pick(add, "Housing", "Rent & Mortgage", "Rent");
         assertEquals("Rent", text(add.getWindow().getDecorView(), R.id.spin_ad_dryer_type));
@@ -187,6 +189,40 @@ public class BudgetTest extends AppTest {
         assertNull(stored(budget));
     }
 
+    @Test
+    public void offlineSavingDeletingAndReloadingCloseTheProgressAndSaySo() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        seed(main, "catID=111&amount=250&monthType=1&monthTypes=1");
+        Budget_Fragment budget = open(main);
+        budget.getView().findViewById(R.id.ivAdd).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.ed_amount)).setText("40");
+        pick(add, "Transportation", "Car", "Fuel");
+        goOffline();
+        add.findViewById(R.id.tv_save).performClick();
+        settle();
+        assertEquals("Please make sure that you have a working internet connection.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        swipe(budget);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        settle();
+        assertEquals("Please make sure that you have a working internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, budget.getView().findViewById(R.id.view_foreground).getTranslationX(), 0);
+        tapMonth(budget, MONTH);
+        settle();
+    }
+
+    @Test
+    public void anEditorDueAfterTheScreenIsLeftDoesNotOpen() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        seed(main, "catID=111&amount=250&monthType=1&monthTypes=1");
+        Budget_Fragment budget = open(main);
+        budget.getView().findViewById(R.id.iv_edit).performClick();
+        main.onBackPressed();
+        assertNull(afterDelay().findViewById(R.id.tv_save));
+    }
+
     /** The first budget that the server lists for the current month, or null when it lists none. */
     private static JSONObject stored(Budget_Fragment budget) throws Exception {
         SharedPreferences sp = budget.getActivity().getSharedPreferences("LOGIN", 0);
@@ -248,17 +284,23 @@ public class BudgetTest extends AppTest {
 
     /** Opens the category picker from a budget dialog, taps each name in turn down the tree, and saves the pick. */
     private static void pick(Dialog dialog, String... names) throws Exception {
+        Dialog picker = choose(dialog, names);
+        // Save keeps the picker open until the month types of the pick have come.
+        waitFor(() -> {
+            picker.findViewById(R.id.tv_save).performClick();
+            return !picker.isShowing();
+        });
+    }
+
+    /** Opens the category picker from a budget dialog and taps each name in turn down the tree; returns the picker. */
+    private static Dialog choose(Dialog dialog, String... names) {
         dialog.findViewById(R.id.spin_ad_dryer_type).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         for (String name : names) {
             shadowOf(getMainLooper()).idle();
             find(picker.getWindow().getDecorView(), name).performClick();
         }
-        // Save keeps the picker open until the month types of the pick have come.
-        waitFor(() -> {
-            picker.findViewById(R.id.tv_save).performClick();
-            return !picker.isShowing();
-        });
+        return picker;
     }
 
     private static View find(View view, String text) {

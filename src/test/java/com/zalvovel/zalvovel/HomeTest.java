@@ -11,12 +11,15 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.zalvovel.zalvovel.Fragment.Bill_Fragment;
+import com.zalvovel.zalvovel.Fragment.Overview_Fragment;
 import com.zalvovel.zalvovel.activity.Bill_History;
 import com.zalvovel.zalvovel.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -88,6 +91,19 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.rl_view_all).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Bill_Fragment);
+    }
+
+    @Test
+    public void backOnHomeLeavesTheAppAndARedirectFromANotificationShowsNoProgress() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof Overview_Fragment);
+
+        MainActivity redirect = Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class).putExtra("history_id", "7")).create().get();
+        assertTrue(redirect.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -109,6 +109,30 @@ public class InvestmentTest extends AppTest {
         assertFalse(texts(list.getView()).contains("Gold"));
     }
 
+    @Test
+    public void offlineADeleteAndAReloadCloseTheProgressAndSaySo() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        for (int i = 0; i < 6; i++) {
+            store(main, "investmentstore/{id}?catid=2&amount_invested=40&timeframe=1&how_long_time=Months&return_on_investment=2&percentage_return=5");
+        }
+        Fragment list = open(main, 3);
+        waitFor(() -> rows(list) == 6);
+        goOffline();
+        row(list, 0).findViewById(R.id.ll_delete).performClick();
+        confirm("Are you sure you want to delete this investments");
+        waitFor(() -> !dialogShowing());
+        assertEquals("Please make sure that you have a working internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, rows(list));
+
+        ShadowToast.reset();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ((RecyclerView) list.getView().findViewById(R.id.rvList)).scrollBy(0, 5000);
+        waitFor(() -> !dialogShowing());
+        assertEquals("Please make sure that you have a working internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.rl_no_bank).getVisibility());
+    }
+
     /** Taps a drawer entry and returns the fragment it shows. */
     static Fragment open(MainActivity main, int position) {
         main.onOptionClicked(position, null);

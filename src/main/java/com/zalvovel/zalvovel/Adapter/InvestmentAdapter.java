@@ -40,8 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.MyViewHolder> {
  Context context;
     /**
-     * Holds the row position of the most recent delete tap. The server reply reads it, so only one
-     * pending delete is tracked at a time; a later tap overwrites it.
+     * Holds the row position of the most recent delete tap, read when the delete is confirmed.
      */
     int position_delete;
     private ArrayList<Investment_Data> allList, bookingList;
@@ -188,7 +187,8 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
 
     private void call_delete_investment(String id) {
         // The progress dialog is shown before the request is queued and is dismissed on every path
-        // through onResponse; onFailure only logs.
+        // through onResponse and in onFailure. The row confirmed here is the one the reply removes.
+        final Investment_Data deleted=bookingList.get(position_delete);
         final ProgressDialog pd=new ProgressDialog(context, 0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -222,7 +222,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                         // the else branch.
                         if(data.optString("status").matches("200")){
                             pd.dismiss();
-                            removeItemAtPosition(position_delete);
+                            if(bookingList.contains(deleted)) removeItemAtPosition(bookingList.indexOf(deleted));
                             Toast.makeText(context,data.optString("message"), Toast.LENGTH_SHORT).show();
                         }else {
                             pd.dismiss();
@@ -241,6 +241,8 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                Toast.makeText(context, "Please make sure that you have a working internet connection.", Toast.LENGTH_SHORT).show();
             }
         });
     }

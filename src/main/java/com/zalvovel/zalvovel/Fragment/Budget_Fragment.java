@@ -131,6 +131,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
     LinkedHashMap<String, String[]> categories3_final = new LinkedHashMap<>();
     List<LinkedHashMap<String, String[]>> data = new ArrayList<>();
     MonthTypeModal mtm;
+    // True while a month type request is on its way; the editor waits for it.
+    boolean monthTypePending;
     RadioButton rbCheckYou, rbCheckUs;
     String formattedDate;
     JSONArray jsonArray;
@@ -449,9 +451,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
                 Boolean flagValidationChecked = true;
 
-                // Type "2" requires both the spend amount and the month count. Types "1" and "3",
-                // or no type at all, require the amount and a chosen category. Any other id passes
-                // without checks.
+                // Type "2" requires both the spend amount and the month count. Any other type, or
+                // no type at all, requires the amount and a chosen category with type "1" or "3".
                 if (textFromRB.equalsIgnoreCase("2")) {
                     if (TextUtils.isEmpty(etAmount.getText().toString().trim())) {
 
@@ -465,12 +466,12 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                         cs.showMessage("Please enter month.", getActivity(), 1, "Empty fields");
                         flagValidationChecked = false;
                     }
-                } else if (textFromRB.equalsIgnoreCase("1") || textFromRB.equalsIgnoreCase("3") || TextUtils.isEmpty(textFromRB)) {
+                } else {
                     if (TextUtils.isEmpty(ed_amount.getText().toString())) {
                         Constants cs = new Constants(getActivity());
                         cs.showMessage("Please enter amount.", getActivity(), 1, "Empty fields");
                         flagValidationChecked = false;
-                    } else if (TextUtils.isEmpty(textFromItemClick)) {
+                    } else if (TextUtils.isEmpty(textFromItemClick) || !textFromRB.matches("[13]")) {
 
                         Constants cs = new Constants(getActivity());
                         cs.showMessage("Please select category.", getActivity(), 1, "Empty fields");
@@ -561,6 +562,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                if (isAdded()) showToast(getActivity(), "Please make sure that you have a working internet connection.");
             }
         });
     }
@@ -622,6 +625,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                if (isAdded()) showToast(getActivity(), "Please make sure that you have a working internet connection.");
             }
         });
     }
@@ -809,12 +814,12 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                         cs.showMessage("Please enter month.", getActivity(), 1, "Empty fields");
                         flagValidationChecked = false;
                     }
-                } else if (textFromRB.equalsIgnoreCase("1") || textFromRB.equalsIgnoreCase("3") || TextUtils.isEmpty(textFromRB)) {
+                } else {
                     if (TextUtils.isEmpty(ed_amount.getText().toString())) {
                         Constants cs = new Constants(getActivity());
                         cs.showMessage("Please enter amount.", getActivity(), 1, "Empty fields");
                         flagValidationChecked = false;
-                    } else if (TextUtils.isEmpty(textFromItemClick)) {
+                    } else if (TextUtils.isEmpty(textFromItemClick) || !textFromRB.matches("[13]")) {
 
                         Constants cs = new Constants(getActivity());
                         cs.showMessage("Please select category.", getActivity(), 1, "Empty fields");
@@ -1002,10 +1007,16 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             public void onClick(View v) {
                 b.dismiss();
                 alertDialog_add.dismiss();
-                // give the month type request time to finish before opening the editor
+                // give the month type request time to finish before opening the editor, waiting on
+                // while it is still pending; nothing opens once the screen is gone
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
+                        if (monthTypePending) {
+                            new Handler().postDelayed(this, 500);
+                            return;
+                        }
                         // pos is the list index passed as text and parsed back here. It must still
                         // point at the same budget when the delayed call runs.
                         update_budget(Integer.parseInt(pos), bid);
@@ -1147,6 +1158,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
     /*-------Get budgets list method-----------*/
     private void callbudgetslistmethod(String month, String string_year) {
         // Callers clear bookingList before calling. Every caller passes the month as two digits.
+        budgetsDetailsAdapter.notifyDataSetChanged();
         final ProgressDialog pd = new ProgressDialog(getActivity(), 0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -1203,6 +1215,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
             }
         });
     }
@@ -1238,12 +1251,12 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
     /**
      * The drawer belongs to the host activity under R.id.drawer. If the start drawer is already
-     * open, the end drawer is opened.
+     * open, it is closed.
      */
     private void drawer() {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         } else {
             drawer.openDrawer(Gravity.START);
         }
@@ -1316,9 +1329,11 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
         Call<MonthTypeModal> objlogin = restInterface.monthtype(id, "YOUR_APP_KEY", accessToken);
+        monthTypePending = true;
         objlogin.enqueue(new Callback<MonthTypeModal>() {
             @Override
             public void onResponse(Call<MonthTypeModal> call, Response<MonthTypeModal> response) {
+                monthTypePending = false;
                 try {
 
                     // mtm changes only on HTTP 200. Any other reply or a failure leaves the
@@ -1342,6 +1357,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             @Override
             public void onFailure(Call<MonthTypeModal> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                monthTypePending = false;
                 if (showProgress) {
                     pd.dismiss();
                 }
@@ -1459,6 +1475,9 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                budgetsDetailsAdapter.notifyDataSetChanged();
+                if (isAdded()) showToast(getActivity(), "Please make sure that you have a working internet connection.");
             }
         });
     }
@@ -1518,10 +1537,16 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                     textFromItemClick = bookingList.get(position).getName();
                     getCatType(true);
 
-                    // give the month type request time to finish before opening the editor
+                    // give the month type request time to finish before opening the editor, waiting
+                    // on while it is still pending; nothing opens once the screen is gone
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
+                            if (monthTypePending) {
+                                new Handler().postDelayed(this, 500);
+                                return;
+                            }
                             update_budget(position, bookingList.get(position).getId());
                         }
                     }, 3000);

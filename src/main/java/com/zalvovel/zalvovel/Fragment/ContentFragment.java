@@ -148,14 +148,12 @@ public class ContentFragment extends Fragment {
             else{
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_layout, Overview_Fragment.newInstance());
-                transaction.addToBackStack(null);
                 transaction.commit();
             }
         }
         else{
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.frame_layout, Overview_Fragment.newInstance());
-            transaction.addToBackStack(null);
             transaction.commit();
         }
 

@@ -125,7 +125,7 @@ public class Credit_Score extends Fragment{
     private void drawer() {
         DuoDrawerLayout drawer= (DuoDrawerLayout)getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START))
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         else drawer.openDrawer(Gravity.START);
     }
 
@@ -161,8 +161,9 @@ public class Credit_Score extends Fragment{
                 try {
                     if(jsonObject.optString("status").matches("200")){
                         JSONObject jsonObject_data = jsonObject.getJSONObject("data");
-                        // The score is cached before the redraw, so the next onCreateView shows it
-                        // even if the redraw fails.
+                        // A score that is not a whole number throws here, before it is cached, and
+                        // ends in the catch below. A valid score is cached before the redraw.
+                        if (!TextUtils.isEmpty(jsonObject_data.optString("credit_score"))) Integer.valueOf(jsonObject_data.optString("credit_score"));
                         SharedPreferences sp_user = getActivity().getSharedPreferences("USER_INFO", 0);
                         SharedPreferences.Editor edit_user = sp_user.edit();
                         // A missing "credit_score" is stored as "", and the next view then shows

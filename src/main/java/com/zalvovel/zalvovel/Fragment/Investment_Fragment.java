@@ -157,7 +157,7 @@ public class Investment_Fragment extends Fragment {
     private void drawer() {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         } else {
             drawer.openDrawer(Gravity.START);
         }
@@ -173,12 +173,13 @@ public class Investment_Fragment extends Fragment {
         super.onResume();
         if (bookingList.size() != 0) {
             bookingList.clear();
+            alertAdapter.notifyDataSetChanged();
         }
         callinvestmentlistmethod();
     }
 
     private void callinvestmentlistmethod() {
-        // Every onResponse path dismisses this dialog.
+        // Every onResponse path and onFailure dismiss this dialog.
         final ProgressDialog pd = new ProgressDialog(getActivity(), 0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -252,6 +253,10 @@ public class Investment_Fragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                rl_no_bank.setVisibility(View.VISIBLE);
+                rl_bank_viw.setVisibility(View.GONE);
+                if (isAdded()) showToast(getContext(), "Please make sure that you have a working internet connection.");
             }
         });
 

@@ -99,6 +99,7 @@ public class Networth_Fragment extends Fragment {
         // Add_Networth would duplicate every entry.
         if (bookingList.size() != 0) {
             bookingList.clear();
+            alertAdapter.notifyDataSetChanged();
         }
         call_networth_listmethod();
     }
@@ -167,12 +168,12 @@ public class Networth_Fragment extends Fragment {
 
 
     /**
-     * With the start drawer open, a tap opens the END drawer rather than closing the start one.
+     * With the start drawer open, a tap closes it; otherwise it opens.
      */
     private void drawer() {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         } else {
             drawer.openDrawer(Gravity.START);
         }

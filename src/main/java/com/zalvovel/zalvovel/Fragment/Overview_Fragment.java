@@ -151,11 +151,11 @@ public class Overview_Fragment extends Fragment {
 
     }
 
-    // Opens the end drawer when the start drawer is already open, otherwise the start drawer
+    // Closes the start drawer when it is already open, otherwise opens it
     private void drawer() {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
 
         } else {
             drawer.openDrawer(Gravity.START);
@@ -335,18 +335,20 @@ public class Overview_Fragment extends Fragment {
     }
 
     /**
-     * Reads exactly spendingList items 0 to 3. Fewer than four items throws
-     * IndexOutOfBoundsException, and items past the fourth are ignored. Each per_spent must parse
-     * as a float or NumberFormatException is thrown. Both exceptions reach the inner catch in
-     * onResponse.
+     * Reads spendingList items 0 to 3, as many as there are; items past the fourth are ignored. An
+     * item whose per_spent does not parse as a float gets no slice, and the others keep their
+     * places.
      */
     public void AddValuesToPIEENTRY(){
         // Entry x-indexes 0 to 3 line up with the four labels and the four colors below, in the
         // same order.
-        entries.add(new BarEntry(Float.valueOf(spendingList.get(0).getPerSpent()), 0));
-        entries.add(new BarEntry(Float.valueOf(spendingList.get(1).getPerSpent()), 1));
-        entries.add(new BarEntry(Float.valueOf(spendingList.get(2).getPerSpent()), 2));
-        entries.add(new BarEntry(Float.valueOf(spendingList.get(3).getPerSpent()), 3));
+        for (int i = 0; i < spendingList.size() && i < 4; i++) {
+            try {
+                entries.add(new BarEntry(Float.valueOf(spendingList.get(i).getPerSpent()), i));
+            } catch (NumberFormatException e) {
+                e.getLocalizedMessage();
+            }
+        }
         // entries and PieEntryLabels are appended to here and never cleared; they are only created
         // fresh in initview. The labels are empty, so the slices carry no text.
         PieEntryLabels.add("");

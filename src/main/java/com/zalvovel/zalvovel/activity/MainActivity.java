@@ -245,7 +245,8 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
         final ProgressDialog pd = new ProgressDialog(MainActivity.this);
         pd.setMessage("Please wait...");
-        pd.show();
+        // Not shown when this activity is about to redirect and finish.
+        if (TextUtils.isEmpty(history_id)) pd.show();
 
         Retrofit retrofit = new Retrofit.Builder()
 
