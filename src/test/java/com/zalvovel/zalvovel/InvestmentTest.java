@@ -125,8 +125,7 @@ public class InvestmentTest extends AppTest {
         assertEquals(6, rows(list));
 
         ShadowToast.reset();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        back(main);
         ((RecyclerView) list.getView().findViewById(R.id.rvList)).scrollBy(0, 5000);
         waitFor(() -> !dialogShowing());
         assertEquals("Please make sure that you have a working internet connection.", ShadowToast.getTextOfLatestToast());
