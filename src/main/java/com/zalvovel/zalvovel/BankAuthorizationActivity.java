@@ -174,7 +174,7 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 (InputMethodManager) activity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+                activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
@@ -198,7 +198,7 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // Both the HTTP code and the "status" field in the JSON body must be 200. A body
-                // status other than "200" closes nothing and shows nothing.
+                // status other than "200" closes the dialog and shows the server's message.
                 if (response.code() == 200){
                     String budgets_list = null;
                     try {
@@ -236,6 +236,9 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                                     showToast(BankAuthorizationActivity.this,object.optString("message"));
                                 }
 
+                            }else {
+                                pd.dismiss();
+                                showToast(BankAuthorizationActivity.this,object.optString("message"));
                             }
                         }catch (Exception e){
                             String msg = e.getLocalizedMessage();
@@ -311,6 +314,9 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                                 pd.dismiss();
                                 cs.ShowValidation(object.getString("message"),BankAuthorizationActivity.this, "refresh_banks");
 
+                            }else {
+                                pd.dismiss();
+                                showToast(BankAuthorizationActivity.this,object.optString("message"));
                             }
                         }catch (Exception e){
                             String msg = e.getLocalizedMessage();

@@ -21,16 +21,22 @@ import com.zalvovel.zalvovel.activity.Add_Bank_List;
 import com.zalvovel.zalvovel.activity.MainActivity;
 import com.zalvovel.zalvovel.activity.Update_Bank;
 
+import com.sun.net.httpserver.HttpServer;
+import com.zalvovel.zalvovel.Utils.Utils;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+
 import okhttp3.RequestBody;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,7 +230,115 @@ public class BankTest extends AppTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void offlineTheBankScreensCloseTheirWaitAndSaySo() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        String id = api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=1&BankCode=1&balance=100&userId=1")
+                .getJSONObject("data").getString("id");
+        for (int i = 1; i <= 10; i++) {
+            api(main, "updatebankaccount/{user}/" + id + "?AccountNo=55556666&BankId=1&BankCode=1&balance=" + (100 + i) + "&userId=1");
+        }
+        main.onOptionClicked(4, null);
+        waitFor(() -> rows(main) == 1);
+        Add_Bank add = open(open(main, R.id.ivAdd, Add_Bank_List.class), R.id.ivAdd, Add_Bank.class);
+        waitFor(() -> ((Spinner) add.findViewById(R.id.spin_add_bank)).getCount() == 4);
+        tapRow(main, 0, R.id.ll_bank_name);
+        AccountTransaction tx = opened(main, AccountTransaction.class);
+        RecyclerView list = (RecyclerView) tx.findViewById(R.id.rvList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+
+        goOffline();
+        list.scrollBy(0, 10000);
+        assertEquals(View.VISIBLE, tx.findViewById(R.id.progressBar).getVisibility());
+        waitFor(() -> tx.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, tx.findViewById(R.id.v1).getVisibility());
+
+        ((EditText) add.findViewById(R.id.ed_account_no)).setText("123456789012");
+        ((EditText) add.findViewById(R.id.ed_bank_code)).setText("1");
+        ((EditText) add.findViewById(R.id.ed_account_balance)).setText("5");
+        click(add, R.id.btn_save);
+        waitFor(() -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialogShowing());
+
+        tapRow(main, 0, R.id.tv_delete);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !dialogShowing());
+        assertEquals(1, rows(main));
+
+        ShadowToast.reset();
+        comeBack(main);
+        waitFor(() -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialogShowing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_bank).getVisibility());
+
+        ShadowToast.reset();
+        main.onOptionClicked(1, null);
+        waitFor(() -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialogShowing());
+    }
+
+    @Test
+    public void anEndedSessionClosesTheWaitAndSaysSo() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=1&BankCode=1&balance=100&userId=1");
+        main.onOptionClicked(4, null);
+        waitFor(() -> rows(main) == 1);
+        tapRow(main, 0, R.id.tv_edit);
+        Update_Bank edit = opened(main, Update_Bank.class);
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.spin_add_bank)).getCount() == 4);
+        Add_Bank_List banks = open(main, R.id.ivAdd, Add_Bank_List.class);
+        RecyclerView grid = (RecyclerView) banks.findViewById(R.id.rvBankList);
+        waitFor(() -> grid.getChildCount() == 4);
+        BankAuthorizationActivity[] auth = new BankAuthorizationActivity[2];
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(0).findViewById(R.id.rl_main).performClick();
+            auth[i] = opened(banks, BankAuthorizationActivity.class);
+            ((EditText) auth[i].findViewById(R.id.email)).setText("jane");
+            ((EditText) auth[i].findViewById(R.id.password)).setText("pw1");
+        }
+        click(auth[0], R.id.rlLogin);
+        waitFor(() -> auth[0].findViewById(R.id.tvQuestion).getVisibility() == View.VISIBLE);
+        ((EditText) auth[0].findViewById(R.id.etAnswer)).setText("pw1");
+
+        api(main, "logout");
+        for (Activity screen : new Activity[]{auth[0], auth[1], edit}) {
+            ShadowToast.reset();
+            click(screen, screen == edit ? R.id.btn_save : R.id.rlLogin);
+            waitFor(() -> ENDED.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(dialogShowing());
+        }
+        tapRow(main, 0, R.id.ll_bank_name);
+        opened(main, AccountTransaction.class);
+        waitFor(() -> ENDED.equals(dialogMessage()));
+    }
+
+    @Test
+    public void aGatewayErrorPageClosesTheTransactionsWait() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=1&BankCode=1&balance=100&userId=1");
+        main.onOptionClicked(4, null);
+        waitFor(() -> rows(main) == 1);
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(0), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, 0);
+            ex.getResponseBody().write("<html><body>502 Bad Gateway</body></html>".getBytes());
+            ex.close();
+        });
+        gateway.start();
+        Utils.Base_Url = "http://localhost:" + gateway.getAddress().getPort() + "/";
+        try {
+            tapRow(main, 0, R.id.ll_bank_name);
+            opened(main, AccountTransaction.class);
+            waitFor(() -> !dialogShowing());
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
     // ---- helpers ----
+
+    static final String NO_NETWORK = "Please make sure that you have a working internet connection.";
+    static final String ENDED = "Your session has expired. Please log in again.";
 
     /** Taps the view and builds the activity that the tap started. */
     static <T extends Activity> T open(Activity from, int id, Class<T> cls) {

@@ -236,8 +236,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
     }
 
     private void call_delete_bank(String id) {
-        // Shown before the request is queued; dismissed on every onResponse path, while onFailure
-        // only logs.
+        // Shown before the request is queued; dismissed on every onResponse path and on failure.
         final ProgressDialog pd=new ProgressDialog(context, 0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -291,6 +290,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
             }
         });
     }

@@ -144,6 +144,8 @@ public class Bank_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                showToast(getContext(),"Please make sure that you have a working internet connection.");
             }
         });
     }

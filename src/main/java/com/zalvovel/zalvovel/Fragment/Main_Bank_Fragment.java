@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.text.SimpleDateFormat;
-import android.icu.util.Calendar;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -32,7 +30,9 @@ import com.zalvovel.zalvovel.Services.SendAPI;
 import com.zalvovel.zalvovel.Utils.Utils;
 import com.zalvovel.zalvovel.activity.Add_Bank_List;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 
@@ -186,8 +186,7 @@ public class Main_Bank_Fragment extends Fragment {
         });
         Calendar c = Calendar.getInstance();
         System.out.println("Current time => " + c.getTime());
-        // Formats as a four-digit year, two-digit month and two-digit day joined by hyphens. The
-        // android.icu classes need API level 24 or higher.
+        // Formats as a four-digit year, two-digit month and two-digit day joined by hyphens.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         date = df.format(c.getTime());
         Log.e("date", "" + date);
@@ -197,7 +196,7 @@ public class Main_Bank_Fragment extends Fragment {
     private void drawer() {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         } else {
             drawer.openDrawer(Gravity.START);
         }
@@ -217,7 +216,7 @@ public class Main_Bank_Fragment extends Fragment {
     }
 
     private void callbanklistmethod() {
-        // Every onResponse path dismisses this dialog.
+        // Every onResponse path, and a failure, dismisses this dialog.
         final ProgressDialog pd = new ProgressDialog(getActivity(), 0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -289,6 +288,10 @@ public class Main_Bank_Fragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
+                rl_no_bank.setVisibility(View.VISIBLE);
+                rl_bank_viw.setVisibility(View.GONE);
+                showToast(getContext(), "Please make sure that you have a working internet connection.");
             }
         });
     }

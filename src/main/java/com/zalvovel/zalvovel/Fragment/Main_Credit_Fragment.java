@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.text.SimpleDateFormat;
-import android.icu.util.Calendar;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -32,7 +30,9 @@ import com.zalvovel.zalvovel.Services.SendAPI;
 import com.zalvovel.zalvovel.Utils.Utils;
 import com.zalvovel.zalvovel.activity.Add_Bank_List;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 
@@ -207,8 +207,8 @@ public class Main_Credit_Fragment extends Fragment {
             }
         });
 
-        // android.icu classes need API level 24 or later. The pattern gives a zero-padded string
-        // with a four-digit year, then two-digit month and day.
+        // The pattern gives a zero-padded string with a four-digit year, then two-digit month and
+        // day.
         Calendar c = Calendar.getInstance();
         System.out.println("Current time => " + c.getTime());
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -219,13 +219,12 @@ public class Main_Credit_Fragment extends Fragment {
 
 
     /**
-     * Tapping the menu icon while the start drawer is open asks for the END drawer rather than
-     * closing the start one.
+     * Tapping the menu icon while the start drawer is open closes it.
      */
     private void drawer() {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         } else {
             drawer.openDrawer(Gravity.START);
         }

@@ -171,9 +171,17 @@ public class AccountTransaction extends AppCompatActivity {
                                     progressBar.setVisibility(View.INVISIBLE);
                                 }
                                 rl_no_bank.setVisibility(View.GONE);
-                                rl_bank_viw.setVisibility(View.GONE);
+                                rl_bank_viw.setVisibility(TextUtils.isEmpty(pageId) ? View.GONE : View.VISIBLE);
                                 cs.ShowValidation(jsonObject.optString("message"), AccountTransaction.this, "0");
                             }
+                        } else {
+                            if (TextUtils.isEmpty(pageId)) {
+                                pd.dismiss();
+                            } else {
+                                v1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.INVISIBLE);
+                            }
+                            cs.ShowValidation(jsonObject.optString("message"), AccountTransaction.this, "0");
                         }
                     } catch (Exception e) {
                         e.getLocalizedMessage();
@@ -210,6 +218,12 @@ public class AccountTransaction extends AppCompatActivity {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (TextUtils.isEmpty(pageId)) {
+                            pd.dismiss();
+                        } else {
+                            v1.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
                     }
 
                 }
@@ -218,6 +232,8 @@ public class AccountTransaction extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pd.dismiss();
+                v1.setVisibility(View.GONE);
+                progressBar.setVisibility(View.INVISIBLE);
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
 
             }

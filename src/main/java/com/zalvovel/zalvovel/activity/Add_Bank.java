@@ -281,6 +281,12 @@ public class Add_Bank extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                try {
+                    pd.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                showToast(Add_Bank.this, "Please make sure that you have a working internet connection.");
             }
         });
     }

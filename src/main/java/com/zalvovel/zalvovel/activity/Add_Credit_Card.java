@@ -3,7 +3,6 @@ package com.zalvovel.zalvovel.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,6 +29,7 @@ import com.zalvovel.zalvovel.Services.SendAPI;
 import com.zalvovel.zalvovel.Utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import okhttp3.ResponseBody;
 
@@ -126,7 +126,6 @@ public class Add_Credit_Card extends AppCompatActivity {
         rl_year.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // android.icu.util.Calendar exists only from API level 24.
                 Calendar cal = Calendar.getInstance();
 
                 View dialogView = getLayoutInflater().inflate(R.layout.date_picker_dialog, null);

@@ -308,6 +308,9 @@ private void initview() {
                             // Closes the screen after a successful update.
                             Update_Bank.this.onBackPressed();
 
+                        } else {
+                            pd.dismiss();
+                            showToast(Update_Bank.this, Jobject.optString("message"));
                         }
                     } catch (Exception e) {
                         e.getLocalizedMessage();

@@ -3,7 +3,6 @@ package com.zalvovel.zalvovel.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,6 +30,7 @@ import com.zalvovel.zalvovel.Utils.Utils;
 import com.zalvovel.zalvovel.extras.Constants;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import okhttp3.ResponseBody;
 
