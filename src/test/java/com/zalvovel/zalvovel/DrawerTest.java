@@ -3,6 +3,7 @@ package com.zalvovel.zalvovel;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.zalvovel.zalvovel.Fragment.Balance_Fragment;
 import com.zalvovel.zalvovel.Fragment.Bill_Fragment;
@@ -19,11 +20,13 @@ import com.zalvovel.zalvovel.activity.MainActivity;
 import com.zalvovel.zalvovel.activity.Splash_Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerTest extends AppTest {
@@ -39,6 +42,24 @@ public class DrawerTest extends AppTest {
             shadowOf(getMainLooper()).idle();
             assertEquals(screens[position], main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         }
+    }
+
+    @Test
+    public void redrawnRowsKeepOneSelectedAndTheNotificationRowShowsOffline() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        ViewGroup rows = (ViewGroup) ((ViewGroup) MainActivity.mDuoDrawerLayout.getMenuView()).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            MainActivity.mMenuAdapter.getView(i, rows.getChildAt(i), rows); // a redraw, with the rows recycled
+        }
+        main.onOptionClicked(3, null);
+        assertTrue(rows.getChildAt(3).isSelected());
+        assertFalse(rows.getChildAt(0).isSelected());
+
+        goOffline();
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        shadowOf(getMainLooper()).idle();
+        rows = (ViewGroup) ((ViewGroup) MainActivity.mDuoDrawerLayout.getMenuView()).getChildAt(0);
+        assertEquals("Notification\n", texts(rows.getChildAt(10)));
     }
 
     @Test

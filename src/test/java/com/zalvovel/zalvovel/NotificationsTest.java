@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.zalvovel.zalvovel.Utils.Utils;
 import com.zalvovel.zalvovel.activity.Bill_History;
 import com.zalvovel.zalvovel.activity.MainActivity;
 
@@ -15,6 +17,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import okhttp3.RequestBody;
 
@@ -87,6 +91,33 @@ public class NotificationsTest extends AppTest {
         shadowOf(getMainLooper()).idle();
         main.onBackPressed();
         waitFor(() -> count(main) == 1 && texts(row(main, 0)).startsWith("New bill Bill1 "));
+    }
+
+    @Test
+    public void aFailingNextPageKeepsTheRowsAndAGatewayErrorPageClosesTheDialog() throws Exception {
+        MainActivity main = signIn(newUser(true));
+        addBills(main, 12);
+        main.onOptionClicked(NOTIFICATION, null);
+        waitFor(() -> count(main) == 10);
+        post("api/v1/logout", main.getSharedPreferences("LOGIN", 0).getString("accessToken", ""), RequestBody.create(null, new byte[0]));
+        list(main).scrollBy(0, 100000); // the next page: the session has ended
+        waitFor(() -> main.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(10, count(main));
+
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(0), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, 11);
+            ex.getResponseBody().write("Bad Gateway".getBytes());
+            ex.close();
+        });
+        gateway.start();
+        try {
+            Utils.Base_Url = "http://localhost:" + gateway.getAddress().getPort() + "/";
+            main.onOptionClicked(NOTIFICATION, null);
+            waitFor(() -> !dialogShowing());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     /** Adds bills through the server, each of which records a notification; returns the last one's history_id. */

@@ -97,15 +97,20 @@ public class MenuAdapter extends BaseAdapter {
             optionView = (DuoOptionView) convertView;
         }
 
-        // The notification entry is bound later, once the unread count is known
+        // The notification entry is kept, so that the unread count can be shown on it once known
         if (option.equalsIgnoreCase("Notification")) {
             this.optionView = optionView;
             this.image = image;
             this.option = option;
+            optionView.bind(option, image, null, !count.isEmpty(), count);
         } else {
             optionView.bind(option, image, null, false, count);
         }
-        mOptionViews.add(optionView);
+        if (position < mOptionViews.size()) {
+            mOptionViews.set(position, optionView);
+        } else {
+            mOptionViews.add(optionView);
+        }
         return optionView;
     }
 

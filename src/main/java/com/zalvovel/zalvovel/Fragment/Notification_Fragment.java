@@ -398,7 +398,7 @@ public class Notification_Fragment extends Fragment {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
 
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         } else {
             drawer.openDrawer(Gravity.START);
         }
@@ -406,7 +406,8 @@ public class Notification_Fragment extends Fragment {
 
     /**
      * Fetches the stored settings and mirrors them onto the toggles. The spinner is dismissed on
-     * every path, including failures.
+     * every path, including failures; a failed load is told and leaves the screen, so that no tap
+     * saves the layout's defaults over the stored settings.
      */
     private void call_get_notification_method(){
         final ProgressDialog pd = new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
@@ -430,7 +431,7 @@ public class Notification_Fragment extends Fragment {
                 JSONObject jsonObject;
                 try {
                     // body() is null for a non-2xx reply. The resulting exception lands in the
-                    // outer catch, which only dismisses the spinner and shows nothing.
+                    // outer catch, which dismisses the spinner, tells the user and leaves.
                     String response1 = response.body().string();
                     jsonObject = new JSONObject(response1);
 
@@ -516,7 +517,10 @@ public class Notification_Fragment extends Fragment {
                 } catch (Exception e) {
                     e.getLocalizedMessage();
                     pd.dismiss();
-
+                    if (isAdded()) {
+                        showToast(getContext(),"Please Check your details or Activate your account");
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                 }
 
             }
@@ -524,10 +528,11 @@ public class Notification_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pd.dismiss();
-                // A network failure is only logged. The toggles keep whatever state the layout
-                // gave them.
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
-
+                if (isAdded()) {
+                    showToast(getContext(), "Please make sure that you have a working internet connection.");
+                    getActivity().getSupportFragmentManager().popBackStack();
+                }
             }
         });
 
@@ -663,9 +668,10 @@ public class Notification_Fragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pd.dismiss();
-                // As with loading, the toggle keeps its tapped state even though nothing was
-                // saved.
+                // The toggle keeps its tapped state even though nothing was saved, so the user is
+                // told.
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                showToast(getContext(), "Please make sure that you have a working internet connection.");
 
             }
         });
@@ -673,11 +679,14 @@ public class Notification_Fragment extends Fragment {
     }
 
     /**
-     * Shared helper so every message uses the long toast duration.
+     * Shared helper so every message uses the long toast duration. A reply that comes after the
+     * user has left the screen has no context, and shows nothing.
      */
     public static void showToast(Context context, String text) {
 
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        }
     }
 
 }

@@ -155,11 +155,10 @@ public class NotificationsFragment extends Fragment
     private void drawer()
     {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
-        // When the start drawer is already open, this opens the end side instead of closing the
-        // drawer.
+        // When the drawer is already open, this closes it.
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
-            drawer.openDrawer(GravityCompat.END);
+            drawer.closeDrawer();
         } else
         {
             drawer.openDrawer(GravityCompat.START);
@@ -233,11 +232,22 @@ public class NotificationsFragment extends Fragment
                                     // empty page leaves loading false, which ends paging.
                                     loading = true;
                                     setRecyclerView(jsonArraydata, pd, currentPage);
+                                } else if (TextUtils.isEmpty(pageId))
+                                {
+                                    rl_no_notification.setVisibility(View.VISIBLE);
+                                    rl_notification.setVisibility(View.GONE);
                                 } else
                                 {
-                                    rl_no_notification.setVisibility(View.GONE);
-                                    rl_notification.setVisibility(View.GONE);
+                                    // An empty follow-up page ends paging; the rows loaded so far stay.
+                                    v1.setVisibility(View.GONE);
+                                    progressBar.setVisibility(View.INVISIBLE);
                                 }
+                            } else if (!TextUtils.isEmpty(pageId))
+                            {
+                                // A follow-up page that fails keeps the rows loaded so far, as a
+                                // failing HTTP reply does below.
+                                v1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.INVISIBLE);
                             } else
                             {
                                 pd.dismiss();
@@ -307,7 +317,6 @@ public class NotificationsFragment extends Fragment
                     try
                     {
                         String str = response.errorBody().string();
-                        JSONObject jsonObject = new JSONObject(str);
                         if (TextUtils.isEmpty(pageId))
                         {
                             pd.dismiss();
@@ -318,6 +327,7 @@ public class NotificationsFragment extends Fragment
                         }
                         rl_no_notification.setVisibility(View.GONE);
                         rl_notification.setVisibility(View.VISIBLE);
+                        JSONObject jsonObject = new JSONObject(str);
                         // Validation popups are shown only for the first page, so a failing
                         // follow-up page does not interrupt scrolling.
                         if (pageId.equalsIgnoreCase(""))
@@ -397,6 +407,8 @@ public class NotificationsFragment extends Fragment
             rvList.scrollToPosition(currentPosition);
         }
 
+        // One listener at a time: it holds this page's number.
+        rvList.clearOnScrollListeners();
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override

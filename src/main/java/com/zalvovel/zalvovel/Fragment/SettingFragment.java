@@ -112,7 +112,7 @@ public class SettingFragment extends Fragment {
     private void drawer() {
         DuoDrawerLayout drawer = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
 
         } else {
             drawer.openDrawer(Gravity.START);
