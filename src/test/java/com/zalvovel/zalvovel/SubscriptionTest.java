@@ -1,6 +1,7 @@
 package com.zalvovel.zalvovel;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.BottomNavigationView;
@@ -121,6 +122,13 @@ public class SubscriptionTest extends AppTest {
                 user.getString("planId", "") + " " + user.getString("PlanName", "") + " " + user.getString("AllowedFeatures", ""));
         main.onOptionClicked(BUDGET, null);
         assertTrue(shown(main) instanceof Budget_Fragment);
+    }
+
+    @Test
+    public void offlineThePlanScreenClosesBothItsDialogs() throws Exception {
+        goOffline();
+        Robolectric.buildActivity(SubscriptionPlanActivity.class).setup();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private MainActivity signInWithSubscriptions(String value) throws Exception {

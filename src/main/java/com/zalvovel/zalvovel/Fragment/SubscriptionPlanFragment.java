@@ -119,7 +119,7 @@ public class SubscriptionPlanFragment extends Fragment implements  View.OnClickL
             user_id=getArguments().getString("user_id");
             accessToken=getArguments().getString("accessToken");
             from_where = getArguments().getString("from_where");
-            setDrawerIcon = getArguments().getString("from_drawer");
+            setDrawerIcon = getArguments().getString("from_drawer", "");
         }
     }
 
@@ -202,9 +202,9 @@ public class SubscriptionPlanFragment extends Fragment implements  View.OnClickL
 
     private void drawer(){
         DuoDrawerLayout drawer = (DuoDrawerLayout)getActivity().findViewById(R.id.drawer);
-        // When the start drawer is already open, the end side is opened instead.
+        // When the drawer is already open, it is closed.
         if (drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.END);
+            drawer.closeDrawer();
         }else{
             drawer.openDrawer(Gravity.START);
         }
@@ -217,11 +217,11 @@ public class SubscriptionPlanFragment extends Fragment implements  View.OnClickL
     }
 
     /**
-     * Always draws exactly three dots, rebuilt on every page change, with the selected one in
-     * #5279b8 and the rest white.
+     * Draws one dot per plan, rebuilt on every page change, with the selected one in #5279b8 and
+     * the rest white.
      */
     private void addBottomDots(int currentPage) {
-        dots = new TextView[3];
+        dots = new TextView[planList.size()];
         ll_dots.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new TextView(getActivity());
@@ -294,6 +294,12 @@ public class SubscriptionPlanFragment extends Fragment implements  View.OnClickL
                             // created before this id was known.
                             adapter.setCurrent_plan_id(current_plan_id);
                             adapter.notifyDataSetChanged();
+                            // Plans that came before this reply were kept to a plan id not yet
+                            // known, which left none; with none held, they are loaded again now
+                            // that it is known (an extra load when they simply have not come yet).
+                            if (isverified.equalsIgnoreCase("0") && planList.isEmpty()) {
+                                getSubscriptionPlans();
+                            }
                             pd.dismiss();
                         }else
                             {
@@ -366,8 +372,8 @@ public class SubscriptionPlanFragment extends Fragment implements  View.OnClickL
                                 // unverified users only see their current plan
                                 for (int i=0;i<planList.size();i++){
                                     // Unverified users keep only the plan whose id matches
-                                    // current_plan_id, which the usersubscription response sets,
-                                    // so the result depends on that response having arrived first.
+                                    // current_plan_id, which the usersubscription response sets;
+                                    // if that comes later, it loads the plans again.
                                     if(!planList.get(i).getId().equalsIgnoreCase(current_plan_id)){
                                         // Removing at i shifts every later plan down one slot, so
                                         // i is stepped back to test the plan that moved into i;

@@ -95,7 +95,7 @@ public class Subscription_Fragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
-            setDrawerIcon= getArguments().getString("from_drawer");
+            setDrawerIcon= getArguments().getString("from_drawer", "");
         }
     }
 
@@ -353,7 +353,7 @@ public class Subscription_Fragment extends Fragment {
                             // load, because the generated links call Zalvovel.showDialog from
                             // their onClick handlers. With either missing, the text still shows
                             // but the links do nothing.
-                            tv_subscription_des.loadData(strSubscriptionDetails, "text/html; charset=UTF-8", null);
+                            tv_subscription_des.loadDataWithBaseURL(null, strSubscriptionDetails, "text/html", "UTF-8", null);
 
                             pd.dismiss();
                         } else {
@@ -486,7 +486,7 @@ public class Subscription_Fragment extends Fragment {
 
         DuoDrawerLayout drawerLayout = (DuoDrawerLayout) getActivity().findViewById(R.id.drawer);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.openDrawer(Gravity.END);
+            drawerLayout.closeDrawer();
         } else {
             drawerLayout.openDrawer(Gravity.START);
         }

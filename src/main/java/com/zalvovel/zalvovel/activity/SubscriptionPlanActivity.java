@@ -166,9 +166,9 @@ public class SubscriptionPlanActivity extends AppCompatActivity implements View.
     }
 
     private void addBottomDots(int currentPage) {
-        // Always builds three dots whatever the plan count, so currentPage must be 0 to 2. Views
-        // are removed first so repeated calls don't stack dots.
-        dots = new TextView[3];
+        // Builds one dot per plan, so currentPage must be a plan's page. Views are removed first
+        // so repeated calls don't stack dots.
+        dots = new TextView[planList.size()];
         ll_dots.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new TextView(this);
@@ -257,6 +257,7 @@ public class SubscriptionPlanActivity extends AppCompatActivity implements View.
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
+                pd.dismiss();
             }
         });
     }
