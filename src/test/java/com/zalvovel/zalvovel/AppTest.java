@@ -56,6 +56,20 @@ public abstract class AppTest {
         }
     }
 
+    /** Points the app at a gateway on this machine that answers every call with a "502 Bad Gateway" page, not JSON;
+     *  stop it when done (the next test starts on the server again). */
+    protected static com.sun.net.httpserver.HttpServer gatewayErrorPage() throws Exception {
+        com.sun.net.httpserver.HttpServer gateway = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(0), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, 0);
+            ex.getResponseBody().write("<html><body>502 Bad Gateway</body></html>".getBytes());
+            ex.close();
+        });
+        gateway.start();
+        Utils.Base_Url = "http://localhost:" + gateway.getAddress().getPort() + "/";
+        return gateway;
+    }
+
     /** Whether the dialog shown last (a progress dialog, say) is still up. */
     protected static boolean dialogShowing() {
         shadowOf(getMainLooper()).idle();
@@ -121,6 +135,8 @@ public abstract class AppTest {
 
     /** Logs in through the login screen and returns the main screen it opens. */
     protected static MainActivity signIn(String email) throws Exception {
+        // Logged out first, so that the screen waits for this login instead of going straight on with the last one.
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0).edit().clear().commit();
         final Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText("secret1");

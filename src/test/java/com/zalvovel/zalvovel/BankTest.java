@@ -22,7 +22,6 @@ import com.zalvovel.zalvovel.activity.MainActivity;
 import com.zalvovel.zalvovel.activity.Update_Bank;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zalvovel.zalvovel.Utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 
 import okhttp3.RequestBody;
 
@@ -318,14 +316,7 @@ public class BankTest extends AppTest {
         api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=1&BankCode=1&balance=100&userId=1");
         main.onOptionClicked(4, null);
         waitFor(() -> rows(main) == 1);
-        HttpServer gateway = HttpServer.create(new InetSocketAddress(0), 0);
-        gateway.createContext("/", ex -> {
-            ex.sendResponseHeaders(502, 0);
-            ex.getResponseBody().write("<html><body>502 Bad Gateway</body></html>".getBytes());
-            ex.close();
-        });
-        gateway.start();
-        Utils.Base_Url = "http://localhost:" + gateway.getAddress().getPort() + "/";
+        HttpServer gateway = gatewayErrorPage();
         try {
             tapRow(main, 0, R.id.ll_bank_name);
             opened(main, AccountTransaction.class);

@@ -107,9 +107,10 @@ public class HomeTest extends AppTest {
         assertTrue(main.isFinishing());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof Overview_Fragment);
 
+        int dialogs = ShadowDialog.getShownDialogs().size();
         MainActivity redirect = Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class).putExtra("history_id", "7")).create().get();
         assertTrue(redirect.isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zalvovel.zalvovel.Utils.Utils;
 import com.zalvovel.zalvovel.activity.Bill_History;
 import com.zalvovel.zalvovel.activity.MainActivity;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 
 import okhttp3.RequestBody;
 
@@ -104,15 +102,8 @@ public class NotificationsTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         assertEquals(10, count(main));
 
-        HttpServer gateway = HttpServer.create(new InetSocketAddress(0), 0);
-        gateway.createContext("/", ex -> {
-            ex.sendResponseHeaders(502, 11);
-            ex.getResponseBody().write("Bad Gateway".getBytes());
-            ex.close();
-        });
-        gateway.start();
+        HttpServer gateway = gatewayErrorPage();
         try {
-            Utils.Base_Url = "http://localhost:" + gateway.getAddress().getPort() + "/";
             main.onOptionClicked(NOTIFICATION, null);
             waitFor(() -> !dialogShowing());
         } finally {
