@@ -167,11 +167,7 @@ public class BankTest extends AppTest {
     @Test
     public void transactionsComeInPagesAsTheListScrolls() throws Exception {
         MainActivity main = signIn(newUser(true));
-        String id = api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=1&BankCode=1&balance=100&userId=1")
-                .getJSONObject("data").getString("id");
-        for (int i = 1; i <= 11; i++) {
-            api(main, "updatebankaccount/{user}/" + id + "?AccountNo=55556666&BankId=1&BankCode=1&balance=" + (100 + i) + "&userId=1");
-        }
+        accountWithChanges(main, 11);
         main.onOptionClicked(4, null);
         waitFor(() -> rows(main) == 1);
         tapRow(main, 0, R.id.ll_bank_name);
@@ -231,11 +227,7 @@ public class BankTest extends AppTest {
     @Test
     public void offlineTheBankScreensCloseTheirWaitAndSaySo() throws Exception {
         MainActivity main = signIn(newUser(true));
-        String id = api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=1&BankCode=1&balance=100&userId=1")
-                .getJSONObject("data").getString("id");
-        for (int i = 1; i <= 10; i++) {
-            api(main, "updatebankaccount/{user}/" + id + "?AccountNo=55556666&BankId=1&BankCode=1&balance=" + (100 + i) + "&userId=1");
-        }
+        accountWithChanges(main, 10);
         main.onOptionClicked(4, null);
         waitFor(() -> rows(main) == 1);
         Add_Bank add = open(open(main, R.id.ivAdd, Add_Bank_List.class), R.id.ivAdd, Add_Bank.class);
@@ -372,6 +364,16 @@ public class BankTest extends AppTest {
     /** The latest of the app's own dialogs (the support AlertDialog; progress dialogs are not). */
     static AlertDialog dialog() {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** Adds an account with a balance of $100 through the server and changes its balance the given number of times,
+     *  a dollar up each time, so that its transactions fill that many rows and one more. */
+    static void accountWithChanges(Activity main, int changes) throws Exception {
+        String id = api(main, "storebankaccount/{user}?AccountNo=55556666&BankId=1&BankCode=1&balance=100&userId=1")
+                .getJSONObject("data").getString("id");
+        for (int i = 1; i <= changes; i++) {
+            api(main, "updatebankaccount/{user}/" + id + "?AccountNo=55556666&BankId=1&BankCode=1&balance=" + (100 + i) + "&userId=1");
+        }
     }
 
     /** Asks the server directly, as the signed-in user, for the data a test starts from. */

@@ -222,7 +222,8 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                         // the else branch.
                         if(data.optString("status").matches("200")){
                             pd.dismiss();
-                            if(bookingList.contains(deleted)) removeItemAtPosition(bookingList.indexOf(deleted));
+                            int at=bookingList.indexOf(deleted);
+                            if(at>=0) removeItemAtPosition(at);
                             Toast.makeText(context,data.optString("message"), Toast.LENGTH_SHORT).show();
                         }else {
                             pd.dismiss();
@@ -242,7 +243,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                Toast.makeText(context, "Please make sure that you have a working internet connection.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, Utils.NO_NETWORK, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -145,7 +145,7 @@ public class Bank_Fragment extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                showToast(getContext(),"Please make sure that you have a working internet connection.");
+                showToast(getContext(),Utils.NO_NETWORK);
             }
         });
     }

@@ -618,7 +618,7 @@ public class Bill_Fragment extends Fragment {
                 bookingList.clear();
                 budgetsDetailsAdapter.notifyDataSetChanged();
                 if (isAdded()) {
-                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                    showToast(getActivity(), Utils.NO_NETWORK);
                 }
             }
         });
@@ -1498,7 +1498,7 @@ public class Bill_Fragment extends Fragment {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
                 if (isAdded()) {
-                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                    showToast(getActivity(), Utils.NO_NETWORK);
                 }
             }
         });
@@ -1579,7 +1579,7 @@ public class Bill_Fragment extends Fragment {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
                 if (isAdded()) {
-                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                    showToast(getActivity(), Utils.NO_NETWORK);
                 }
             }
         });
@@ -1648,7 +1648,7 @@ public class Bill_Fragment extends Fragment {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
                 if (isAdded()) {
-                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                    showToast(getActivity(), Utils.NO_NETWORK);
                 }
             }
         });
@@ -1711,7 +1711,7 @@ public class Bill_Fragment extends Fragment {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
                 if (isAdded()) {
-                    showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                    showToast(getActivity(), Utils.NO_NETWORK);
                 }
             }
         });

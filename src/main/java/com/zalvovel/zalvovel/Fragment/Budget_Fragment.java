@@ -563,7 +563,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                if (isAdded()) showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                if (isAdded()) showToast(getActivity(), Utils.NO_NETWORK);
             }
         });
     }
@@ -626,7 +626,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                if (isAdded()) showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                if (isAdded()) showToast(getActivity(), Utils.NO_NETWORK);
             }
         });
     }
@@ -1007,21 +1007,14 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             public void onClick(View v) {
                 b.dismiss();
                 alertDialog_add.dismiss();
-                // give the month type request time to finish before opening the editor, waiting on
-                // while it is still pending; nothing opens once the screen is gone
-                new Handler().postDelayed(new Runnable() {
+                openEditorAfterMonthTypes(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isAdded()) return;
-                        if (monthTypePending) {
-                            new Handler().postDelayed(this, 500);
-                            return;
-                        }
                         // pos is the list index passed as text and parsed back here. It must still
                         // point at the same budget when the delayed call runs.
                         update_budget(Integer.parseInt(pos), bid);
                     }
-                }, 3000);
+                });
             }
         });
         dialogBuilder.setTitle("");
@@ -1247,6 +1240,24 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         budgetsDetailsAdapter.notifyDataSetChanged();
         rvItems.setAdapter(budgetsDetailsAdapter);
 
+    }
+
+    /**
+     * Gives the month type request time to finish before opening the editor, and waits on while it
+     * is still pending; nothing opens once the screen is gone.
+     */
+    private void openEditorAfterMonthTypes(final Runnable open) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded()) return;
+                if (monthTypePending) {
+                    new Handler().postDelayed(this, 500);
+                    return;
+                }
+                open.run();
+            }
+        }, 3000);
     }
 
     /**
@@ -1477,7 +1488,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
                 budgetsDetailsAdapter.notifyDataSetChanged();
-                if (isAdded()) showToast(getActivity(), "Please make sure that you have a working internet connection.");
+                if (isAdded()) showToast(getActivity(), Utils.NO_NETWORK);
             }
         });
     }
@@ -1537,19 +1548,12 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                     textFromItemClick = bookingList.get(position).getName();
                     getCatType(true);
 
-                    // give the month type request time to finish before opening the editor, waiting
-                    // on while it is still pending; nothing opens once the screen is gone
-                    new Handler().postDelayed(new Runnable() {
+                    openEditorAfterMonthTypes(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isAdded()) return;
-                            if (monthTypePending) {
-                                new Handler().postDelayed(this, 500);
-                                return;
-                            }
                             update_budget(position, bookingList.get(position).getId());
                         }
-                    }, 3000);
+                    });
                 }
             });
         }

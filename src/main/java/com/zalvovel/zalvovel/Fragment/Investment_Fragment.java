@@ -256,7 +256,7 @@ public class Investment_Fragment extends Fragment {
                 pd.dismiss();
                 rl_no_bank.setVisibility(View.VISIBLE);
                 rl_bank_viw.setVisibility(View.GONE);
-                if (isAdded()) showToast(getContext(), "Please make sure that you have a working internet connection.");
+                if (isAdded()) showToast(getContext(), Utils.NO_NETWORK);
             }
         });
 

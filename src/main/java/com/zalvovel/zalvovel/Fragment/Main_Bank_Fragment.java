@@ -291,7 +291,7 @@ public class Main_Bank_Fragment extends Fragment {
                 pd.dismiss();
                 rl_no_bank.setVisibility(View.VISIBLE);
                 rl_bank_viw.setVisibility(View.GONE);
-                showToast(getContext(), "Please make sure that you have a working internet connection.");
+                showToast(getContext(), Utils.NO_NETWORK);
             }
         });
     }

@@ -530,7 +530,7 @@ public class Notification_Fragment extends Fragment {
                 pd.dismiss();
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 if (isAdded()) {
-                    showToast(getContext(), "Please make sure that you have a working internet connection.");
+                    showToast(getContext(), Utils.NO_NETWORK);
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
@@ -671,7 +671,7 @@ public class Notification_Fragment extends Fragment {
                 // The toggle keeps its tapped state even though nothing was saved, so the user is
                 // told.
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
-                showToast(getContext(), "Please make sure that you have a working internet connection.");
+                showToast(getContext(), Utils.NO_NETWORK);
 
             }
         });

@@ -17,6 +17,9 @@ public class Utils {
      */
     public static String Base_Url = System.getProperty("api.base_url", "http://localhost:8080/");
 
+    /** What the app tells the user when a call can't reach the server. */
+    public static final String NO_NETWORK = "Please make sure that you have a working internet connection.";
+
     /** One client for every call, so they share its connection pool and threads. */
     private static final OkHttpClient httpclient = new OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)

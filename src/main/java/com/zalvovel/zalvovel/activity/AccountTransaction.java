@@ -164,33 +164,18 @@ public class AccountTransaction extends AppCompatActivity {
                                 loading = true;
                                 setRecyclerView(jarray, pd, current_page);
                             } else {
-                                if (TextUtils.isEmpty(pageId)) {
-                                    pd.dismiss();
-                                } else {
-                                    v1.setVisibility(View.GONE);
-                                    progressBar.setVisibility(View.INVISIBLE);
-                                }
+                                endWait(pd, pageId);
                                 rl_no_bank.setVisibility(View.GONE);
                                 rl_bank_viw.setVisibility(TextUtils.isEmpty(pageId) ? View.GONE : View.VISIBLE);
                                 cs.ShowValidation(jsonObject.optString("message"), AccountTransaction.this, "0");
                             }
                         } else {
-                            if (TextUtils.isEmpty(pageId)) {
-                                pd.dismiss();
-                            } else {
-                                v1.setVisibility(View.GONE);
-                                progressBar.setVisibility(View.INVISIBLE);
-                            }
+                            endWait(pd, pageId);
                             cs.ShowValidation(jsonObject.optString("message"), AccountTransaction.this, "0");
                         }
                     } catch (Exception e) {
                         e.getLocalizedMessage();
-                        if (TextUtils.isEmpty(pageId)) {
-                            pd.dismiss();
-                        } else {
-                            v1.setVisibility(View.GONE);
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
+                        endWait(pd, pageId);
                         rl_no_bank.setVisibility(View.GONE);
                         rl_bank_viw.setVisibility(View.GONE);
                         // no message to show when the body could not be parsed
@@ -202,12 +187,7 @@ public class AccountTransaction extends AppCompatActivity {
                     try {
                         String sResponse = response.errorBody().string();
                         JSONObject jobj = new JSONObject(sResponse);
-                        if (TextUtils.isEmpty(pageId)) {
-                            pd.dismiss();
-                        } else {
-                            v1.setVisibility(View.GONE);
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
+                        endWait(pd, pageId);
                         rl_no_bank.setVisibility(View.GONE);
                         rl_bank_viw.setVisibility(View.VISIBLE);
                         if (pageId.equalsIgnoreCase("")) {
@@ -218,12 +198,7 @@ public class AccountTransaction extends AppCompatActivity {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (TextUtils.isEmpty(pageId)) {
-                            pd.dismiss();
-                        } else {
-                            v1.setVisibility(View.GONE);
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
+                        endWait(pd, pageId);
                     }
 
                 }
@@ -231,13 +206,21 @@ public class AccountTransaction extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pd.dismiss();
-                v1.setVisibility(View.GONE);
-                progressBar.setVisibility(View.INVISIBLE);
+                endWait(pd, pageId);
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
 
             }
         });
+    }
+
+    /** Ends a page's wait: the dialog of the first page, or the inline bar and overlay of a later one. */
+    private void endWait(ProgressDialog pd, String pageId) {
+        if (TextUtils.isEmpty(pageId)) {
+            pd.dismiss();
+        } else {
+            v1.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
+        }
     }
 
     private void setRecyclerView(JSONArray jarray, ProgressDialog pd, String current_page) {
@@ -245,12 +228,7 @@ public class AccountTransaction extends AppCompatActivity {
         // same list. The scroll listener depends on layoutManager existing, so this branch must
         // run first.
         if (transactionList == null) {
-            if (TextUtils.isEmpty(pageId)) {
-                pd.dismiss();
-            } else {
-                v1.setVisibility(View.GONE);
-                progressBar.setVisibility(View.INVISIBLE);
-            }
+            endWait(pd, pageId);
             transactionList = new ArrayList<>();
             passdata(jarray);
             adapter = new TransactionListAdapter(AccountTransaction.this, transactionList);
@@ -261,12 +239,7 @@ public class AccountTransaction extends AppCompatActivity {
             rvList.setItemAnimator(new DefaultItemAnimator());
             rvList.setAdapter(adapter);
         } else if (transactionList != null) {
-            if (TextUtils.isEmpty(pageId)) {
-                pd.dismiss();
-            } else {
-                v1.setVisibility(View.GONE);
-                progressBar.setVisibility(View.INVISIBLE);
-            }
+            endWait(pd, pageId);
             // The position is taken before appending. The list is then scrolled back to it, so the
             // full refresh does not jump the view.
             int currentPosition = layoutManager.findLastVisibleItemPosition();

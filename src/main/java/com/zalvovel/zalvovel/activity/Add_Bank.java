@@ -286,7 +286,7 @@ public class Add_Bank extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                showToast(Add_Bank.this, "Please make sure that you have a working internet connection.");
+                showToast(Add_Bank.this, Utils.NO_NETWORK);
             }
         });
     }

@@ -735,8 +735,8 @@ public class Bill_History extends AppCompatActivity {
                     showToast(Bill_History.this, "Please select date");
                 }else {
                     // The bill type is sent as the selected item's string form (the bill's own
-                    // type while no types have loaded), while how-often is sent as the stored id. The edit dialog closes at once, before the server
-                    // replies.
+                    // type while no types have loaded), while how-often is sent as the stored id.
+                    // The edit dialog closes at once, before the server replies.
                     call_update_bill(id,ed_bill_name.getText().toString(),spin_type_of_bill.getSelectedItem()==null?type_of_bill:spin_type_of_bill.getSelectedItem().toString(),ed_amount_due.getText().toString(),
                             ed_date.getText().toString(),pass_how_name);
                  alertDialogedit.cancel();

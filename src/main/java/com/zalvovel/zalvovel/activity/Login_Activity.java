@@ -402,7 +402,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                showToast(Login_Activity.this, "Please make sure that you have a working internet connection.",1);
+                showToast(Login_Activity.this, Utils.NO_NETWORK,1);
             }
         });
     }
@@ -491,13 +491,13 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Log.e("inspeclogff", "API-errore-"+t.getMessage());
                             pd.dismiss();
-                            tv_warningf.setText("Please make sure that you have a working internet connection.");
+                            tv_warningf.setText(Utils.NO_NETWORK);
                         }
                     });
 
                 } else {
 
-                    Toast.makeText(Login_Activity.this, "Please make sure that you have a working internet connection.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(Login_Activity.this, Utils.NO_NETWORK, Toast.LENGTH_LONG).show();
 
                 }
             }

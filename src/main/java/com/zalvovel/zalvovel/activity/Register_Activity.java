@@ -279,7 +279,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
             {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                showToast2(Register_Activity.this, "Please make sure that you have a working internet connection.", 11);
+                showToast2(Register_Activity.this, Utils.NO_NETWORK, 11);
             }
         });
     }
@@ -370,7 +370,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
             {
                 Log.e("inspeclogff","API-errore-"+t.getMessage());
                 pd.dismiss();
-                showToast(Register_Activity.this, "Please make sure that you have a working internet connection.", api_token, user_id);
+                showToast(Register_Activity.this, Utils.NO_NETWORK, api_token, user_id);
             }
         });
     }
