@@ -426,9 +426,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     // Balances is also opened when "Bank" is among the allowed features.
                     if (AllowedFeatures.contains(pos) || AllowedFeatures.contains("Bank")) {
-                        Balance_Fragment historyFragment = new Balance_Fragment();
-                        historyFragment.setArguments(getIntent().getExtras());
-                        getSupportFragmentManager().beginTransaction().replace(R.id.container, historyFragment).addToBackStack(null).commit();
+                        Balance_Fragment balanceFragment = new Balance_Fragment();
+                        balanceFragment.setArguments(getIntent().getExtras());
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, balanceFragment).addToBackStack(null).commit();
                     }else{
 
                         SubscriptionPlanFragment subscription_fragment = new SubscriptionPlanFragment();
@@ -444,9 +444,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                         getSupportFragmentManager().beginTransaction().replace(R.id.container,subscription_fragment).addToBackStack(null).commit();
                     }
                 }else{
-                    Balance_Fragment historyFragment = new Balance_Fragment();
-                    historyFragment.setArguments(getIntent().getExtras());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, historyFragment).addToBackStack(null).commit();
+                    Balance_Fragment balanceFragment = new Balance_Fragment();
+                    balanceFragment.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, balanceFragment).addToBackStack(null).commit();
                 }
 
 
@@ -454,9 +454,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
             case "Bills":
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     if (AllowedFeatures.contains(pos)) {
-                        Bill_Fragment personalFinanceFrag = new Bill_Fragment();
-                        personalFinanceFrag.setArguments(getIntent().getExtras());
-                        getSupportFragmentManager().beginTransaction().replace(R.id.container, personalFinanceFrag).addToBackStack(null).commit();
+                        Bill_Fragment billFragment = new Bill_Fragment();
+                        billFragment.setArguments(getIntent().getExtras());
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, billFragment).addToBackStack(null).commit();
 
                     }else{
                         SubscriptionPlanFragment subscription_fragment = new SubscriptionPlanFragment();
@@ -471,18 +471,18 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
                     }
                 }else{
-                    Bill_Fragment personalFinanceFrag = new Bill_Fragment();
-                    personalFinanceFrag.setArguments(getIntent().getExtras());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, personalFinanceFrag).addToBackStack(null).commit();
+                    Bill_Fragment billFragment = new Bill_Fragment();
+                    billFragment.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, billFragment).addToBackStack(null).commit();
 
                 }
                 break;
             case "Investments":
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     if (AllowedFeatures.contains(pos)) {
-                        Investment_Fragment reviewFragment = new Investment_Fragment();
-                        reviewFragment.setArguments(getIntent().getExtras());
-                        getSupportFragmentManager().beginTransaction().replace(R.id.container, reviewFragment).addToBackStack(null).commit();
+                        Investment_Fragment investmentFragment = new Investment_Fragment();
+                        investmentFragment.setArguments(getIntent().getExtras());
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, investmentFragment).addToBackStack(null).commit();
                     }else{
                         SubscriptionPlanFragment subscription_fragment = new SubscriptionPlanFragment();
                         subscription_fragment.setArguments(getIntent().getExtras());
@@ -495,9 +495,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                         getSupportFragmentManager().beginTransaction().replace(R.id.container,subscription_fragment).addToBackStack(null).commit();
                     }
                 }else{
-                    Investment_Fragment reviewFragment = new Investment_Fragment();
-                    reviewFragment.setArguments(getIntent().getExtras());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, reviewFragment).addToBackStack(null).commit();
+                    Investment_Fragment investmentFragment = new Investment_Fragment();
+                    investmentFragment.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, investmentFragment).addToBackStack(null).commit();
                 }
 
 
@@ -533,9 +533,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
             case "Creditcard":
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     if (AllowedFeatures.contains(pos)) {
-                        Main_Credit_Fragment bookingFragment = new Main_Credit_Fragment();
-                        bookingFragment.setArguments(getIntent().getExtras());
-                        getSupportFragmentManager().beginTransaction().replace(R.id.container, bookingFragment).addToBackStack(null).commit();
+                        Main_Credit_Fragment creditCardFragment = new Main_Credit_Fragment();
+                        creditCardFragment.setArguments(getIntent().getExtras());
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, creditCardFragment).addToBackStack(null).commit();
                     }else{
                         SubscriptionPlanFragment subscription_fragment = new SubscriptionPlanFragment();
                         subscription_fragment.setArguments(getIntent().getExtras());
@@ -548,9 +548,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                         getSupportFragmentManager().beginTransaction().replace(R.id.container,subscription_fragment).addToBackStack(null).commit();
                     }
                 }else{
-                    Main_Credit_Fragment bookingFragment = new Main_Credit_Fragment();
-                    bookingFragment.setArguments(getIntent().getExtras());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, bookingFragment).addToBackStack(null).commit();
+                    Main_Credit_Fragment creditCardFragment = new Main_Credit_Fragment();
+                    creditCardFragment.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, creditCardFragment).addToBackStack(null).commit();
                 }
 
 
@@ -559,9 +559,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     if (AllowedFeatures.contains(pos)) {
-                        Networth_Fragment cartFragment = new Networth_Fragment();
-                        cartFragment.setArguments(getIntent().getExtras());
-                        getSupportFragmentManager().beginTransaction().replace(R.id.container, cartFragment).addToBackStack(null).commit();
+                        Networth_Fragment networthFragment = new Networth_Fragment();
+                        networthFragment.setArguments(getIntent().getExtras());
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, networthFragment).addToBackStack(null).commit();
                     }else{
                         SubscriptionPlanFragment subscription_fragment = new SubscriptionPlanFragment();
                         subscription_fragment.setArguments(getIntent().getExtras());
@@ -574,9 +574,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                         getSupportFragmentManager().beginTransaction().replace(R.id.container,subscription_fragment).addToBackStack(null).commit();
                     }
                 }else{
-                    Networth_Fragment cartFragment = new Networth_Fragment();
-                    cartFragment.setArguments(getIntent().getExtras());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, cartFragment).addToBackStack(null).commit();
+                    Networth_Fragment networthFragment = new Networth_Fragment();
+                    networthFragment.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, networthFragment).addToBackStack(null).commit();
                 }
 
 
@@ -586,9 +586,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     if (AllowedFeatures.contains(pos)) {
-                        Budget_Fragment contactFragment = new Budget_Fragment();
-                        contactFragment.setArguments(getIntent().getExtras());
-                        getSupportFragmentManager().beginTransaction().replace(R.id.container, contactFragment).addToBackStack(null).commit();
+                        Budget_Fragment budgetFragment = new Budget_Fragment();
+                        budgetFragment.setArguments(getIntent().getExtras());
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, budgetFragment).addToBackStack(null).commit();
                     }else{
                         SubscriptionPlanFragment subscription_fragment = new SubscriptionPlanFragment();
                         subscription_fragment.setArguments(getIntent().getExtras());
@@ -601,9 +601,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                         getSupportFragmentManager().beginTransaction().replace(R.id.container,subscription_fragment).addToBackStack(null).commit();
                     }
                 }else{
-                    Budget_Fragment contactFragment = new Budget_Fragment();
-                    contactFragment.setArguments(getIntent().getExtras());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, contactFragment).addToBackStack(null).commit();
+                    Budget_Fragment budgetFragment = new Budget_Fragment();
+                    budgetFragment.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, budgetFragment).addToBackStack(null).commit();
                 }
 
                 break;
@@ -611,9 +611,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
                 if (EnabledSubscription.equalsIgnoreCase("Yes")) {
                     if (AllowedFeatures.contains(pos)) {
-                        Credit_Score allServiceListFrag = new Credit_Score();
-                        allServiceListFrag.setArguments(getIntent().getExtras());
-                        getSupportFragmentManager().beginTransaction().replace(R.id.container, allServiceListFrag).addToBackStack(null).commit();
+                        Credit_Score creditScoreFragment = new Credit_Score();
+                        creditScoreFragment.setArguments(getIntent().getExtras());
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, creditScoreFragment).addToBackStack(null).commit();
                     }else{
                         SubscriptionPlanFragment subscription_fragment = new SubscriptionPlanFragment();
                         subscription_fragment.setArguments(getIntent().getExtras());
@@ -626,9 +626,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                         getSupportFragmentManager().beginTransaction().replace(R.id.container,subscription_fragment).addToBackStack(null).commit();
                     }
                 }else{
-                    Credit_Score allServiceListFrag = new Credit_Score();
-                    allServiceListFrag.setArguments(getIntent().getExtras());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, allServiceListFrag).addToBackStack(null).commit();
+                    Credit_Score creditScoreFragment = new Credit_Score();
+                    creditScoreFragment.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, creditScoreFragment).addToBackStack(null).commit();
                 }
 
 
@@ -636,9 +636,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
             // Support, Notification and Logout are not gated by the subscription.
             case "Support":
-                ChatBotFragment allServiceListFrag = new ChatBotFragment();
-                allServiceListFrag.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, allServiceListFrag).addToBackStack(null).commit();
+                ChatBotFragment chatBotFragment = new ChatBotFragment();
+                chatBotFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, chatBotFragment).addToBackStack(null).commit();
                 break;
 
             case "Notification":
