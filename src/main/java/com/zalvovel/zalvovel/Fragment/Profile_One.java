@@ -274,9 +274,9 @@ public class Profile_One extends Fragment
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.update_profile(user_id, "YOUR_API_KEY", accessToken, email, first_name, last_name, bio, dob, country, state, city, address, postal, password, gender);
+        Call<ResponseBody> call = restInterface.update_profile(user_id, "YOUR_API_KEY", accessToken, email, first_name, last_name, bio, dob, country, state, city, address, postal, password, gender);
 
-        objlogin.enqueue(new Callback<ResponseBody>()
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)

@@ -459,8 +459,8 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
 
                     SendAPI restInterface = builder.create(SendAPI.class);
 
-                    Call<ResponseBody> objlogin = restInterface.forgot_password(femail);
-                    objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+                    Call<ResponseBody> call = restInterface.forgot_password(femail);
+                    call.enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
 

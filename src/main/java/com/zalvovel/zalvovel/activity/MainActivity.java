@@ -709,14 +709,14 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         SharedPreferences sp1 = getSharedPreferences("LOGIN", MODE_PRIVATE);
         String accessToken = sp1.getString("accessToken","");
 
-        Call<ResponseBody> objlogin = null;
+        Call<ResponseBody> call = null;
         try {
-            objlogin = restInterface.logout(accessToken);
+            call = restInterface.logout(accessToken);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -214,10 +214,10 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
 
         // Arguments are positional and must follow the parameter order of SendAPI.register. Email
         // and password are sent trimmed.
-        Call<ResponseBody> objlogin = restInterface.register( email.getText().toString().trim(),ed_password.getText().toString().trim()
+        Call<ResponseBody> call = restInterface.register( email.getText().toString().trim(),ed_password.getText().toString().trim()
                 ,ed_phone.getText().toString(),deviceId,"2",deviceToken);
 
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
