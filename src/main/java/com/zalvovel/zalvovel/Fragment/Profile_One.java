@@ -55,11 +55,11 @@ public class Profile_One extends Fragment
 
     private void initview(View rootView)
     {
-        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         user_id = sp.getString("id", "");
         accessToken = sp.getString("accessToken", "");
 
-        SharedPreferences sp1 = getActivity().getSharedPreferences("USER_INFO", 0);
+        SharedPreferences sp1 = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         first_name = sp1.getString("first_name", "");
         last_name = sp1.getString("last_name", "");
         email = sp1.getString("email", "");
@@ -320,7 +320,7 @@ public class Profile_One extends Fragment
                         String full_name = jsonObject.optString("full_name");
                         String accessToken = jsonObject.optString("accessToken");
 
-                        SharedPreferences sp_user = getActivity().getSharedPreferences("USER_INFO", 0);
+                        SharedPreferences sp_user = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit_user = sp_user.edit();
                         edit_user.putString("id", jsonObject.optString("id"));
                         edit_user.putString("email", jsonObject.optString("email"));

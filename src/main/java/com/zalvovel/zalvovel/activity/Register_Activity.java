@@ -63,7 +63,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
         {
             // Status bar colouring needs API 21. Any failure here is only logged so the screen
             // still loads.
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
