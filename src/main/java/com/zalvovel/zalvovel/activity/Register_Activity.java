@@ -240,8 +240,8 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
                         // message.
                         if(status.matches("200") && message.matches("Account sucessfully created.")) {
                             JSONObject data = object.getJSONObject("data");
-                            String name = data.optString("email");
-                            String firstName_support = data.optString("first_name");
+                            String user_email = data.optString("email");
+                            String first_name = data.optString("first_name");
                             String phone = data.optString("phone");
                             String password = data.optString("password");
                             final String api_token =data.optString("accessToken");
@@ -391,7 +391,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
         builder = new AlertDialog.Builder(context);
 
 
-        Dialog b = builder.setTitle("Success")
+        Dialog successDialog = builder.setTitle("Success")
                 .setMessage(text)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                 {
@@ -402,8 +402,8 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
                     }
                 })
                 .show();
-        b.setCanceledOnTouchOutside(false);
-        b.setCancelable(false);
+        successDialog.setCanceledOnTouchOutside(false);
+        successDialog.setCancelable(false);
 
     }
 
