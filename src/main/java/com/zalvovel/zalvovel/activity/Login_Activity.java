@@ -58,7 +58,7 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
         getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         try{
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -459,8 +459,8 @@ public class Login_Activity extends AppCompatActivity implements View.OnClickLis
 
                     SendAPI restInterface = builder.create(SendAPI.class);
 
-                    Call<ResponseBody> objlogin = restInterface.forgot_password(femail);
-                    objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+                    Call<ResponseBody> call = restInterface.forgot_password(femail);
+                    call.enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
 

@@ -63,7 +63,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
         {
             // Status bar colouring needs API 21. Any failure here is only logged so the screen
             // still loads.
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -214,10 +214,10 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
 
         // Arguments are positional and must follow the parameter order of SendAPI.register. Email
         // and password are sent trimmed.
-        Call<ResponseBody> objlogin = restInterface.register( email.getText().toString().trim(),ed_password.getText().toString().trim()
+        Call<ResponseBody> call = restInterface.register( email.getText().toString().trim(),ed_password.getText().toString().trim()
                 ,ed_phone.getText().toString(),deviceId,"2",deviceToken);
 
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
@@ -240,8 +240,8 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
                         // message.
                         if(status.matches("200") && message.matches("Account sucessfully created.")) {
                             JSONObject data = object.getJSONObject("data");
-                            String name = data.optString("email");
-                            String firstName_support = data.optString("first_name");
+                            String user_email = data.optString("email");
+                            String first_name = data.optString("first_name");
                             String phone = data.optString("phone");
                             String password = data.optString("password");
                             final String api_token =data.optString("accessToken");
@@ -391,7 +391,7 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
         builder = new AlertDialog.Builder(context);
 
 
-        Dialog b = builder.setTitle("Success")
+        Dialog successDialog = builder.setTitle("Success")
                 .setMessage(text)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                 {
@@ -402,8 +402,8 @@ public class Register_Activity extends AppCompatActivity implements View.OnClick
                     }
                 })
                 .show();
-        b.setCanceledOnTouchOutside(false);
-        b.setCancelable(false);
+        successDialog.setCanceledOnTouchOutside(false);
+        successDialog.setCancelable(false);
 
     }
 
