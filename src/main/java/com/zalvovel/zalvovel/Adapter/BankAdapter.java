@@ -26,12 +26,12 @@ import java.util.ArrayList;
 public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> {
 
     Context context;
-    private ArrayList<Data_Bank> bookingList;
+    private ArrayList<Data_Bank> bankList;
     String  hidden_no;
 
-    public BankAdapter(Context context, ArrayList<Data_Bank> bookingList) {
+    public BankAdapter(Context context, ArrayList<Data_Bank> bankList) {
         this.context = context;
-        this.bookingList = bookingList;
+        this.bankList = bankList;
     }
 
     @Override
@@ -45,20 +45,20 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> 
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
 
-        Data_Bank bank = bookingList.get(position);
+        Data_Bank bank = bankList.get(position);
 
-        holder.ProviderName.setText(bookingList.get(position).getProviderName());
+        holder.ProviderName.setText(bankList.get(position).getProviderName());
 
 
         // Only the masked form is displayed. The full account number is still passed to
         // AccountTransaction in the intent below.
-        holder.AccountNo.setText(hideBankAcno(bookingList.get(position).getAccountNo()));
+        holder.AccountNo.setText(hideBankAcno(bankList.get(position).getAccountNo()));
 
 
 
         // The balance is joined to "$" as is, with no formatting. A null balance therefore shows
         // as "$null".
-        holder.balance.setText("$"+ bookingList.get(position).getBalance());
+        holder.balance.setText("$"+ bankList.get(position).getBalance());
 
 
 
@@ -69,11 +69,11 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> 
                 // The five extras are all read from the row's entry at tap time, using the
                 // position captured when the row was bound.
                 Intent in = new Intent(context, AccountTransaction.class);
-                in.putExtra("bank_name",bookingList.get(position).getProviderName());
-                in.putExtra("account_no",bookingList.get(position).getAccountNo());
-                in.putExtra("bank_code",bookingList.get(position).getBankCode());
-                in.putExtra("account_balance",bookingList.get(position).getBalance());
-                in.putExtra("selected_bank_id",bookingList.get(position).getId());
+                in.putExtra("bank_name",bankList.get(position).getProviderName());
+                in.putExtra("account_no",bankList.get(position).getAccountNo());
+                in.putExtra("bank_code",bankList.get(position).getBankCode());
+                in.putExtra("account_balance",bankList.get(position).getBalance());
+                in.putExtra("selected_bank_id",bankList.get(position).getId());
                 context.startActivity(in);
 
             }
@@ -109,8 +109,8 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> 
 
                 // Both substrings throw StringIndexOutOfBoundsException if acno is shorter than
                 // four characters.
-                String card_first_four = bank_no.substring(0, 3);
-                String card_last_four = bank_no.substring(bank_no.length() - 4, bank_no.length());
+                String bank_first_four = bank_no.substring(0, 3);
+                String bank_last_four = bank_no.substring(bank_no.length() - 4, bank_no.length());
 
                 // For example, "1234567890" becomes "1234**7890". Numbers of eight characters or
                 // fewer come back unmasked, because the first four and last four positions cover
@@ -146,7 +146,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return bookingList.size();
+        return bankList.size();
     }
 
 

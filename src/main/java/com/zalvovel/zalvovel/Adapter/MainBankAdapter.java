@@ -50,7 +50,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
      * Holds the result of the last hideBankAcno call; it is reset at the start of each call.
      */
     String hidden_no;
-    private ArrayList<Data_Bank> allList, bookingList;
+    private ArrayList<Data_Bank> allList, bankList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView bank_name, tv_account_no, tv_bank_code, tv_balance, tv_edit, tv_delete;
@@ -74,15 +74,15 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
      * Stores the caller's list by reference, so removals mutate it; a search shows a copy until
      * the fragment sets this adapter again after a reload.
      */
-    public MainBankAdapter(Context context, ArrayList<Data_Bank> bookingList) {
+    public MainBankAdapter(Context context, ArrayList<Data_Bank> bankList) {
         this.context = context;
-        this.allList = bookingList;
-        this.bookingList = bookingList;
+        this.allList = bankList;
+        this.bankList = bankList;
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        bookingList = allList;
+        bankList = allList;
     }
 
     @Override
@@ -94,12 +94,12 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Data_Bank data1 = bookingList.get(position);
-        holder.bank_name.setText(bookingList.get(position).getProviderName());
+        final Data_Bank bank = bankList.get(position);
+        holder.bank_name.setText(bankList.get(position).getProviderName());
         // Shows the masked form; the full number is still passed in the intent extras.
-        holder.tv_account_no.setText(hideBankAcno(bookingList.get(position).getAccountNo()));
-        holder.tv_bank_code.setText(bookingList.get(position).getBankCode());
-        holder.tv_balance.setText("$"+bookingList.get(position).getBalance());
+        holder.tv_account_no.setText(hideBankAcno(bankList.get(position).getAccountNo()));
+        holder.tv_bank_code.setText(bankList.get(position).getBankCode());
+        holder.tv_balance.setText("$"+bankList.get(position).getBalance());
 
         holder.ll_bank_name.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,11 +107,11 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
                     // The transactions and edit screens both receive the same five extras under
                     // these keys.
                     Intent in=new Intent(context,AccountTransaction.class);
-                    in.putExtra("bank_name",bookingList.get(position).getProviderName());
-                    in.putExtra("account_no",bookingList.get(position).getAccountNo());
-                    in.putExtra("bank_code",bookingList.get(position).getBankCode());
-                    in.putExtra("account_balance",bookingList.get(position).getBalance());
-                    in.putExtra("selected_bank_id",bookingList.get(position).getId());
+                    in.putExtra("bank_name",bankList.get(position).getProviderName());
+                    in.putExtra("account_no",bankList.get(position).getAccountNo());
+                    in.putExtra("bank_code",bankList.get(position).getBankCode());
+                    in.putExtra("account_balance",bankList.get(position).getBalance());
+                    in.putExtra("selected_bank_id",bankList.get(position).getId());
                     context.startActivity(in);
             }
         });
@@ -119,11 +119,11 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
             @Override
             public void onClick(View v) {
                     Intent in=new Intent(context,AccountTransaction.class);
-                    in.putExtra("bank_name",bookingList.get(position).getProviderName());
-                    in.putExtra("account_no",bookingList.get(position).getAccountNo());
-                    in.putExtra("bank_code",bookingList.get(position).getBankCode());
-                    in.putExtra("account_balance",bookingList.get(position).getBalance());
-                    in.putExtra("selected_bank_id",bookingList.get(position).getId());
+                    in.putExtra("bank_name",bankList.get(position).getProviderName());
+                    in.putExtra("account_no",bankList.get(position).getAccountNo());
+                    in.putExtra("bank_code",bankList.get(position).getBankCode());
+                    in.putExtra("account_balance",bankList.get(position).getBalance());
+                    in.putExtra("selected_bank_id",bankList.get(position).getId());
                     context.startActivity(in);
             }
         });
@@ -132,11 +132,11 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
             @Override
             public void onClick(View view) {
                 Intent in=new Intent(context,Update_Bank.class);
-                in.putExtra("bank_name",bookingList.get(position).getProviderName());
-                in.putExtra("account_no",bookingList.get(position).getAccountNo());
-                in.putExtra("bank_code",bookingList.get(position).getBankCode());
-                in.putExtra("account_balance",bookingList.get(position).getBalance());
-                in.putExtra("selected_bank_id",bookingList.get(position).getId());
+                in.putExtra("bank_name",bankList.get(position).getProviderName());
+                in.putExtra("account_no",bankList.get(position).getAccountNo());
+                in.putExtra("bank_code",bankList.get(position).getBankCode());
+                in.putExtra("account_balance",bankList.get(position).getBalance());
+                in.putExtra("selected_bank_id",bankList.get(position).getId());
                 context.startActivity(in);
             }
         });
@@ -145,11 +145,11 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
             @Override
             public void onClick(View view) {
                 Intent in=new Intent(context,Update_Bank.class);
-                in.putExtra("bank_name",bookingList.get(position).getProviderName());
-                in.putExtra("account_no",bookingList.get(position).getAccountNo());
-                in.putExtra("bank_code",bookingList.get(position).getBankCode());
-                in.putExtra("account_balance",bookingList.get(position).getBalance());
-                in.putExtra("selected_bank_id",bookingList.get(position).getId());
+                in.putExtra("bank_name",bankList.get(position).getProviderName());
+                in.putExtra("account_no",bankList.get(position).getAccountNo());
+                in.putExtra("bank_code",bankList.get(position).getBankCode());
+                in.putExtra("account_balance",bankList.get(position).getBalance());
+                in.putExtra("selected_bank_id",bankList.get(position).getId());
                 context.startActivity(in);
             }
         });
@@ -159,7 +159,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
             public void onClick(View view) {
                 // Saved before the dialog so the asynchronous reply knows which row to drop.
                 position_delete=position;
-                alertDialog("Are you sure you want to delete this account", "Yes", "No", bookingList.get(position).getId());
+                alertDialog("Are you sure you want to delete this account", "Yes", "No", bankList.get(position).getId());
             }
         });
 
@@ -167,7 +167,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
             @Override
             public void onClick(View view) {
                 position_delete=position;
-                alertDialog("Are you sure you want to delete this account", "Yes", "No", bookingList.get(position).getId());
+                alertDialog("Are you sure you want to delete this account", "Yes", "No", bankList.get(position).getId());
             }
         });
     }
@@ -198,15 +198,15 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
     }
 
     public void removeItemAtPosition(int position) {
-        allList.remove(bookingList.remove(position));
+        allList.remove(bankList.remove(position));
         notifyItemRemoved(position);
         // Rebinds rows from the removed index to the end so their captured positions shift down by
         // one.
-        notifyItemRangeChanged(position, bookingList.size());
+        notifyItemRangeChanged(position, bankList.size());
     }
     @Override
     public int getItemCount() {
-        return bookingList.size();
+        return bankList.size();
     }
 
     /**
@@ -297,8 +297,8 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
 
     public void setFilter(ArrayList<Data_Bank> newList) {
         // New list instance, so the constructor's list is never narrowed.
-        bookingList = new ArrayList<>();
-        bookingList.addAll(newList);
+        bankList = new ArrayList<>();
+        bankList.addAll(newList);
         notifyDataSetChanged();
     }
 

@@ -43,9 +43,9 @@ public class Bank_Fragment extends Fragment {
     String user_id,email,accessToken,date;
 
     RecyclerView rvList;
-    BankAdapter alertAdapter;
+    BankAdapter bankAdapter;
 
-    ArrayList<Data_Bank> bookingList = new ArrayList<>();
+    ArrayList<Data_Bank> bankList = new ArrayList<>();
 
 
     @Nullable
@@ -62,16 +62,16 @@ public class Bank_Fragment extends Fragment {
         rvList = view.findViewById(R.id.rvList);
 
 
-        alertAdapter = new BankAdapter(getActivity(), bookingList);
+        bankAdapter = new BankAdapter(getActivity(), bankList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(bankAdapter);
         // The fragment instance, and this list, outlive its view when it comes back from the back
         // stack, so clearing here prevents duplicate rows.
-        bookingList.clear();
+        bankList.clear();
        callbanklistmethod();
 
 
@@ -124,8 +124,8 @@ public class Bank_Fragment extends Fragment {
                         // A non-200 status empties the list and shows the server's message.
                         pd.dismiss();
                         showToast(getContext(),jsonObject.optString("message"));
-                        bookingList.clear();
-                        alertAdapter.notifyDataSetChanged();
+                        bankList.clear();
+                        bankAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     try {
@@ -158,17 +158,17 @@ public class Bank_Fragment extends Fragment {
     private void passdata(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject dataset = jsonArray.optJSONObject(i);
-            Data_Bank bookingVO = new Data_Bank();
-            bookingVO.setId(dataset.optString("id"));
-            bookingVO.setProviderName(dataset.optString("ProviderName"));
-            bookingVO.setProviderId(dataset.optString("ProviderId"));
-            bookingVO.setAccountNo(dataset.optString("AccountNo"));
-            bookingVO.setBankCode(dataset.optString("BankCode"));
-            bookingVO.setBalance(dataset.optString("balance"));
-            bookingList.add(bookingVO);
+            Data_Bank bank = new Data_Bank();
+            bank.setId(dataset.optString("id"));
+            bank.setProviderName(dataset.optString("ProviderName"));
+            bank.setProviderId(dataset.optString("ProviderId"));
+            bank.setAccountNo(dataset.optString("AccountNo"));
+            bank.setBankCode(dataset.optString("BankCode"));
+            bank.setBalance(dataset.optString("balance"));
+            bankList.add(bank);
         }
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        bankAdapter.notifyDataSetChanged();
+        rvList.setAdapter(bankAdapter);
     }
     public static void showToast(Context context, String msg){
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();

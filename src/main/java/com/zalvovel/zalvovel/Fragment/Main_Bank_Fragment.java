@@ -47,14 +47,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Main_Bank_Fragment extends Fragment {
-    MainBankAdapter alertAdapter;
+    MainBankAdapter bankAdapter;
     String user_id, date, email, accessToken, isverified;
     RecyclerView rvList;
     Toolbar mToolbar;
     ImageView ivDrawer, ivAdd;
     RelativeLayout rl_no_bank, rl_bank_viw;
     TextView tv_add_bank;
-    ArrayList<Data_Bank> bookingList = new ArrayList<>();
+    ArrayList<Data_Bank> bankList = new ArrayList<>();
     SearchView editsearch;
 
     public static Main_Bank_Fragment newInstance() {
@@ -83,14 +83,14 @@ public class Main_Bank_Fragment extends Fragment {
                 // non-numeric value makes parseInt throw NumberFormatException.
                 if (!TextUtils.isEmpty(isverified)) {
                     if (Integer.parseInt(isverified) == 0) {
-                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Profile_Fragment profileFragment = new Profile_Fragment();
                         Bundle args = new Bundle();
-                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        profileFragment.setArguments(getActivity().getIntent().getExtras());
                         args.putString("isverified", "0");
-                        personalFinanceFrag.setArguments(args);
+                        profileFragment.setArguments(args);
                         // add with a back-stack entry keeps this fragment underneath, so Back
                         // returns to the bank list.
-                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
                     } else {
                         Intent in = new Intent(getActivity(), Add_Bank_List.class);
                         // The "from" extra tells Add_Bank_List which screen opened it; the
@@ -129,12 +129,12 @@ public class Main_Bank_Fragment extends Fragment {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(isverified)) {
                     if (Integer.parseInt(isverified) == 0) {
-                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Profile_Fragment profileFragment = new Profile_Fragment();
                         Bundle args = new Bundle();
-                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        profileFragment.setArguments(getActivity().getIntent().getExtras());
                         args.putString("isverified", "0");
-                        personalFinanceFrag.setArguments(args);
-                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                        profileFragment.setArguments(args);
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
                     } else {
                         Intent in = new Intent(getActivity(), Add_Bank_List.class);
                         in.putExtra("from", "bank");
@@ -151,13 +151,13 @@ public class Main_Bank_Fragment extends Fragment {
         rvList = (RecyclerView) view.findViewById(R.id.rvList);
         // The adapter is given this same list instance, so later adds and clears show up after
         // notifyDataSetChanged.
-        alertAdapter = new MainBankAdapter(getActivity(), bookingList);
+        bankAdapter = new MainBankAdapter(getActivity(), bankList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(bankAdapter);
 
         editsearch = (SearchView) view.findViewById(R.id.search);
         editsearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -171,16 +171,16 @@ public class Main_Bank_Fragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Case-insensitive substring match on the provider name. An empty query matches
-                // every account and brings back the full list; bookingList itself is not changed.
+                // every account and brings back the full list; bankList itself is not changed.
                 String s = newText.toLowerCase();
                 ArrayList<Data_Bank> newList = new ArrayList<>();
-                for (Data_Bank channel : bookingList) {
-                    String channelName = channel.getProviderName().toLowerCase();
-                    if (channelName.contains(s)) {
-                        newList.add(channel);
+                for (Data_Bank bank : bankList) {
+                    String providerName = bank.getProviderName().toLowerCase();
+                    if (providerName.contains(s)) {
+                        newList.add(bank);
                     }
                 }
-                alertAdapter.setFilter(newList);
+                bankAdapter.setFilter(newList);
                 return true;
             }
         });
@@ -209,8 +209,8 @@ public class Main_Bank_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (bookingList.size() != 0) {
-            bookingList.clear();
+        if (bankList.size() != 0) {
+            bankList.clear();
         }
         callbanklistmethod();
     }
@@ -266,8 +266,8 @@ public class Main_Bank_Fragment extends Fragment {
                             showToast(getContext(), jsonObject.optString("message"));
                             // A non-200 status also drops accounts from an earlier load so they
                             // are not left in the adapter.
-                            bookingList.clear();
-                            alertAdapter.notifyDataSetChanged();
+                            bankList.clear();
+                            bankAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         String msg = e.getLocalizedMessage();
@@ -304,18 +304,18 @@ public class Main_Bank_Fragment extends Fragment {
     private void passdata(JSONArray data) {
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Data_Bank bookingVO = new Data_Bank();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setProviderName(jsonObject.optString("ProviderName"));
-            bookingVO.setProviderId(jsonObject.optString("ProviderId"));
-            bookingVO.setAccountNo(jsonObject.optString("AccountNo"));
-            bookingVO.setBankCode(jsonObject.optString("BankCode"));
-            bookingVO.setBalance(jsonObject.optString("balance"));
-            bookingList.add(bookingVO);
+            Data_Bank bank = new Data_Bank();
+            bank.setId(jsonObject.optString("id"));
+            bank.setProviderName(jsonObject.optString("ProviderName"));
+            bank.setProviderId(jsonObject.optString("ProviderId"));
+            bank.setAccountNo(jsonObject.optString("AccountNo"));
+            bank.setBankCode(jsonObject.optString("BankCode"));
+            bank.setBalance(jsonObject.optString("balance"));
+            bankList.add(bank);
         }
 
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        bankAdapter.notifyDataSetChanged();
+        rvList.setAdapter(bankAdapter);
     }
 
     public static void showToast(Context context, String text) {

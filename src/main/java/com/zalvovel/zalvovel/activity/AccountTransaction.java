@@ -282,19 +282,19 @@ public class AccountTransaction extends AppCompatActivity {
     private void passdata(JSONArray jarray) {
         for (int i = 0; i < jarray.length(); i++) {
             JSONObject jobj = jarray.optJSONObject(i);
-            transactionData bookingVO = new transactionData();
-            bookingVO.setId(jobj.optString("id"));
-            bookingVO.setUserId(jobj.optString("userId"));
-            bookingVO.setBankId(jobj.optString("BankId"));
-            bookingVO.setAccountId(jobj.optString("account_id"));
-            bookingVO.setTransactionDate(jobj.optString("transaction_date"));
-            bookingVO.setTransactionCode(jobj.optString("transaction_code"));
-            bookingVO.setTransactionDesc(jobj.optString("transaction_desc"));
-            bookingVO.setTransactionDebit(jobj.optString("transaction_debit"));
-            bookingVO.setTransactionCredit(jobj.optString("transaction_credit"));
-            bookingVO.setTransactionBalance(jobj.optString("transaction_balance"));
-            bookingVO.setTransactionId(jobj.optString("transaction_id"));
-            transactionList.add(bookingVO);
+            transactionData transaction = new transactionData();
+            transaction.setId(jobj.optString("id"));
+            transaction.setUserId(jobj.optString("userId"));
+            transaction.setBankId(jobj.optString("BankId"));
+            transaction.setAccountId(jobj.optString("account_id"));
+            transaction.setTransactionDate(jobj.optString("transaction_date"));
+            transaction.setTransactionCode(jobj.optString("transaction_code"));
+            transaction.setTransactionDesc(jobj.optString("transaction_desc"));
+            transaction.setTransactionDebit(jobj.optString("transaction_debit"));
+            transaction.setTransactionCredit(jobj.optString("transaction_credit"));
+            transaction.setTransactionBalance(jobj.optString("transaction_balance"));
+            transaction.setTransactionId(jobj.optString("transaction_id"));
+            transactionList.add(transaction);
         }
     }
 }
