@@ -26,12 +26,12 @@ import java.util.ArrayList;
 public class Credit_Adapter extends RecyclerView.Adapter<Credit_Adapter.MyViewHolder> {
 
     Context context;
-    private ArrayList<Data_Credit> bookingList;
+    private ArrayList<Data_Credit> cardList;
     String hidden_no;
 
-    public Credit_Adapter(Context context, ArrayList<Data_Credit> bookingList) {
+    public Credit_Adapter(Context context, ArrayList<Data_Credit> cardList) {
         this.context = context;
-        this.bookingList = bookingList;
+        this.cardList = cardList;
     }
 
     @Override
@@ -47,16 +47,16 @@ public class Credit_Adapter extends RecyclerView.Adapter<Credit_Adapter.MyViewHo
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
 
-        Data_Credit credit = bookingList.get(position);
+        Data_Credit credit = cardList.get(position);
 
-        holder.ProviderName.setText(bookingList.get(position).getNameOnCard());
+        holder.ProviderName.setText(cardList.get(position).getNameOnCard());
 
 
-        holder.AccountNo.setText(hideCreditCard(bookingList.get(position).getCardNumber()));
+        holder.AccountNo.setText(hideCreditCard(cardList.get(position).getCardNumber()));
 
 
         // The available balance is joined to "$" unformatted. A null value shows as "$null".
-        holder.balance.setText("$"+ bookingList.get(position).getAvailableBalance());
+        holder.balance.setText("$"+ cardList.get(position).getAvailableBalance());
 
         holder.rlBank.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class Credit_Adapter extends RecyclerView.Adapter<Credit_Adapter.MyViewHo
                 // Only the provider name and id are passed. No card number, bank code or balance
                 // goes to AccountTransaction.
                 Intent in = new Intent(context, AccountTransaction.class);
-                in.putExtra("bank_name",bookingList.get(position).getProviderName());
-                in.putExtra("selected_bank_id",bookingList.get(position).getId());
+                in.putExtra("bank_name",cardList.get(position).getProviderName());
+                in.putExtra("selected_bank_id",cardList.get(position).getId());
                 context.startActivity(in);
 
             }
@@ -86,25 +86,25 @@ public class Credit_Adapter extends RecyclerView.Adapter<Credit_Adapter.MyViewHo
         hidden_no = "";
         if (!TextUtils.isEmpty(cardNumber)) {
 
-            String bank_no = cardNumber;
+            String card_no = cardNumber;
 
 
 
 
             // Both substrings throw StringIndexOutOfBoundsException if the card number is shorter
             // than four characters.
-            String card_first_four = bank_no.substring(0, 3);
-            String card_last_four = bank_no.substring(bank_no.length() - 4, bank_no.length());
+            String card_first_four = card_no.substring(0, 3);
+            String card_last_four = card_no.substring(card_no.length() - 4, card_no.length());
 
             // For example, "4111222233334444" becomes "4111********4444". Numbers of eight
             // characters or fewer come back unmasked, because the kept positions cover every
             // character.
-            for (int i = 0; i < bank_no.length(); i++) {
+            for (int i = 0; i < card_no.length(); i++) {
 
                 if (i <= 3) {
-                    hidden_no = hidden_no + Character.toString(bank_no.charAt(i));
-                } else if (i >= (bank_no.length() - 4) && i <= bank_no.length()) {
-                    hidden_no = hidden_no + (Character.toString(bank_no.charAt(i)));
+                    hidden_no = hidden_no + Character.toString(card_no.charAt(i));
+                } else if (i >= (card_no.length() - 4) && i <= card_no.length()) {
+                    hidden_no = hidden_no + (Character.toString(card_no.charAt(i)));
                 } else {
                     hidden_no = hidden_no + "*";
                 }
@@ -121,7 +121,7 @@ public class Credit_Adapter extends RecyclerView.Adapter<Credit_Adapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return bookingList.size();
+        return cardList.size();
     }
 
 

@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.MyViewHolder> {
 
     Context context;
-    private ArrayList<Data_Credit> allList, bookingList;
+    private ArrayList<Data_Credit> allList, cardList;
     String hidden_no;
     int position_delete;
 
@@ -66,15 +66,15 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
     }
 
 
-    public MainCreditAdapter(Context context, ArrayList<Data_Credit> bookingList) {
+    public MainCreditAdapter(Context context, ArrayList<Data_Credit> cardList) {
         this.context = context;
-        this.allList = bookingList;
-        this.bookingList = bookingList;
+        this.allList = cardList;
+        this.cardList = cardList;
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        bookingList = allList;
+        cardList = allList;
     }
 
     @Override
@@ -87,21 +87,21 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
 
     @Override
     public void onBindViewHolder(final MainCreditAdapter.MyViewHolder holder, final int position) {
-        final Data_Credit album = bookingList.get(position);
-        holder.card_name.setText(bookingList.get(position).getNameOnCard());
-        holder.tv_card_no.setText(hideCreditCard(bookingList.get(position).getCardNumber()));
-        holder.tv_exp_month.setText(bookingList.get(position).getExpirationM());
-        holder.tv_exp_year.setText(bookingList.get(position).getExpirationY());
-        holder.tv_bank_name.setText(bookingList.get(position).getProviderName());
-        holder.tv_card_type.setText(bookingList.get(position).getCardName());
-        holder.tv_credit_limit.setText("$" + bookingList.get(position).getCreditLimit());
+        final Data_Credit card = cardList.get(position);
+        holder.card_name.setText(cardList.get(position).getNameOnCard());
+        holder.tv_card_no.setText(hideCreditCard(cardList.get(position).getCardNumber()));
+        holder.tv_exp_month.setText(cardList.get(position).getExpirationM());
+        holder.tv_exp_year.setText(cardList.get(position).getExpirationY());
+        holder.tv_bank_name.setText(cardList.get(position).getProviderName());
+        holder.tv_card_type.setText(cardList.get(position).getCardName());
+        holder.tv_credit_limit.setText("$" + cardList.get(position).getCreditLimit());
 
         holder.ll_bank_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(context, AccountTransaction.class);
-                in.putExtra("bank_name", bookingList.get(position).getProviderName());
-                in.putExtra("selected_bank_id", bookingList.get(position).getId());
+                in.putExtra("bank_name", cardList.get(position).getProviderName());
+                in.putExtra("selected_bank_id", cardList.get(position).getId());
                 context.startActivity(in);
             }
         });
@@ -109,8 +109,8 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(context, AccountTransaction.class);
-                in.putExtra("bank_name", bookingList.get(position).getProviderName());
-                in.putExtra("selected_bank_id", bookingList.get(position).getId());
+                in.putExtra("bank_name", cardList.get(position).getProviderName());
+                in.putExtra("selected_bank_id", cardList.get(position).getId());
                 context.startActivity(in);
             }
         });
@@ -118,16 +118,16 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
             @Override
             public void onClick(View view) {
                 Intent in = new Intent(context, Update_Credit_Card.class);
-                in.putExtra("card_name", bookingList.get(position).getNameOnCard());
-                in.putExtra("card_num", bookingList.get(position).getCardNumber());
-                in.putExtra("bank_name", bookingList.get(position).getProviderName());
-                in.putExtra("card_id", bookingList.get(position).getCardId());
-                in.putExtra("card_type", bookingList.get(position).getCardName());
-                in.putExtra("exp_month", bookingList.get(position).getExpirationM());
-                in.putExtra("exp_year", bookingList.get(position).getExpirationY());
-                in.putExtra("credit_limit", bookingList.get(position).getCreditLimit());
-                in.putExtra("ava_balance", bookingList.get(position).getAvailableBalance());
-                in.putExtra("selected_bank_id", bookingList.get(position).getId());
+                in.putExtra("card_name", cardList.get(position).getNameOnCard());
+                in.putExtra("card_num", cardList.get(position).getCardNumber());
+                in.putExtra("bank_name", cardList.get(position).getProviderName());
+                in.putExtra("card_id", cardList.get(position).getCardId());
+                in.putExtra("card_type", cardList.get(position).getCardName());
+                in.putExtra("exp_month", cardList.get(position).getExpirationM());
+                in.putExtra("exp_year", cardList.get(position).getExpirationY());
+                in.putExtra("credit_limit", cardList.get(position).getCreditLimit());
+                in.putExtra("ava_balance", cardList.get(position).getAvailableBalance());
+                in.putExtra("selected_bank_id", cardList.get(position).getId());
                 context.startActivity(in);
             }
         });
@@ -135,16 +135,16 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
             @Override
             public void onClick(View view) {
                 Intent in = new Intent(context, Update_Credit_Card.class);
-                in.putExtra("card_name", bookingList.get(position).getNameOnCard());
-                in.putExtra("card_num", bookingList.get(position).getCardNumber());
-                in.putExtra("bank_name", bookingList.get(position).getProviderName());
-                in.putExtra("card_id", bookingList.get(position).getCardId());
-                in.putExtra("card_type", bookingList.get(position).getCardName());
-                in.putExtra("exp_month", bookingList.get(position).getExpirationM());
-                in.putExtra("exp_year", bookingList.get(position).getExpirationY());
-                in.putExtra("credit_limit", bookingList.get(position).getCreditLimit());
-                in.putExtra("ava_balance", bookingList.get(position).getAvailableBalance());
-                in.putExtra("selected_bank_id", bookingList.get(position).getId());
+                in.putExtra("card_name", cardList.get(position).getNameOnCard());
+                in.putExtra("card_num", cardList.get(position).getCardNumber());
+                in.putExtra("bank_name", cardList.get(position).getProviderName());
+                in.putExtra("card_id", cardList.get(position).getCardId());
+                in.putExtra("card_type", cardList.get(position).getCardName());
+                in.putExtra("exp_month", cardList.get(position).getExpirationM());
+                in.putExtra("exp_year", cardList.get(position).getExpirationY());
+                in.putExtra("credit_limit", cardList.get(position).getCreditLimit());
+                in.putExtra("ava_balance", cardList.get(position).getAvailableBalance());
+                in.putExtra("selected_bank_id", cardList.get(position).getId());
                 context.startActivity(in);
 
             }
@@ -153,14 +153,14 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
             @Override
             public void onClick(View view) {
                 position_delete=position;
-                alertDialog("Are you sure you want to delete this card", "Yes", "No", bookingList.get(position).getId());
+                alertDialog("Are you sure you want to delete this card", "Yes", "No", cardList.get(position).getId());
             }
         });
         holder.ll_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 position_delete=position;
-                alertDialog("Are you sure you want to delete this card", "Yes", "No", bookingList.get(position).getId());
+                alertDialog("Are you sure you want to delete this card", "Yes", "No", cardList.get(position).getId());
             }
         });
     }
@@ -170,14 +170,14 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
         hidden_no="";
 
         if (!TextUtils.isEmpty(cardNumber)) {
-            String bank_no = cardNumber;
-            bank_no.substring(0, 3);
-            bank_no.substring(bank_no.length() - 4, bank_no.length());
-            for (int i = 0; i < bank_no.length(); i++) {
+            String card_no = cardNumber;
+            card_no.substring(0, 3);
+            card_no.substring(card_no.length() - 4, card_no.length());
+            for (int i = 0; i < card_no.length(); i++) {
                 if (i <= 3) {
-                    hidden_no = hidden_no + Character.toString(bank_no.charAt(i));
-                } else if (i >= (bank_no.length() - 4) && i <= bank_no.length()) {
-                    hidden_no = hidden_no + Character.toString(bank_no.charAt(i));
+                    hidden_no = hidden_no + Character.toString(card_no.charAt(i));
+                } else if (i >= (card_no.length() - 4) && i <= card_no.length()) {
+                    hidden_no = hidden_no + Character.toString(card_no.charAt(i));
                 } else {
                     hidden_no = hidden_no + "*";
                 }
@@ -187,13 +187,13 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
     }
 
     public void removeItemAtPosition(int position) {
-        allList.remove(bookingList.remove(position));
+        allList.remove(cardList.remove(position));
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, bookingList.size());
+        notifyItemRangeChanged(position, cardList.size());
     }
     @Override
     public int getItemCount() {
-        return bookingList.size();
+        return cardList.size();
     }
 
 
@@ -205,7 +205,7 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        call_delete_bank(id);
+                        call_delete_card(id);
                         dialog.dismiss();
                         break;
 
@@ -221,7 +221,7 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
                 .setNegativeButton(button2, dialogClickListener).show();
     }
 
-    private void call_delete_bank(String id) {
+    private void call_delete_card(String id) {
         final ProgressDialog pd = new ProgressDialog(context,0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -278,8 +278,8 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
     }
 
     public void setFilter(ArrayList<Data_Credit> newList){
-        bookingList  = new ArrayList<>();
-        bookingList.addAll(newList);
+        cardList  = new ArrayList<>();
+        cardList.addAll(newList);
         notifyDataSetChanged();
     }
 }

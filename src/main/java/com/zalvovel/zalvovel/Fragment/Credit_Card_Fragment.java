@@ -38,9 +38,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Lists the signed-in user's credit cards, fetched from the server, in a vertical RecyclerView.
  */
 public class Credit_Card_Fragment extends Fragment{
-    ArrayList<Data_Credit> bookingList=new ArrayList<>();
+    ArrayList<Data_Credit> cardList=new ArrayList<>();
     RecyclerView rvList;
-    Credit_Adapter alertAdapter;
+    Credit_Adapter cardAdapter;
     String user_id,date,accessToken,email;
 
     @Nullable
@@ -58,7 +58,7 @@ public class Credit_Card_Fragment extends Fragment{
         rvList = rootView.findViewById(R.id.rvList);
 
         //Adapter with list data
-        alertAdapter = new Credit_Adapter(getActivity(), bookingList);
+        cardAdapter = new Credit_Adapter(getActivity(), cardList);
         //set linear
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -66,17 +66,17 @@ public class Credit_Card_Fragment extends Fragment{
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
 
-        rvList.setAdapter(alertAdapter);
-        // bookingList is a field and outlives the view, and passdata appends to it. Clearing here
+        rvList.setAdapter(cardAdapter);
+        // cardList is a field and outlives the view, and passdata appends to it. Clearing here
         // keeps a recreated view from showing every card twice.
-        bookingList.clear();
-        callbanklistmethod();
+        cardList.clear();
+        callcardlistmethod();
         return rootView;
     }
 
     /*credit card list method*/
 
-    private void callbanklistmethod() {
+    private void callcardlistmethod() {
         final ProgressDialog pd=new ProgressDialog(getActivity(), 0);
         pd.setMessage("Fetching your Credit cards...");
         pd.show();
@@ -121,8 +121,8 @@ public class Credit_Card_Fragment extends Fragment{
                         // from an earlier load stay on screen.
                         pd.dismiss();
                         showToast(getContext(),jsonObject.optString("message"));
-                        bookingList.clear();
-                        alertAdapter.notifyDataSetChanged();
+                        cardList.clear();
+                        cardAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     // Reached when "data" is missing or not an array. The inner catch keeps a
@@ -155,25 +155,25 @@ public class Credit_Card_Fragment extends Fragment{
      */
     private void passdata(JSONArray data) {
         for (int i = 0; i < data.length(); i++) {
-            JSONObject catObj = data.optJSONObject(i);
-            Data_Credit bookingVO = new Data_Credit();
-            bookingVO.setId(catObj.optString("id"));
-            bookingVO.setNameOnCard(catObj.optString("NameOnCard"));
-            bookingVO.setCardNumber(catObj.optString("CardNumber"));
-            bookingVO.setExpirationM(catObj.optString("Expiration_M"));
-            bookingVO.setExpirationY(catObj.optString("Expiration_Y"));
-            bookingVO.setCreditLimit(catObj.optString("creditLimit"));
-            bookingVO.setAvailableBalance(catObj.optString("availableBalance"));
-            bookingVO.setCardName(catObj.optString("CardName"));
-            bookingVO.setCardId(catObj.optString("cardId"));
-            bookingVO.setProviderName(catObj.optString("ProviderName"));
-            bookingVO.setProviderId(catObj.optString("ProviderId"));
+            JSONObject cardObj = data.optJSONObject(i);
+            Data_Credit card = new Data_Credit();
+            card.setId(cardObj.optString("id"));
+            card.setNameOnCard(cardObj.optString("NameOnCard"));
+            card.setCardNumber(cardObj.optString("CardNumber"));
+            card.setExpirationM(cardObj.optString("Expiration_M"));
+            card.setExpirationY(cardObj.optString("Expiration_Y"));
+            card.setCreditLimit(cardObj.optString("creditLimit"));
+            card.setAvailableBalance(cardObj.optString("availableBalance"));
+            card.setCardName(cardObj.optString("CardName"));
+            card.setCardId(cardObj.optString("cardId"));
+            card.setProviderName(cardObj.optString("ProviderName"));
+            card.setProviderId(cardObj.optString("ProviderId"));
             //add to list
-            bookingList.add(bookingVO);
+            cardList.add(card);
         }
         //update adapter
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        cardAdapter.notifyDataSetChanged();
+        rvList.setAdapter(cardAdapter);
     }
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();

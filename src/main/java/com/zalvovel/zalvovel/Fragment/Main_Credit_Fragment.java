@@ -59,8 +59,8 @@ public class Main_Credit_Fragment extends Fragment {
     RelativeLayout rl_no_bank,rl_bank_viw;
     TextView tv_add_bank;
     RecyclerView rvList;
-    MainCreditAdapter alertAdapter;
-    ArrayList<Data_Credit> bookingList = new ArrayList<>();
+    MainCreditAdapter cardAdapter;
+    ArrayList<Data_Credit> cardList = new ArrayList<>();
     public static Main_Credit_Fragment newInstance() {
         Main_Credit_Fragment fragment = new Main_Credit_Fragment();
         return fragment;
@@ -89,18 +89,18 @@ public class Main_Credit_Fragment extends Fragment {
                 // non-zero value. A non-empty value must parse as an int, or parseInt throws.
                 if(!TextUtils.isEmpty(isverified)){
                     if(Integer.parseInt(isverified)==0){
-                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Profile_Fragment profileFragment = new Profile_Fragment();
                         Bundle args = new Bundle();
                         // setArguments replaces the whole bundle, so the activity extras set here
                         // are dropped by the call two lines down. Profile_Fragment receives only
                         // isverified = "0".
-                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        profileFragment.setArguments(getActivity().getIntent().getExtras());
                         args.putString("isverified", "0");
-                        personalFinanceFrag.setArguments(args);
+                        profileFragment.setArguments(args);
                         // add() keeps this fragment's view underneath instead of replacing it. The
                         // "setting" back-stack entry lets Back pop Profile_Fragment and return
                         // here.
-                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
 
                     }else {
                         Intent in=new Intent(getActivity(),Add_Bank_List.class);
@@ -121,12 +121,12 @@ public class Main_Credit_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // passdata appends to bookingList, so the list is emptied before each refetch. Without
+        // passdata appends to cardList, so the list is emptied before each refetch. Without
         // this, returning from Add_Bank_List would show every card twice.
-        if (bookingList.size() != 0) {
-            bookingList.clear();
+        if (cardList.size() != 0) {
+            cardList.clear();
         }
-        callbanklistmethod();
+        callcardlistmethod();
     }
     /**
      * Reads login data from the LOGIN prefs and the verification flag from USER_INFO. Absent keys
@@ -149,12 +149,12 @@ public class Main_Credit_Fragment extends Fragment {
                 // The empty-list button uses the same verification routing as ivAdd.
                 if(!TextUtils.isEmpty(isverified)){
                     if(Integer.parseInt(isverified)==0){
-                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Profile_Fragment profileFragment = new Profile_Fragment();
                         Bundle args = new Bundle();
-                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        profileFragment.setArguments(getActivity().getIntent().getExtras());
                         args.putString("isverified", "0");
-                        personalFinanceFrag.setArguments(args);
-                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                        profileFragment.setArguments(args);
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
 
                     }else {
                         Intent in=new Intent(getActivity(),Add_Bank_List.class);
@@ -169,13 +169,13 @@ public class Main_Credit_Fragment extends Fragment {
             }
         });
         rvList = (RecyclerView) view.findViewById(R.id.rvList);
-        alertAdapter = new MainCreditAdapter(getActivity(), bookingList);
+        cardAdapter = new MainCreditAdapter(getActivity(), cardList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(cardAdapter);
 
 
         editsearch = (SearchView) view.findViewById(R.id.search);
@@ -192,17 +192,17 @@ public class Main_Credit_Fragment extends Fragment {
 
                 // Lower-casing both sides makes the match case-insensitive, and an empty query
                 // matches every card, restoring the full list. The filter always reads from
-                // bookingList, so narrowing never drops items from the source.
+                // cardList, so narrowing never drops items from the source.
                 String s = newText.toLowerCase();
                 ArrayList<Data_Credit> newList = new ArrayList<>();
-                for (Data_Credit channel : bookingList) {
-                    String channelName = channel.getNameOnCard().toLowerCase();
-                    if (channelName.contains(s)) {
-                        newList.add(channel);
+                for (Data_Credit card : cardList) {
+                    String nameOnCard = card.getNameOnCard().toLowerCase();
+                    if (nameOnCard.contains(s)) {
+                        newList.add(card);
                     }
                 }
 
-                alertAdapter.setFilter(newList);
+                cardAdapter.setFilter(newList);
                 return true;
             }
         });
@@ -230,7 +230,7 @@ public class Main_Credit_Fragment extends Fragment {
         }
     }
 
-    private void callbanklistmethod() {
+    private void callcardlistmethod() {
         // Each path through both callbacks dismisses this dialog, including parse failures.
         final ProgressDialog pd = new ProgressDialog(getActivity(), 0);
         pd.setMessage("Please wait...");
@@ -281,8 +281,8 @@ public class Main_Credit_Fragment extends Fragment {
                             rl_bank_viw.setVisibility(View.GONE);
                             // Any non-200 status empties the list so cards from an earlier load
                             // stop showing.
-                            bookingList.clear();
-                            alertAdapter.notifyDataSetChanged();
+                            cardList.clear();
+                            cardAdapter.notifyDataSetChanged();
                         }
 
                     }catch (Exception e){
@@ -321,24 +321,24 @@ public class Main_Credit_Fragment extends Fragment {
 
         for (int i=0;i<data.length();i++){
             JSONObject jsonObject=data.optJSONObject(i);
-            Data_Credit bookingVO = new Data_Credit();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setNameOnCard(jsonObject.optString("NameOnCard"));
-            bookingVO.setCardNumber(jsonObject.optString("CardNumber"));
-            bookingVO.setExpirationM(jsonObject.optString("Expiration_M"));
-            bookingVO.setExpirationY(jsonObject.optString("Expiration_Y"));
-            bookingVO.setCreditLimit(jsonObject.optString("creditLimit"));
-            bookingVO.setAvailableBalance(jsonObject.optString("availableBalance"));
-            bookingVO.setCardName(jsonObject.optString("CardName"));
-            bookingVO.setCardId(jsonObject.optString("cardId"));
-            bookingVO.setProviderName(jsonObject.optString("ProviderName"));
-            bookingVO.setProviderId(jsonObject.optString("ProviderId"));
+            Data_Credit card = new Data_Credit();
+            card.setId(jsonObject.optString("id"));
+            card.setNameOnCard(jsonObject.optString("NameOnCard"));
+            card.setCardNumber(jsonObject.optString("CardNumber"));
+            card.setExpirationM(jsonObject.optString("Expiration_M"));
+            card.setExpirationY(jsonObject.optString("Expiration_Y"));
+            card.setCreditLimit(jsonObject.optString("creditLimit"));
+            card.setAvailableBalance(jsonObject.optString("availableBalance"));
+            card.setCardName(jsonObject.optString("CardName"));
+            card.setCardId(jsonObject.optString("cardId"));
+            card.setProviderName(jsonObject.optString("ProviderName"));
+            card.setProviderId(jsonObject.optString("ProviderId"));
 
-            bookingList.add(bookingVO);
+            cardList.add(card);
 
         }
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        cardAdapter.notifyDataSetChanged();
+        rvList.setAdapter(cardAdapter);
     }
 
     public static void showToast(Context context, String text) {
