@@ -200,11 +200,11 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 // Both the HTTP code and the "status" field in the JSON body must be 200. A body
                 // status other than "200" closes the dialog and shows the server's message.
                 if (response.code() == 200){
-                    String budgets_list = null;
+                    String res = null;
                     try {
-                        budgets_list = response.body().string();
-                        JSONObject object = new JSONObject(budgets_list);
-                        Log.e("budgets_list",""+budgets_list);
+                        res = response.body().string();
+                        JSONObject object = new JSONObject(res);
+                        Log.e("budgets_list",""+res);
                         try {
                             // matches() tests the whole string as a pattern, so only the exact
                             // text "200" passes.
@@ -256,8 +256,8 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 else if (response.code() == 400) {
                     try {
                         pd.dismiss();
-                        String budgets_list = response.errorBody().string();
-                        JSONObject object = new JSONObject(budgets_list);
+                        String res = response.errorBody().string();
+                        JSONObject object = new JSONObject(res);
                         if (object.optString("status").matches("400")) {
                             JSONObject data = object.getJSONObject("data");
                             cs.ShowValidation(data.optString("Message"),BankAuthorizationActivity.this, "0");
@@ -304,11 +304,11 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (response.code() == 200){
-                    String budgets_list = null;
+                    String res = null;
                     try {
-                        budgets_list = response.body().string();
-                        JSONObject object = new JSONObject(budgets_list);
-                        Log.e("budgets_list",""+budgets_list);
+                        res = response.body().string();
+                        JSONObject object = new JSONObject(res);
+                        Log.e("budgets_list",""+res);
                         try {
                             if(object.optString("status").matches("200")){
                                 pd.dismiss();
@@ -334,8 +334,8 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 else if (response.code() == 400) {
                     try {
                         pd.dismiss();
-                        String budgets_list = response.errorBody().string();
-                        JSONObject object = new JSONObject(budgets_list);
+                        String res = response.errorBody().string();
+                        JSONObject object = new JSONObject(res);
                         if (object.optString("status").matches("400")) {
                             JSONObject data = object.getJSONObject("data");
                             cs.ShowValidation(data.optString("Message"),BankAuthorizationActivity.this, "0");

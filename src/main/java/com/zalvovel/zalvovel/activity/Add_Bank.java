@@ -49,7 +49,7 @@ public class Add_Bank extends AppCompatActivity {
     ImageView ivDrawer;
     TextView tv_bank, tv_account_no,tv_bank_code, tv_balance, btn_save , btn_cancel;
     Spinner spin_add_bank;
-    ArrayList<Bank> bankName = new ArrayList<>();
+    ArrayList<Bank> bankList = new ArrayList<>();
     EditText ed_account_no , ed_bank_code ,ed_account_balance;
 
     @Override
@@ -106,9 +106,9 @@ public class Add_Bank extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Every spinner item is a Bank built in passdata, so this cast holds.
-                Bank country = (Bank) parent.getSelectedItem();
-                bank_id= country.getId();
-                Log.e("Bank_detais", "Bank ID: " + country.getId()+",  Bank Name : " + country.getName());
+                Bank bank = (Bank) parent.getSelectedItem();
+                bank_id= bank.getId();
+                Log.e("Bank_detais", "Bank ID: " + bank.getId()+",  Bank Name : " + bank.getName());
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -201,7 +201,7 @@ public class Add_Bank extends AppCompatActivity {
     }
 
     /**
-     * Appends to bankName without clearing it. The spinner labels come from Bank.toString()
+     * Appends to bankList without clearing it. The spinner labels come from Bank.toString()
      * through ArrayAdapter.
      */
     private void passdata(JSONArray data) {
@@ -211,9 +211,9 @@ public class Add_Bank extends AppCompatActivity {
                 JSONObject jsonObject = data.optJSONObject(i);
                 String id = jsonObject.optString("id");
                 String name = jsonObject.optString("name");
-                bankName.add(new Bank(id,name));
+                bankList.add(new Bank(id,name));
         }
-        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankName);
+        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankList);
         spin_add_bank.setAdapter(adapter);
     }
 

@@ -46,7 +46,7 @@ public class Add_Bank_List extends AppCompatActivity {
     Toolbar mToolbar;
     String from_screen;
     ImageView ivDrawer, ivAdd;
-    ArrayList<BankList> bankName = new ArrayList<>();
+    ArrayList<BankList> bankList = new ArrayList<>();
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     BankListAdapter adapter;
@@ -178,7 +178,7 @@ public class Add_Bank_List extends AppCompatActivity {
     }
 
     /**
-     * Keys missing from an entry become empty strings through optString. bankName is never
+     * Keys missing from an entry become empty strings through optString. bankList is never
      * cleared, and a new adapter replaces the old one on each call.
      */
     private void passdata(JSONArray data) {
@@ -188,9 +188,9 @@ public class Add_Bank_List extends AppCompatActivity {
             String name = jsonObject.optString("name");
             String Institutionname = jsonObject.optString("Institutionname");
             String ProviderLogo = jsonObject.optString("ProviderLogo");
-            bankName.add(new BankList(id, name, Institutionname, ProviderLogo));
+            bankList.add(new BankList(id, name, Institutionname, ProviderLogo));
         }
-        adapter = new BankListAdapter(bankName);
+        adapter = new BankListAdapter(bankList);
         recyclerView.setAdapter(adapter);
         // The RecyclerView's own size does not depend on its content, so it can skip re-measuring
         // when items change.

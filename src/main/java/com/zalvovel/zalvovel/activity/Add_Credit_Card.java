@@ -52,7 +52,7 @@ public class Add_Credit_Card extends AppCompatActivity {
 
     TextView btn_save, tv_year, btn_cancel;
     RelativeLayout rl_year;
-    ArrayList<Bank> bankName = new ArrayList<Bank>();
+    ArrayList<Bank> bankList = new ArrayList<Bank>();
     ArrayList<Bank> card_tye = new ArrayList<Bank>();
 
     String accessToken;
@@ -159,11 +159,11 @@ public class Add_Credit_Card extends AppCompatActivity {
         spin_bank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Bank country = (Bank) parent.getSelectedItem();
+                Bank bank = (Bank) parent.getSelectedItem();
                 // bank_id stays null until the spinner reports a selection, which needs the
                 // provider list to have loaded. Until then, save sends a null BankId.
-                bank_id = country.getId();
-                Log.e("Bank_detais", "Bank ID: " + country.getId()+",  Bank Name : "+country.getName());
+                bank_id = bank.getId();
+                Log.e("Bank_detais", "Bank ID: " + bank.getId()+",  Bank Name : "+bank.getName());
             }
 
             @Override
@@ -174,11 +174,11 @@ public class Add_Credit_Card extends AppCompatActivity {
         spin_card_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Bank country = (Bank) parent.getSelectedItem();
+                Bank cardType = (Bank) parent.getSelectedItem();
                 // Same rule as bank_id: card_type is null until the card type list has loaded and
                 // an item is selected.
-                card_type = country.getId();
-                Log.e("Bank_detais", "Bank ID: " + country.getId()+",  Bank Name : "+country.getName());
+                card_type = cardType.getId();
+                Log.e("Bank_detais", "Bank ID: " + cardType.getId()+",  Bank Name : "+cardType.getName());
             }
 
             @Override
@@ -348,12 +348,12 @@ public class Add_Credit_Card extends AppCompatActivity {
             String id = jsonObject.optString("id");
             String name = jsonObject.optString("name");
 
-            bankName.add(new Bank(id, name));
+            bankList.add(new Bank(id, name));
 
         }
 
         // ArrayAdapter labels each row with Bank.toString().
-        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankName);
+        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankList);
         spin_bank.setAdapter(adapter);
 
     }

@@ -49,7 +49,7 @@ public class Update_Bank extends AppCompatActivity {
     Toolbar mToolbar;
 
     Spinner spin_add_bank;
-    ArrayList<Bank> bankName = new ArrayList<>();
+    ArrayList<Bank> bankList = new ArrayList<>();
     String bank_id;
 
     EditText ed_account_balance,ed_account_no,ed_bank_code;
@@ -130,12 +130,12 @@ private void initview() {
     spin_add_bank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            Bank country = (Bank) parent.getSelectedItem();
+            Bank bank = (Bank) parent.getSelectedItem();
             // bank_id is the provider chosen in the spinner, which differs from selected_bank_id,
             // the account record being edited. bank_id stays null until the provider list has
             // loaded.
-            bank_id = country.getId();
-            Log.e("Bank_detais","Bank ID: "+country.getId()+",  Bank Name : "+country.getName());
+            bank_id = bank.getId();
+            Log.e("Bank_detais","Bank ID: "+bank.getId()+",  Bank Name : "+bank.getName());
         }
 
         @Override
@@ -240,18 +240,18 @@ private void initview() {
     }
 
     private void passdata(JSONArray data) {
-        // Appends to bankName, which is filled only here, once per screen.
+        // Appends to bankList, which is filled only here, once per screen.
         for (int i = 0; i <data.length() ; i++) {
             JSONObject jsonObject = data.optJSONObject(i);
 
             String id = jsonObject.optString("id");
             String name = jsonObject.optString("name");
 
-            bankName.add(new Bank(id,name));
+            bankList.add(new Bank(id,name));
 
         }
 
-        ArrayAdapter<Bank> dataAdapter = new ArrayAdapter<Bank>(Update_Bank.this, R.layout.spinner_item_view_white_bg,bankName);
+        ArrayAdapter<Bank> dataAdapter = new ArrayAdapter<Bank>(Update_Bank.this, R.layout.spinner_item_view_white_bg,bankList);
 
         spin_add_bank.setAdapter(dataAdapter);
         // setSelection fires onItemSelected, which fills bank_id. When bank_name is null or

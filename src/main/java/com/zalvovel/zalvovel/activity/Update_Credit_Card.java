@@ -53,7 +53,7 @@ public class Update_Credit_Card extends AppCompatActivity {
     Constants cs;
     AlertDialog alertDialogfp;
     String exp_month,exp_year;
-    ArrayList<Bank> bankName = new ArrayList<Bank>();
+    ArrayList<Bank> bankList = new ArrayList<Bank>();
     ArrayList<Bank> card_tye = new ArrayList<Bank>();
     String bank_id, card_id;
     String user_id, accessToken;
@@ -167,9 +167,9 @@ public class Update_Credit_Card extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Fires once the adapter is set in passdata, so bank_id is filled from the initial
                 // selection, not only after the user picks.
-                Bank country = (Bank) parent.getSelectedItem();
-                bank_id = country.getId();
-                Log.e("Bank_detais", "Bank ID: " + country.getId() + ",  Bank Name : " + country.getName());
+                Bank bank = (Bank) parent.getSelectedItem();
+                bank_id = bank.getId();
+                Log.e("Bank_detais", "Bank ID: " + bank.getId() + ",  Bank Name : " + bank.getName());
             }
 
             @Override
@@ -182,9 +182,9 @@ public class Update_Credit_Card extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The selection callback overwrites the card_id read from the extras with the id
                 // of the selected type.
-                Bank country = (Bank) parent.getSelectedItem();
-                card_id = country.getId();
-                Log.e("Bank_detais", "Bank ID: " + country.getId() + ",  Bank Name : " + country.getName());
+                Bank cardType = (Bank) parent.getSelectedItem();
+                card_id = cardType.getId();
+                Log.e("Bank_detais", "Bank ID: " + cardType.getId() + ",  Bank Name : " + cardType.getName());
             }
 
             @Override
@@ -329,17 +329,17 @@ public class Update_Credit_Card extends AppCompatActivity {
     }
 
     /**
-     * Appends to bankName, so a second call would list every bank twice.
+     * Appends to bankList, so a second call would list every bank twice.
      */
     private void passdata(JSONArray jsonArray) {
         for (int j = 0; j < jsonArray.length(); j++) {
             JSONObject obj_op = jsonArray.optJSONObject(j);
             String id = obj_op.optString("id");
             String name = obj_op.optString("name");
-            bankName.add(new Bank(id, name));
+            bankList.add(new Bank(id, name));
         }
         ArrayAdapter<Bank> adapter =
-                new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankName);
+                new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankList);
         spin_bank.setAdapter(adapter);
         // Runs only after the list arrives, because the spinner has no items to match before that.
         spin_bank.setSelection(getIndex(spin_bank, bank_name));
@@ -429,8 +429,8 @@ public class Update_Credit_Card extends AppCompatActivity {
                 } else if (response.code() == 400) {
                     try {
                         pd.dismiss();
-                        String email_err = response.errorBody().string();
-                        JSONObject jsonObject = new JSONObject(email_err);
+                        String error = response.errorBody().string();
+                        JSONObject jsonObject = new JSONObject(error);
                         // The validation text is shown only when the body's own status is also
                         // "400".
                         if (jsonObject.optString("status").matches("400")) {
