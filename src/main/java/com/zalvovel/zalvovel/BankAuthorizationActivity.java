@@ -192,8 +192,8 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),uname,pwd);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),uname,pwd);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -298,8 +298,8 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),requestId,question,answer);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),requestId,question,answer);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

@@ -253,8 +253,8 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
         String user_id=sp.getString("id","");
         String accessToken=sp.getString("accessToken","");
 
-        Call<ResponseBody> objlogin=restInterface.deletebankaccount(user_id, id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.deletebankaccount(user_id, id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try  {

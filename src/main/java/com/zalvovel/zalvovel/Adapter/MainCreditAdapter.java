@@ -237,8 +237,8 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
         String user_id=sp.getString("id","");
         String accessToken=sp.getString("accessToken","");
 
-        Call<ResponseBody> objlogin = restInterface.deletecreditcard(user_id,id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.deletecreditcard(user_id,id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
 

@@ -86,8 +86,8 @@ public class Credit_Card_Fragment extends Fragment{
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.creditcard(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.creditcard(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String res;

@@ -244,8 +244,8 @@ public class Main_Credit_Fragment extends Fragment {
         SendAPI restInterface = retrofit.create(SendAPI.class);
         // Arguments go as user id, API key, then access token. Empty strings from prefs are sent
         // unchanged.
-        Call<ResponseBody> objlogin = restInterface.creditcard(user_id, "YOUR_API_KEY", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.creditcard(user_id, "YOUR_API_KEY", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject = null;

@@ -140,8 +140,8 @@ public class AccountTransaction extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.transactionhistory(user_id, selected_bank_id, "YOUR_API_SECRET", accessToken, pageId);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.transactionhistory(user_id, selected_bank_id, "YOUR_API_SECRET", accessToken, pageId);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 JSONObject jsonObject = null;

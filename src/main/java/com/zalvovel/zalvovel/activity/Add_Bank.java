@@ -156,10 +156,10 @@ public class Add_Bank extends AppCompatActivity {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = null;
-        objlogin = restInterface.getprovider(accessToken);
+        Call<ResponseBody> call = null;
+        call = restInterface.getprovider(accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -228,12 +228,12 @@ public class Add_Bank extends AppCompatActivity {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = null;
+        Call<ResponseBody> call = null;
         // user_id and userId carry the same value here, because the save handler passes the field
         // in as userId.
-        objlogin = restInterface.storebankaccount(user_id,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
+        call = restInterface.storebankaccount(user_id,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -134,10 +134,10 @@ public class Add_Bank_List extends AppCompatActivity {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = null;
-        objlogin = restInterface.getprovider(accessToken);
+        Call<ResponseBody> call = null;
+        call = restInterface.getprovider(accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

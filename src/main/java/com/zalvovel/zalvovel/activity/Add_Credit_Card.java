@@ -243,8 +243,8 @@ public class Add_Credit_Card extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.getprovider(accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.getprovider(accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -299,8 +299,8 @@ public class Add_Credit_Card extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.getcarttype(accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.getcarttype(accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -387,8 +387,8 @@ public class Add_Credit_Card extends AppCompatActivity {
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
         // user_id is passed twice, once as the first argument and again as userId at the end.
-        Call<ResponseBody> objlogin = restInterface.storecreditcard(user_id, "YOUR_API_KEY", accessToken, NameOnCard, CardNumber, BankId, cardType, Expiration_M, Expiration_Y, creditLimit, availableBalance, userId);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.storecreditcard(user_id, "YOUR_API_KEY", accessToken, NameOnCard, CardNumber, BankId, cardType, Expiration_M, Expiration_Y, creditLimit, availableBalance, userId);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String str = "";

@@ -187,8 +187,8 @@ private void initview() {
                 .addConverterFactory(GsonConverterFactory.create()).client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.getprovider(accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.getprovider(accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -286,8 +286,8 @@ private void initview() {
         SendAPI restInterface = retrofit.create(SendAPI.class);
         // Argument order must follow SendAPI.updatebankaccount. The stored user id goes both first
         // and last.
-        Call<ResponseBody> objlogin = restInterface.updatebankaccount(user_id,select_BankId,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.updatebankaccount(user_id,select_BankId,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code()==200){

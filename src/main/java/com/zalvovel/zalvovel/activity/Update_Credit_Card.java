@@ -237,8 +237,8 @@ public class Update_Credit_Card extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.getprovider(accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.getprovider(accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -290,8 +290,8 @@ public class Update_Credit_Card extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.getcarttype(accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.getcarttype(accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -389,8 +389,8 @@ public class Update_Credit_Card extends AppCompatActivity {
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
         // The user id goes out twice, once from the field and once from the userId argument.
-        Call<ResponseBody> objlogin = restInterface.updatecreditcard(user_id, selected_bank_id, "YOUR_API_KEY", accessToken, NameOnCard, CardNumber, BankId, cardType, Expiration_M, Expiration_Y, creditLimit, availableBalance, userId);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.updatecreditcard(user_id, selected_bank_id, "YOUR_API_KEY", accessToken, NameOnCard, CardNumber, BankId, cardType, Expiration_M, Expiration_Y, creditLimit, availableBalance, userId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only 200 is parsed as a normal reply; 400 carries its details in the error body,
