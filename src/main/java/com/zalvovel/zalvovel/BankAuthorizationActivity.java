@@ -79,7 +79,7 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
         try {
             // Setting the status bar colour needs API 21 or higher, so older devices keep the
             // default bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -92,7 +92,7 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
     }
 
     private void initview() {
-        SharedPreferences sp = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getSharedPreferences("LOGIN", MODE_PRIVATE);
         user_id = sp.getString("id", "");
         accessToken = sp.getString("accessToken", "");
 

@@ -233,7 +233,7 @@ public class MainCreditAdapter extends RecyclerView.Adapter<MainCreditAdapter.My
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        SharedPreferences sp = context.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String user_id=sp.getString("id","");
         String accessToken=sp.getString("accessToken","");
 

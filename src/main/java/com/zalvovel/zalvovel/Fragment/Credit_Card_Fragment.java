@@ -51,7 +51,7 @@ public class Credit_Card_Fragment extends Fragment{
         View rootView = inflater.inflate(R.layout.credit_card_view, container, false);
         // Session values come from the "LOGIN" preferences. A missing key becomes an empty string
         // and is sent to the server unchanged.
-        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         user_id=sp.getString("id", "");
         email=sp.getString("email", "");
         accessToken=sp.getString("accessToken", "");

@@ -72,7 +72,7 @@ public class AccountTransaction extends AppCompatActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -86,7 +86,7 @@ public class AccountTransaction extends AppCompatActivity {
 
     private void initview() {
         // Missing login values become empty strings and are sent as-is.
-        SharedPreferences sp = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getSharedPreferences("LOGIN", MODE_PRIVATE);
         user_id = sp.getString("id", "");
         accessToken = sp.getString("accessToken", "");
         // Without extras, selected_bank_id stays null and is passed to the request that way.
@@ -103,7 +103,7 @@ public class AccountTransaction extends AppCompatActivity {
         rl_no_bank = (RelativeLayout) findViewById(R.id.rl_no_bank);
         rl_bank_viw = (RelativeLayout) findViewById(R.id.rl_bank_viw);
         rl_bank_viw.setVisibility(View.VISIBLE);
-        v1= (View)findViewById(R.id.v1);
+        v1= findViewById(R.id.v1);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         ivDrawer = (ImageView) findViewById(R.id.ivDrawer);

@@ -62,7 +62,7 @@ public class Add_Bank extends AppCompatActivity {
         try {
             // setStatusBarColor only exists from API 21. Any styling error is logged and swallowed
             // so the screen still opens.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

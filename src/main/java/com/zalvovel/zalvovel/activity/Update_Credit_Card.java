@@ -88,7 +88,7 @@ public class Update_Credit_Card extends AppCompatActivity {
     private void initview() {
         // Missing login values default to an empty string, which is then sent as the user id and
         // access token.
-        SharedPreferences sp =  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp =  getSharedPreferences("LOGIN", MODE_PRIVATE);
         user_id = sp.getString("id", "");
         accessToken = sp.getString("accessToken", "");
         // Without extras every pre-filled field stays null, and the spinners fall back to their
