@@ -79,7 +79,7 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
         try {
             // Setting the status bar colour needs API 21 or higher, so older devices keep the
             // default bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -92,7 +92,7 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
     }
 
     private void initview() {
-        SharedPreferences sp = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getSharedPreferences("LOGIN", MODE_PRIVATE);
         user_id = sp.getString("id", "");
         accessToken = sp.getString("accessToken", "");
 
@@ -192,19 +192,19 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),uname,pwd);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),uname,pwd);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // Both the HTTP code and the "status" field in the JSON body must be 200. A body
                 // status other than "200" closes the dialog and shows the server's message.
                 if (response.code() == 200){
-                    String budgets_list = null;
+                    String res = null;
                     try {
-                        budgets_list = response.body().string();
-                        JSONObject object = new JSONObject(budgets_list);
-                        Log.e("budgets_list",""+budgets_list);
+                        res = response.body().string();
+                        JSONObject object = new JSONObject(res);
+                        Log.e("budgets_list",""+res);
                         try {
                             // matches() tests the whole string as a pattern, so only the exact
                             // text "200" passes.
@@ -256,8 +256,8 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 else if (response.code() == 400) {
                     try {
                         pd.dismiss();
-                        String budgets_list = response.errorBody().string();
-                        JSONObject object = new JSONObject(budgets_list);
+                        String res = response.errorBody().string();
+                        JSONObject object = new JSONObject(res);
                         if (object.optString("status").matches("400")) {
                             JSONObject data = object.getJSONObject("data");
                             cs.ShowValidation(data.optString("Message"),BankAuthorizationActivity.this, "0");
@@ -298,17 +298,17 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),requestId,question,answer);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.authorizeBank(user_id,"YOUR_API_KEY",accessToken,bank_detail.getId(),requestId,question,answer);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (response.code() == 200){
-                    String budgets_list = null;
+                    String res = null;
                     try {
-                        budgets_list = response.body().string();
-                        JSONObject object = new JSONObject(budgets_list);
-                        Log.e("budgets_list",""+budgets_list);
+                        res = response.body().string();
+                        JSONObject object = new JSONObject(res);
+                        Log.e("budgets_list",""+res);
                         try {
                             if(object.optString("status").matches("200")){
                                 pd.dismiss();
@@ -334,8 +334,8 @@ public class BankAuthorizationActivity extends AppCompatActivity implements View
                 else if (response.code() == 400) {
                     try {
                         pd.dismiss();
-                        String budgets_list = response.errorBody().string();
-                        JSONObject object = new JSONObject(budgets_list);
+                        String res = response.errorBody().string();
+                        JSONObject object = new JSONObject(res);
                         if (object.optString("status").matches("400")) {
                             JSONObject data = object.getJSONObject("data");
                             cs.ShowValidation(data.optString("Message"),BankAuthorizationActivity.this, "0");

@@ -72,7 +72,7 @@ public class AccountTransaction extends AppCompatActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -86,7 +86,7 @@ public class AccountTransaction extends AppCompatActivity {
 
     private void initview() {
         // Missing login values become empty strings and are sent as-is.
-        SharedPreferences sp = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getSharedPreferences("LOGIN", MODE_PRIVATE);
         user_id = sp.getString("id", "");
         accessToken = sp.getString("accessToken", "");
         // Without extras, selected_bank_id stays null and is passed to the request that way.
@@ -103,7 +103,7 @@ public class AccountTransaction extends AppCompatActivity {
         rl_no_bank = (RelativeLayout) findViewById(R.id.rl_no_bank);
         rl_bank_viw = (RelativeLayout) findViewById(R.id.rl_bank_viw);
         rl_bank_viw.setVisibility(View.VISIBLE);
-        v1= (View)findViewById(R.id.v1);
+        v1= findViewById(R.id.v1);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         ivDrawer = (ImageView) findViewById(R.id.ivDrawer);
@@ -140,8 +140,8 @@ public class AccountTransaction extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.transactionhistory(user_id, selected_bank_id, "YOUR_API_SECRET", accessToken, pageId);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.transactionhistory(user_id, selected_bank_id, "YOUR_API_SECRET", accessToken, pageId);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 JSONObject jsonObject = null;
@@ -282,19 +282,19 @@ public class AccountTransaction extends AppCompatActivity {
     private void passdata(JSONArray jarray) {
         for (int i = 0; i < jarray.length(); i++) {
             JSONObject jobj = jarray.optJSONObject(i);
-            transactionData bookingVO = new transactionData();
-            bookingVO.setId(jobj.optString("id"));
-            bookingVO.setUserId(jobj.optString("userId"));
-            bookingVO.setBankId(jobj.optString("BankId"));
-            bookingVO.setAccountId(jobj.optString("account_id"));
-            bookingVO.setTransactionDate(jobj.optString("transaction_date"));
-            bookingVO.setTransactionCode(jobj.optString("transaction_code"));
-            bookingVO.setTransactionDesc(jobj.optString("transaction_desc"));
-            bookingVO.setTransactionDebit(jobj.optString("transaction_debit"));
-            bookingVO.setTransactionCredit(jobj.optString("transaction_credit"));
-            bookingVO.setTransactionBalance(jobj.optString("transaction_balance"));
-            bookingVO.setTransactionId(jobj.optString("transaction_id"));
-            transactionList.add(bookingVO);
+            transactionData transaction = new transactionData();
+            transaction.setId(jobj.optString("id"));
+            transaction.setUserId(jobj.optString("userId"));
+            transaction.setBankId(jobj.optString("BankId"));
+            transaction.setAccountId(jobj.optString("account_id"));
+            transaction.setTransactionDate(jobj.optString("transaction_date"));
+            transaction.setTransactionCode(jobj.optString("transaction_code"));
+            transaction.setTransactionDesc(jobj.optString("transaction_desc"));
+            transaction.setTransactionDebit(jobj.optString("transaction_debit"));
+            transaction.setTransactionCredit(jobj.optString("transaction_credit"));
+            transaction.setTransactionBalance(jobj.optString("transaction_balance"));
+            transaction.setTransactionId(jobj.optString("transaction_id"));
+            transactionList.add(transaction);
         }
     }
 }

@@ -49,7 +49,7 @@ public class Add_Bank extends AppCompatActivity {
     ImageView ivDrawer;
     TextView tv_bank, tv_account_no,tv_bank_code, tv_balance, btn_save , btn_cancel;
     Spinner spin_add_bank;
-    ArrayList<Bank> bankName = new ArrayList<>();
+    ArrayList<Bank> bankList = new ArrayList<>();
     EditText ed_account_no , ed_bank_code ,ed_account_balance;
 
     @Override
@@ -62,7 +62,7 @@ public class Add_Bank extends AppCompatActivity {
         try {
             // setStatusBarColor only exists from API 21. Any styling error is logged and swallowed
             // so the screen still opens.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -106,9 +106,9 @@ public class Add_Bank extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Every spinner item is a Bank built in passdata, so this cast holds.
-                Bank country = (Bank) parent.getSelectedItem();
-                bank_id= country.getId();
-                Log.e("Bank_detais", "Bank ID: " + country.getId()+",  Bank Name : " + country.getName());
+                Bank bank = (Bank) parent.getSelectedItem();
+                bank_id= bank.getId();
+                Log.e("Bank_detais", "Bank ID: " + bank.getId()+",  Bank Name : " + bank.getName());
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -156,10 +156,10 @@ public class Add_Bank extends AppCompatActivity {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = null;
-        objlogin = restInterface.getprovider(accessToken);
+        Call<ResponseBody> call = null;
+        call = restInterface.getprovider(accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -201,7 +201,7 @@ public class Add_Bank extends AppCompatActivity {
     }
 
     /**
-     * Appends to bankName without clearing it. The spinner labels come from Bank.toString()
+     * Appends to bankList without clearing it. The spinner labels come from Bank.toString()
      * through ArrayAdapter.
      */
     private void passdata(JSONArray data) {
@@ -211,9 +211,9 @@ public class Add_Bank extends AppCompatActivity {
                 JSONObject jsonObject = data.optJSONObject(i);
                 String id = jsonObject.optString("id");
                 String name = jsonObject.optString("name");
-                bankName.add(new Bank(id,name));
+                bankList.add(new Bank(id,name));
         }
-        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankName);
+        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this, R.layout.spinner_item_view_white_bg, bankList);
         spin_add_bank.setAdapter(adapter);
     }
 
@@ -228,12 +228,12 @@ public class Add_Bank extends AppCompatActivity {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = null;
+        Call<ResponseBody> call = null;
         // user_id and userId carry the same value here, because the save handler passes the field
         // in as userId.
-        objlogin = restInterface.storebankaccount(user_id,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
+        call = restInterface.storebankaccount(user_id,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

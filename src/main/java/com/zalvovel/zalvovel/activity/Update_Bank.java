@@ -49,7 +49,7 @@ public class Update_Bank extends AppCompatActivity {
     Toolbar mToolbar;
 
     Spinner spin_add_bank;
-    ArrayList<Bank> bankName = new ArrayList<>();
+    ArrayList<Bank> bankList = new ArrayList<>();
     String bank_id;
 
     EditText ed_account_balance,ed_account_no,ed_bank_code;
@@ -69,7 +69,7 @@ String user_id,accessToken;
         try{
             // setStatusBarColor exists only from API 21, so older devices keep the theme's bar
             // colour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -130,12 +130,12 @@ private void initview() {
     spin_add_bank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            Bank country = (Bank) parent.getSelectedItem();
+            Bank bank = (Bank) parent.getSelectedItem();
             // bank_id is the provider chosen in the spinner, which differs from selected_bank_id,
             // the account record being edited. bank_id stays null until the provider list has
             // loaded.
-            bank_id = country.getId();
-            Log.e("Bank_detais","Bank ID: "+country.getId()+",  Bank Name : "+country.getName());
+            bank_id = bank.getId();
+            Log.e("Bank_detais","Bank ID: "+bank.getId()+",  Bank Name : "+bank.getName());
         }
 
         @Override
@@ -187,8 +187,8 @@ private void initview() {
                 .addConverterFactory(GsonConverterFactory.create()).client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.getprovider(accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.getprovider(accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -240,18 +240,18 @@ private void initview() {
     }
 
     private void passdata(JSONArray data) {
-        // Appends to bankName, which is filled only here, once per screen.
+        // Appends to bankList, which is filled only here, once per screen.
         for (int i = 0; i <data.length() ; i++) {
             JSONObject jsonObject = data.optJSONObject(i);
 
             String id = jsonObject.optString("id");
             String name = jsonObject.optString("name");
 
-            bankName.add(new Bank(id,name));
+            bankList.add(new Bank(id,name));
 
         }
 
-        ArrayAdapter<Bank> dataAdapter = new ArrayAdapter<Bank>(Update_Bank.this, R.layout.spinner_item_view_white_bg,bankName);
+        ArrayAdapter<Bank> dataAdapter = new ArrayAdapter<Bank>(Update_Bank.this, R.layout.spinner_item_view_white_bg,bankList);
 
         spin_add_bank.setAdapter(dataAdapter);
         // setSelection fires onItemSelected, which fills bank_id. When bank_name is null or
@@ -286,8 +286,8 @@ private void initview() {
         SendAPI restInterface = retrofit.create(SendAPI.class);
         // Argument order must follow SendAPI.updatebankaccount. The stored user id goes both first
         // and last.
-        Call<ResponseBody> objlogin = restInterface.updatebankaccount(user_id,select_BankId,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.updatebankaccount(user_id,select_BankId,"YOUR_API_KEY",accessToken,AccountNo,BankId,BankCode,balance,userId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code()==200){
