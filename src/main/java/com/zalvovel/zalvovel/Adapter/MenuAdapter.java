@@ -123,8 +123,8 @@ public class MenuAdapter extends BaseAdapter {
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin = restInterface.unreadnotifications(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.unreadnotifications(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {

@@ -181,8 +181,8 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
         String user_id = sp.getString("id", "");
         String accessToken = sp.getString("accessToken", "");
 
-        Call<ResponseBody> objlogin = restInterface.deletenotificationhistory(user_id, "YOUR_APP_ID", accessToken, id);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.deletenotificationhistory(user_id, "YOUR_APP_ID", accessToken, id);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -250,8 +250,8 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.readnotificationhistory(user_id, "YOUR_APP_ID", accessToken, id);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.readnotificationhistory(user_id, "YOUR_APP_ID", accessToken, id);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -420,12 +420,12 @@ public class Notification_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.get_notification(
+        Call<ResponseBody> call = restInterface.get_notification(
                 user_id,
                 "YOUR_API_KEY",
                 accessToken
         );
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;
@@ -557,7 +557,7 @@ public class Notification_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.set_notification(
+        Call<ResponseBody> call = restInterface.set_notification(
                 user_id,
                 "YOUR_API_KEY",
                 accessToken,
@@ -568,7 +568,7 @@ public class Notification_Fragment extends Fragment {
                 credit_score_calender
 
         );
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;

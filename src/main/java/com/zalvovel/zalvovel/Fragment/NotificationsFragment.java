@@ -193,9 +193,9 @@ public class NotificationsFragment extends Fragment
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.notificationhistory(user_id, "YOUR_API_KEY", accessToken, pageId);
+        Call<ResponseBody> call = restInterface.notificationhistory(user_id, "YOUR_API_KEY", accessToken, pageId);
 
-        objlogin.enqueue(new Callback<ResponseBody>()
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
