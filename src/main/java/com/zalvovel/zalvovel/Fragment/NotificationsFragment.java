@@ -57,7 +57,7 @@ public class NotificationsFragment extends Fragment
     RecyclerView rvList;
     myNotificationsAdapter adapter;
     ArrayList<notificationHistory> notificationHistories;
-    MainBankAdapter alertAdapter;
+    MainBankAdapter bankAdapter;
     LinearLayoutManager layoutManager;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     ProgressBar progressBar;
@@ -448,26 +448,26 @@ public class NotificationsFragment extends Fragment
      * notificationHistories must already exist. Each element is read as a JSON object, and missing
      * fields become empty strings via optString.
      */
-    private void passdata(JSONArray bookingHistoryData)
+    private void passdata(JSONArray notificationData)
     {
 
-        for (int i = 0; i <= bookingHistoryData.length() - 1; i++)
+        for (int i = 0; i <= notificationData.length() - 1; i++)
         {
-            JSONObject jsonObject = bookingHistoryData.optJSONObject(i);
-            notificationHistory bookingVO = new notificationHistory();
+            JSONObject jsonObject = notificationData.optJSONObject(i);
+            notificationHistory notification = new notificationHistory();
 
             //Passing all data from array to model................
 
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setCreatedAt(jsonObject.optString("created_at"));
-            bookingVO.setPnType(jsonObject.optString("pn_type"));
-            bookingVO.setBillid(jsonObject.optString("billid"));
-            bookingVO.setHistory_id(jsonObject.optString("history_id"));
-            bookingVO.setIsread(jsonObject.optString("isread"));
-            bookingVO.setMessage(jsonObject.optString("message"));
-            bookingVO.setUserid(jsonObject.optString("userid"));
+            notification.setId(jsonObject.optString("id"));
+            notification.setCreatedAt(jsonObject.optString("created_at"));
+            notification.setPnType(jsonObject.optString("pn_type"));
+            notification.setBillid(jsonObject.optString("billid"));
+            notification.setHistory_id(jsonObject.optString("history_id"));
+            notification.setIsread(jsonObject.optString("isread"));
+            notification.setMessage(jsonObject.optString("message"));
+            notification.setUserid(jsonObject.optString("userid"));
 
-            notificationHistories.add(bookingVO);
+            notificationHistories.add(notification);
         }
     }
 

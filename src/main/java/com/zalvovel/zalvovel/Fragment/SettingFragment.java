@@ -67,9 +67,9 @@ public class SettingFragment extends Fragment {
                 @Override
                 public void onClick(View v)
                 {
-                    Profile_Fragment personalFinanceFrag = new Profile_Fragment();
-                    personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
-                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                    Profile_Fragment profileFragment = new Profile_Fragment();
+                    profileFragment.setArguments(getActivity().getIntent().getExtras());
+                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
                 }
             });
 
@@ -77,9 +77,9 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v)
             {
-                Notification_Fragment personalFinanceFrag = new Notification_Fragment();
-                personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
-                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack(null).commit();
+                Notification_Fragment notificationFragment = new Notification_Fragment();
+                notificationFragment.setArguments(getActivity().getIntent().getExtras());
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, notificationFragment).addToBackStack(null).commit();
             }
         });
 
@@ -87,9 +87,9 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v)
             {
-                Help_legal_Fragment personalFinanceFrag = new Help_legal_Fragment();
-                personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
-                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack(null).commit();
+                Help_legal_Fragment helpLegalFragment = new Help_legal_Fragment();
+                helpLegalFragment.setArguments(getActivity().getIntent().getExtras());
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, helpLegalFragment).addToBackStack(null).commit();
             }
         });
 
