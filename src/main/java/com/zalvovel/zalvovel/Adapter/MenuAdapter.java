@@ -52,7 +52,7 @@ public class MenuAdapter extends BaseAdapter {
 
     public void refreshCounter(){
         if(cm.isNetworkAvailable()){
-            callNotificationHistory("");
+            callUnreadNotifications("");
         }
     }
     @Override
@@ -114,7 +114,7 @@ public class MenuAdapter extends BaseAdapter {
         return optionView;
     }
 
-    private void callNotificationHistory(String pageId) {
+    private void callUnreadNotifications(String pageId) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Utils.Base_Url)
                 .addConverterFactory(GsonConverterFactory.create())

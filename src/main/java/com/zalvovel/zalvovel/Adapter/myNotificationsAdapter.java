@@ -47,14 +47,14 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
 
-        RelativeLayout rlBrowseTask;
+        RelativeLayout rlRow;
         TextView tvMessage,tvDate;
         CircleImageView ivIcon;
         ImageButton ibDelete;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rlBrowseTask = (RelativeLayout) itemView.findViewById(R.id.browseTask);
+            rlRow = (RelativeLayout) itemView.findViewById(R.id.browseTask);
             tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
             tvDate = (TextView) itemView.findViewById(R.id.tvDate);
             ivIcon = (CircleImageView) itemView.findViewById(R.id.imgProfile);
@@ -115,7 +115,7 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
 
         // position is captured at bind time, so it stays correct only while rows are re-bound
         // after removals.
-        holder.rlBrowseTask.setOnClickListener(new View.OnClickListener() {
+        holder.rlRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 readnotificationhistory(dataSet.get(position).getId(), position, dataSet.get(position));
@@ -189,26 +189,26 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
                     // A response without a body throws here; the outer catch then only dismisses
                     // the progress dialog, with no message shown.
                     String str = response.body().string();
-                    final JSONObject data = new JSONObject(str);
+                    final JSONObject jsonObject = new JSONObject(str);
                     Log.e("delete_bank", "" + str);
                     try {
                         // Success is judged by the "status" field in the JSON body, which must be
                         // exactly "200", not by the HTTP code.
-                        if (data.optString("status").matches("200")) {
+                        if (jsonObject.optString("status").matches("200")) {
                             // Throws if "data" is missing or not an object; the inner catch then
                             // shows the message but leaves the row in place.
-                            JSONObject result = data.getJSONObject("data");
+                            JSONObject result = jsonObject.getJSONObject("data");
                             pd.dismiss();
                             removeItemAtPosition(position_delete);
-                            Toast.makeText(context,data.optString("message"),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,jsonObject.optString("message"),Toast.LENGTH_SHORT).show();
                         } else {
                             pd.dismiss();
-                            Toast.makeText(context,data.optString("message"),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,jsonObject.optString("message"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.getLocalizedMessage();
                         pd.dismiss();
-                        Toast.makeText(context,data.optString("message"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,jsonObject.optString("message"),Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -304,11 +304,11 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
         if (is_read.equalsIgnoreCase("1")) {
             holder.tvMessage.setTextColor(context.getResources().getColor(R.color.notifications_read_clr));
             holder.tvDate.setTextColor(context.getResources().getColor(R.color.notifications_read_time_clr));
-            holder.rlBrowseTask.setBackgroundColor(context.getResources().getColor(R.color.notifications_read_bg_clr));
+            holder.rlRow.setBackgroundColor(context.getResources().getColor(R.color.notifications_read_bg_clr));
         } else {
             holder.tvMessage.setTextColor(context.getResources().getColor(R.color.notifications_unread_clr));
             holder.tvDate.setTextColor(context.getResources().getColor(R.color.notifications_unread_time_clr));
-            holder.rlBrowseTask.setBackgroundColor(context.getResources().getColor(R.color.notifications_unread_bg_clr));
+            holder.rlRow.setBackgroundColor(context.getResources().getColor(R.color.notifications_unread_bg_clr));
         }
     }
 
