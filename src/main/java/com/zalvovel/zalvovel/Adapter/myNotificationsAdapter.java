@@ -177,7 +177,7 @@ public class myNotificationsAdapter extends RecyclerView.Adapter<myNotifications
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        final SharedPreferences sp = context.getSharedPreferences("LOGIN", 0);
+        final SharedPreferences sp = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String user_id = sp.getString("id", "");
         String accessToken = sp.getString("accessToken", "");
 
