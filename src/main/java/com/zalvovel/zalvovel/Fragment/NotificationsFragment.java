@@ -173,8 +173,7 @@ public class NotificationsFragment extends Fragment
      */
     private void callNotificationHistory(final String pageId)
     {
-        int style = ProgressDialog.STYLE_SPINNER;
-        final ProgressDialog pd = new ProgressDialog(getActivity(), style);
+        final ProgressDialog pd = new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
 
         if (TextUtils.isEmpty(pageId))
         {
