@@ -57,7 +57,7 @@ public class NotificationsFragment extends Fragment
     RecyclerView rvList;
     myNotificationsAdapter adapter;
     ArrayList<notificationHistory> notificationHistories;
-    MainBankAdapter alertAdapter;
+    MainBankAdapter bankAdapter;
     LinearLayoutManager layoutManager;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     ProgressBar progressBar;
@@ -173,8 +173,7 @@ public class NotificationsFragment extends Fragment
      */
     private void callNotificationHistory(final String pageId)
     {
-        int style = ProgressDialog.STYLE_SPINNER;
-        final ProgressDialog pd = new ProgressDialog(getActivity(), style);
+        final ProgressDialog pd = new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
 
         if (TextUtils.isEmpty(pageId))
         {
@@ -193,9 +192,9 @@ public class NotificationsFragment extends Fragment
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.notificationhistory(user_id, "YOUR_API_KEY", accessToken, pageId);
+        Call<ResponseBody> call = restInterface.notificationhistory(user_id, "YOUR_API_KEY", accessToken, pageId);
 
-        objlogin.enqueue(new Callback<ResponseBody>()
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -448,26 +447,26 @@ public class NotificationsFragment extends Fragment
      * notificationHistories must already exist. Each element is read as a JSON object, and missing
      * fields become empty strings via optString.
      */
-    private void passdata(JSONArray bookingHistoryData)
+    private void passdata(JSONArray notificationData)
     {
 
-        for (int i = 0; i <= bookingHistoryData.length() - 1; i++)
+        for (int i = 0; i <= notificationData.length() - 1; i++)
         {
-            JSONObject jsonObject = bookingHistoryData.optJSONObject(i);
-            notificationHistory bookingVO = new notificationHistory();
+            JSONObject jsonObject = notificationData.optJSONObject(i);
+            notificationHistory notification = new notificationHistory();
 
             //Passing all data from array to model................
 
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setCreatedAt(jsonObject.optString("created_at"));
-            bookingVO.setPnType(jsonObject.optString("pn_type"));
-            bookingVO.setBillid(jsonObject.optString("billid"));
-            bookingVO.setHistory_id(jsonObject.optString("history_id"));
-            bookingVO.setIsread(jsonObject.optString("isread"));
-            bookingVO.setMessage(jsonObject.optString("message"));
-            bookingVO.setUserid(jsonObject.optString("userid"));
+            notification.setId(jsonObject.optString("id"));
+            notification.setCreatedAt(jsonObject.optString("created_at"));
+            notification.setPnType(jsonObject.optString("pn_type"));
+            notification.setBillid(jsonObject.optString("billid"));
+            notification.setHistory_id(jsonObject.optString("history_id"));
+            notification.setIsread(jsonObject.optString("isread"));
+            notification.setMessage(jsonObject.optString("message"));
+            notification.setUserid(jsonObject.optString("userid"));
 
-            notificationHistories.add(bookingVO);
+            notificationHistories.add(notification);
         }
     }
 
