@@ -78,8 +78,8 @@ public class Bill_Fragment extends Fragment {
     Toolbar mToolbar;
     ImageView ivDrawer, ivAdd;
     RecyclerView rvItems;
-    BillAdapter budgetsDetailsAdapter;
-    ArrayList<Bill_Data> bookingList = new ArrayList<>();
+    BillAdapter billAdapter;
+    ArrayList<Bill_Data> billList = new ArrayList<>();
     String user_id, accessToken, isverified, email, string_year, month;
     TextView tv_month_name, tv_year_name;
     Spinner spin_year;
@@ -159,15 +159,15 @@ public class Bill_Fragment extends Fragment {
                 if (!TextUtils.isEmpty(isverified)) {
 
                     if (Integer.parseInt(isverified) == 0) {
-                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Profile_Fragment profileFragment = new Profile_Fragment();
                         Bundle args = new Bundle();
-                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        profileFragment.setArguments(getActivity().getIntent().getExtras());
                         // Profile_Fragment receives isverified "0" in its arguments.
                         args.putString("isverified", "0");
-                        personalFinanceFrag.setArguments(args);
+                        profileFragment.setArguments(args);
                         // Added over R.id.container and pushed on the back stack as "setting", so
                         // Back returns to this list.
-                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
 
                     } else
                         add_bill();
@@ -180,13 +180,13 @@ public class Bill_Fragment extends Fragment {
         });
 
         rvItems = view.findViewById(R.id.rvList);
-        budgetsDetailsAdapter = new BillAdapter(getActivity(), bookingList);
+        billAdapter = new BillAdapter(getActivity(), billList);
         rvItems.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvItems.setLayoutManager(layoutManager);
         rvItems.setItemAnimator(new DefaultItemAnimator());
-        rvItems.setAdapter(budgetsDetailsAdapter);
+        rvItems.setAdapter(billAdapter);
 
 
         ArrayList<String> years = new ArrayList<>();
@@ -298,8 +298,8 @@ public class Bill_Fragment extends Fragment {
                                     Log.e("position", "" + position);
 
                                     // Emptied before the fetch because passdata appends.
-                                    if (bookingList.size() != 0) {
-                                        bookingList.clear();
+                                    if (billList.size() != 0) {
+                                        billList.clear();
                                     }
 
                                     // Positions 0 to 11 follow the JAN..DEC order of
@@ -422,8 +422,8 @@ public class Bill_Fragment extends Fragment {
 
         // Cleared first because passdata appends; otherwise returning to the fragment would
         // duplicate the rows.
-        if (bookingList.size() != 0) {
-            bookingList.clear();
+        if (billList.size() != 0) {
+            billList.clear();
         }
 
         call_bill_list_method(month, string_year);
@@ -588,14 +588,14 @@ public class Bill_Fragment extends Fragment {
                             if (data_array != null && data_array.length() > 0) {
                                 passdata(data_array);
                             } else {
-                                bookingList.clear();
-                                budgetsDetailsAdapter.notifyDataSetChanged();
+                                billList.clear();
+                                billAdapter.notifyDataSetChanged();
                             }
                         } else {
                             pd.dismiss();
                             showToast(getContext(), jsonObject.optString("message"));
-                            bookingList.clear();
-                            budgetsDetailsAdapter.notifyDataSetChanged();
+                            billList.clear();
+                            billAdapter.notifyDataSetChanged();
                         }
 
                     } catch (Exception ex) {
@@ -606,8 +606,8 @@ public class Bill_Fragment extends Fragment {
                 } catch (Exception ex) {
                     ex.getLocalizedMessage();
                     pd.dismiss();
-                    bookingList.clear();
-                    budgetsDetailsAdapter.notifyDataSetChanged();
+                    billList.clear();
+                    billAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -615,8 +615,8 @@ public class Bill_Fragment extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                bookingList.clear();
-                budgetsDetailsAdapter.notifyDataSetChanged();
+                billList.clear();
+                billAdapter.notifyDataSetChanged();
                 if (isAdded()) {
                     showToast(getActivity(), Utils.NO_NETWORK);
                 }
@@ -630,35 +630,35 @@ public class Bill_Fragment extends Fragment {
     }
 
     /**
-     * Appends to bookingList rather than replacing it, so every caller clears the list first.
+     * Appends to billList rather than replacing it, so every caller clears the list first.
      * Fetching the same month twice without clearing would show each bill twice.
      */
     private void passdata(JSONArray data_array) {
 
         for (int i = 0; i < data_array.length(); i++) {
             JSONObject jsonObject = data_array.optJSONObject(i);
-            Bill_Data bookingVO = new Bill_Data();
+            Bill_Data bill = new Bill_Data();
 
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setBillname(jsonObject.optString("billname"));
-            bookingVO.setAmount(jsonObject.optString("amount"));
-            bookingVO.setMonth(jsonObject.optString("month"));
-            bookingVO.setDay(jsonObject.optString("day"));
-            bookingVO.setIntervalday(jsonObject.optString("intervalday"));
-            bookingVO.setBillType(jsonObject.optString("billType"));
-            bookingVO.setDueDate(jsonObject.optString("dueDate"));
-            bookingVO.setHowToPay(jsonObject.optString("howToPay"));
-            bookingVO.setHowname(jsonObject.optString("howname"));
-            bookingVO.setHistoryId(jsonObject.optString("history_id"));
-            bookingVO.setDue(jsonObject.optString("due"));
-            bookingVO.setAmountNew(jsonObject.optString("amount_new"));
-            bookingVO.setMarkAsPaid(jsonObject.optString("mark_as_paid"));
+            bill.setId(jsonObject.optString("id"));
+            bill.setBillname(jsonObject.optString("billname"));
+            bill.setAmount(jsonObject.optString("amount"));
+            bill.setMonth(jsonObject.optString("month"));
+            bill.setDay(jsonObject.optString("day"));
+            bill.setIntervalday(jsonObject.optString("intervalday"));
+            bill.setBillType(jsonObject.optString("billType"));
+            bill.setDueDate(jsonObject.optString("dueDate"));
+            bill.setHowToPay(jsonObject.optString("howToPay"));
+            bill.setHowname(jsonObject.optString("howname"));
+            bill.setHistoryId(jsonObject.optString("history_id"));
+            bill.setDue(jsonObject.optString("due"));
+            bill.setAmountNew(jsonObject.optString("amount_new"));
+            bill.setMarkAsPaid(jsonObject.optString("mark_as_paid"));
 
-            bookingList.add(bookingVO);
+            billList.add(bill);
         }
 
-        budgetsDetailsAdapter.notifyDataSetChanged();
-        rvItems.setAdapter(budgetsDetailsAdapter);
+        billAdapter.notifyDataSetChanged();
+        rvItems.setAdapter(billAdapter);
 
     }
 
@@ -882,7 +882,7 @@ public class Bill_Fragment extends Fragment {
      */
     public class BillAdapter extends RecyclerView.Adapter<BillAdapter.MyViewHolder> {
         Context context;
-        private ArrayList<Bill_Data> bookingList;
+        private ArrayList<Bill_Data> billList;
         private final int[] backgroundColors = new int[]{
                 R.color.list_color1,
                 R.color.list_color2,
@@ -912,9 +912,9 @@ public class Bill_Fragment extends Fragment {
         }
 
 
-        public BillAdapter(Context context, ArrayList<Bill_Data> bookingList) {
+        public BillAdapter(Context context, ArrayList<Bill_Data> billList) {
             this.context = context;
-            this.bookingList = bookingList;
+            this.billList = billList;
         }
 
         @Override
@@ -929,59 +929,59 @@ public class Bill_Fragment extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            Bill_Data data = bookingList.get(position);
+            Bill_Data data = billList.get(position);
 
             // These writes go to fragment fields, so after a pass over the list they hold
             // whichever row was bound last. The click handlers below do not read them; they look
-            // up bookingList at the bound position instead.
-            id = bookingList.get(position).getId();
-            string_bill = bookingList.get(position).getBillname();
-            string_due_date = bookingList.get(position).getDueDate();
-            interval = bookingList.get(position).getIntervalday();
+            // up billList at the bound position instead.
+            id = billList.get(position).getId();
+            string_bill = billList.get(position).getBillname();
+            string_due_date = billList.get(position).getDueDate();
+            interval = billList.get(position).getIntervalday();
 
             // An amount_new of exactly "0" means the plain amount applies. Any other value,
             // including an empty string, uses amount_new. The same rule is repeated for the
             // displayed amount, the mark-as-paid amount and the settings dialog, so all four
             // places must change together.
-            if (bookingList.get(position).getAmountNew().matches("0")) {
-                string_amount = bookingList.get(position).getAmount();
+            if (billList.get(position).getAmountNew().matches("0")) {
+                string_amount = billList.get(position).getAmount();
             } else {
-                string_amount = bookingList.get(position).getAmountNew();
+                string_amount = billList.get(position).getAmountNew();
             }
 
-            type_of_bill = bookingList.get(position).getBillType();
-            howname = bookingList.get(position).getHowname();
+            type_of_bill = billList.get(position).getBillType();
+            howname = billList.get(position).getHowname();
 
             String day_value;
 
             // Pads single-digit days to two characters: "7" becomes "07", and "15" is kept as
             // sent. The day must parse as an integer, so a non-numeric or empty value throws
             // NumberFormatException here.
-            if (Integer.valueOf(bookingList.get(position).getDay()) < 10) {
-                day_value = "0" + Integer.valueOf(bookingList.get(position).getDay());
+            if (Integer.valueOf(billList.get(position).getDay()) < 10) {
+                day_value = "0" + Integer.valueOf(billList.get(position).getDay());
 
             } else {
-                day_value = bookingList.get(position).getDay();
+                day_value = billList.get(position).getDay();
             }
 
 
-            holder.day_month.setText(day_value + " " + bookingList.get(position).getMonth());
-            holder.tv_due.setText(bookingList.get(position).getDue());
-            holder.tv_billType.setText(bookingList.get(position).getBillname());
+            holder.day_month.setText(day_value + " " + billList.get(position).getMonth());
+            holder.tv_due.setText(billList.get(position).getDue());
+            holder.tv_billType.setText(billList.get(position).getBillname());
 
-            if (bookingList.get(position).getAmountNew().matches("0")) {
+            if (billList.get(position).getAmountNew().matches("0")) {
 
-                holder.tv_amount.setText("$" + bookingList.get(position).getAmount());
+                holder.tv_amount.setText("$" + billList.get(position).getAmount());
 
             } else {
 
-                holder.tv_amount.setText("$" + bookingList.get(position).getAmountNew());
+                holder.tv_amount.setText("$" + billList.get(position).getAmountNew());
             }
 
 
             // Rows whose due text is exactly "Due" get the primary colour and the blue dot; every
             // other value gets the alternate colour and dot.
-            if (bookingList.get(position).getDue().matches("Due")) {
+            if (billList.get(position).getDue().matches("Due")) {
                 holder.tv_due.setTextColor(getResources().getColor(R.color.colorPrimary));
                 holder.img_round.setBackground(getResources().getDrawable(R.drawable.elipse_img_blue));
             } else {
@@ -992,7 +992,7 @@ public class Bill_Fragment extends Fragment {
 
             // The mark-as-paid button appears only when mark_as_paid is exactly "1". Any other
             // value, including an empty one, hides it.
-            if (bookingList.get(position).getMarkAsPaid().matches("1")) {
+            if (billList.get(position).getMarkAsPaid().matches("1")) {
                 holder.mark_btn.setVisibility(View.VISIBLE);
             } else {
                 holder.mark_btn.setVisibility(View.GONE);
@@ -1001,11 +1001,11 @@ public class Bill_Fragment extends Fragment {
             holder.mark_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (bookingList.get(position).getAmountNew().matches("0")) {
-                        call_mark_as_paid_method(bookingList.get(position).getId(), bookingList.get(position).getIntervalday(), bookingList.get(position).getAmount());
+                    if (billList.get(position).getAmountNew().matches("0")) {
+                        call_mark_as_paid_method(billList.get(position).getId(), billList.get(position).getIntervalday(), billList.get(position).getAmount());
 
                     } else {
-                        call_mark_as_paid_method(bookingList.get(position).getId(), bookingList.get(position).getIntervalday(), bookingList.get(position).getAmountNew());
+                        call_mark_as_paid_method(billList.get(position).getId(), billList.get(position).getIntervalday(), billList.get(position).getAmountNew());
                     }
                 }
             });
@@ -1017,7 +1017,7 @@ public class Bill_Fragment extends Fragment {
                     // Opens Bill_History with the row's history_id, started from the context the
                     // adapter was built with.
                     Intent in = new Intent(context, Bill_History.class);
-                    in.putExtra("history_id", bookingList.get(position).getHistoryId());
+                    in.putExtra("history_id", billList.get(position).getHistoryId());
                     context.startActivity(in);
 
                 }
@@ -1027,11 +1027,11 @@ public class Bill_Fragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    if (bookingList.get(position).getAmountNew().matches("0")) {
+                    if (billList.get(position).getAmountNew().matches("0")) {
 
-                        call_setting_method(bookingList.get(position).getId(), bookingList.get(position).getBillname(), bookingList.get(position).getAmount(), bookingList.get(position).getIntervalday(), bookingList.get(position).getBillType(), bookingList.get(position).getHowname());
+                        call_setting_method(billList.get(position).getId(), billList.get(position).getBillname(), billList.get(position).getAmount(), billList.get(position).getIntervalday(), billList.get(position).getBillType(), billList.get(position).getHowname());
                     } else {
-                        call_setting_method(bookingList.get(position).getId(), bookingList.get(position).getBillname(), bookingList.get(position).getAmountNew(), bookingList.get(position).getIntervalday(), bookingList.get(position).getBillType(), bookingList.get(position).getHowname());
+                        call_setting_method(billList.get(position).getId(), billList.get(position).getBillname(), billList.get(position).getAmountNew(), billList.get(position).getIntervalday(), billList.get(position).getBillType(), billList.get(position).getHowname());
                     }
                 }
             });
@@ -1042,7 +1042,7 @@ public class Bill_Fragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return bookingList.size();
+            return billList.size();
         }
     }
 
@@ -1471,8 +1471,8 @@ public class Bill_Fragment extends Fragment {
                             // from. The list is then cleared and reloaded for month and
                             // string_year.
                             alertDialog_set.cancel();
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);
@@ -1547,8 +1547,8 @@ public class Bill_Fragment extends Fragment {
 
                             pd.dismiss();
                             alertDialog_mark.cancel();
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);
@@ -1621,8 +1621,8 @@ public class Bill_Fragment extends Fragment {
 
                             alertDialogedit.cancel();
 
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);
@@ -1684,8 +1684,8 @@ public class Bill_Fragment extends Fragment {
 
                             alertDialog_add_bill.cancel();
 
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);

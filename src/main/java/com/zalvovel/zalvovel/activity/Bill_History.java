@@ -72,10 +72,10 @@ public class Bill_History extends AppCompatActivity {
 
     //    RecyclerView
     RecyclerView rvList;
-    Bill_History_Adapter alertAdapter;
+    Bill_History_Adapter historyAdapter;
 
 
-    Dialog alertDialogfp,alertDialogedit,alertDialog_mark;
+    Dialog alertDialog_set,alertDialogedit,alertDialog_mark;
     TextView bill_name,due_date,amount,mark_btn;
     String id,string_bill,string_due_date,interval,string_amount,type_of_bill,accessToken,user_id,card_id,bank_id;
 
@@ -85,7 +85,7 @@ public class Bill_History extends AppCompatActivity {
      * This same instance is handed to the adapter in initview. Replacing it instead of clearing
      * and refilling it would disconnect the RecyclerView.
      */
-    ArrayList<Myhistory> bookingList = new ArrayList<Myhistory>();
+    ArrayList<Myhistory> historyList = new ArrayList<Myhistory>();
     /**
      * Filled once from the bill types response and used directly as the edit dialog's bill type
      * spinner data. Entries carry an empty id.
@@ -178,13 +178,13 @@ public class Bill_History extends AppCompatActivity {
         });
 
         rvList = (RecyclerView) findViewById(R.id.rvList);
-        alertAdapter = new Bill_History_Adapter(this, bookingList);
+        historyAdapter = new Bill_History_Adapter(this, historyList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(historyAdapter);
 
 
         // All four requests run at the same time and can finish in any order. The spinner lists
@@ -378,8 +378,8 @@ public class Bill_History extends AppCompatActivity {
             // Clearing before refilling keeps reloads after an update, mark-as-paid or
             // mark-as-unpaid from stacking duplicate rows. The adapter holds this same list
             // instance, so it is cleared in place rather than replaced.
-            if (bookingList.size() != 0) {
-                bookingList.clear();
+            if (historyList.size() != 0) {
+                historyList.clear();
             }
             passdata_hisory(myhistory);
 
@@ -393,27 +393,27 @@ public class Bill_History extends AppCompatActivity {
     }
 
     /**
-     * This appends to bookingList, so the caller clears the list first. The rows are redrawn once
+     * This appends to historyList, so the caller clears the list first. The rows are redrawn once
      * after the loop.
      */
     private void passdata_hisory(JSONArray data) {
         for(int i=0;i<data.length();i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Myhistory bookingVO = new Myhistory();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setPaidBillId(jsonObject.optString("paidBillId"));
-            bookingVO.setAmount(jsonObject.optString("amount"));
-            bookingVO.setBankId(jsonObject.optString("bankId"));
-            bookingVO.setCardId(jsonObject.optString("cardId"));
-            bookingVO.setType(jsonObject.optString("type"));
-            bookingVO.setCreatedAt(jsonObject.optString("created_at"));
-            bookingVO.setUpdatedAt(jsonObject.optString("updated_at"));
-            bookingVO.setUserId(jsonObject.optString("userId"));
+            Myhistory history = new Myhistory();
+            history.setId(jsonObject.optString("id"));
+            history.setPaidBillId(jsonObject.optString("paidBillId"));
+            history.setAmount(jsonObject.optString("amount"));
+            history.setBankId(jsonObject.optString("bankId"));
+            history.setCardId(jsonObject.optString("cardId"));
+            history.setType(jsonObject.optString("type"));
+            history.setCreatedAt(jsonObject.optString("created_at"));
+            history.setUpdatedAt(jsonObject.optString("updated_at"));
+            history.setUserId(jsonObject.optString("userId"));
 
-            bookingList.add(bookingVO);
+            historyList.add(history);
         }
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        historyAdapter.notifyDataSetChanged();
+        rvList.setAdapter(historyAdapter);
     }
 
 
@@ -424,17 +424,17 @@ public class Bill_History extends AppCompatActivity {
 //    call_setting_method Edit Delete
 
     private void call_setting_method() {
-        alertDialogfp = new Dialog(this, R.style.AlertDialogCustom);
-        alertDialogfp.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogfp.setContentView(R.layout.setting_bill_layout);
-        alertDialogfp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogfp.setCanceledOnTouchOutside(true);
+        alertDialog_set = new Dialog(this, R.style.AlertDialogCustom);
+        alertDialog_set.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog_set.setContentView(R.layout.setting_bill_layout);
+        alertDialog_set.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog_set.setCanceledOnTouchOutside(true);
 
-        ImageView view1 =(ImageView)alertDialogfp.findViewById(R.id.iv_edit);
-        TextView tv_edit=(TextView)alertDialogfp.findViewById(R.id.tv_edit);
+        ImageView view1 =(ImageView)alertDialog_set.findViewById(R.id.iv_edit);
+        TextView tv_edit=(TextView)alertDialog_set.findViewById(R.id.tv_edit);
 
-        ImageView view2 =(ImageView)alertDialogfp.findViewById(R.id.iv_delete);
-        TextView tv_delete = (TextView)alertDialogfp.findViewById(R.id.tv_delete);
+        ImageView view2 =(ImageView)alertDialog_set.findViewById(R.id.iv_delete);
+        TextView tv_delete = (TextView)alertDialog_set.findViewById(R.id.tv_delete);
 
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,7 +442,7 @@ public class Bill_History extends AppCompatActivity {
                 // The edit dialog is built before the settings dialog closes. The two share no
                 // state except the fields of this activity.
                 call_edit_method();
-                alertDialogfp.cancel();
+                alertDialog_set.cancel();
             }
         });
         tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -453,27 +453,27 @@ public class Bill_History extends AppCompatActivity {
             }
         });
 
-        TextView tv_save = (TextView) alertDialogfp.findViewById(R.id.tv_save);
+        TextView tv_save = (TextView) alertDialog_set.findViewById(R.id.tv_save);
         // if button is clicked, close the custom dialog
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogfp.cancel();
+                alertDialog_set.cancel();
 
             }
         });
 
-        TextView tv_cancel = (TextView) alertDialogfp.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = (TextView) alertDialog_set.findViewById(R.id.tv_cancel);
         // if button is clicked, close the custom dialog
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogfp.cancel();
+                alertDialog_set.cancel();
             }
         });
-        alertDialogfp.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        alertDialogfp.getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        alertDialogfp.show();
+        alertDialog_set.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        alertDialog_set.getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        alertDialog_set.show();
     }
 
     /**
@@ -538,7 +538,7 @@ public class Bill_History extends AppCompatActivity {
                         Toast.makeText(Bill_History.this, data.optString("message"), Toast.LENGTH_SHORT).show();
                         // After a successful delete, this screen is left with onBackPressed,
                         // because the bill it showed no longer exists.
-                        alertDialogfp.cancel();
+                        alertDialog_set.cancel();
                         onBackPressed();
                     }else{
                         pd.dismiss();
@@ -1182,7 +1182,7 @@ public class Bill_History extends AppCompatActivity {
          * This is the activity's own list, so changes made there show up after
          * notifyDataSetChanged.
          */
-        private ArrayList<Myhistory> bookingList;
+        private ArrayList<Myhistory> historyList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -1196,9 +1196,9 @@ public class Bill_History extends AppCompatActivity {
             }
         }
 
-        public Bill_History_Adapter(Context context, ArrayList<Myhistory> bookingList) {
+        public Bill_History_Adapter(Context context, ArrayList<Myhistory> historyList) {
             this.context=context;
-            this.bookingList = bookingList;
+            this.historyList = historyList;
         }
 
         @Override
@@ -1211,16 +1211,16 @@ public class Bill_History extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(Bill_History_Adapter.MyViewHolder holder, final int position) {
-            Myhistory myhistory = bookingList.get(position);
+            Myhistory myhistory = historyList.get(position);
 
-            holder.amout.setText("$"+bookingList.get(position).getAmount());
+            holder.amout.setText("$"+historyList.get(position).getAmount());
 
             // SimpleDateFormat.parse reads only the leading part that fits the pattern. A
             // created_at value with a time after the date therefore still parses to its date. The
             // output uses the device's default locale for the month abbreviation.
             SimpleDateFormat inputSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat outputSimpleDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-            String inputDateStr = bookingList.get(position).getCreatedAt();
+            String inputDateStr = historyList.get(position).getCreatedAt();
             Date date = null;
             try {
                 date = inputSimpleDateFormat.parse(inputDateStr);
@@ -1236,7 +1236,7 @@ public class Bill_History extends AppCompatActivity {
             holder.btn_paid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    call_mark_as_unpaid_bill(bookingList.get(position).getId());
+                    call_mark_as_unpaid_bill(historyList.get(position).getId());
 
                 }
             });
@@ -1245,7 +1245,7 @@ public class Bill_History extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return bookingList.size();
+            return historyList.size();
         }
 
     }
