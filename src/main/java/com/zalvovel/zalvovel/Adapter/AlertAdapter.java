@@ -26,12 +26,12 @@ import java.util.ArrayList;
 public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder> {
 
     Context context;
-    private ArrayList<Alert_datum> bookingList;
+    private ArrayList<Alert_datum> alertList;
 
 
-    public AlertAdapter(Context context, ArrayList<Alert_datum> bookingList) {
+    public AlertAdapter(Context context, ArrayList<Alert_datum> alertList) {
         this.context = context;
-        this.bookingList = bookingList;
+        this.alertList = alertList;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
 
-        Alert_datum alert_datum = bookingList.get(position);
-        holder.msg.setText(bookingList.get(position).getMessage());
+        Alert_datum alert_datum = alertList.get(position);
+        holder.msg.setText(alertList.get(position).getMessage());
 
 
         holder.alert_view.setOnClickListener(new View.OnClickListener() {
@@ -54,10 +54,10 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
             public void onClick(View view) {
 
                 Intent in = new Intent(context,Bill_History.class);
-                // The entry is read from bookingList again at tap time, using the position
+                // The entry is read from alertList again at tap time, using the position
                 // captured at bind time. Bill_History receives only the history id, under the key
                 // "history_id".
-                in.putExtra("history_id",bookingList.get(position).getHistoryId());
+                in.putExtra("history_id",alertList.get(position).getHistoryId());
                 context.startActivity(in);
 
             }
@@ -71,7 +71,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
     @Override
     public int getItemCount() {
         // The row count follows the list size, so an empty list shows no rows.
-        return bookingList.size();
+        return alertList.size();
     }
 
 

@@ -63,7 +63,7 @@ public class Alert_Fragment extends Fragment {
      * The adapter holds this same list instance, so rows change by clearing or adding here and
      * then calling notifyDataSetChanged.
      */
-    ArrayList<Alert_datum> bookingList = new ArrayList<>();
+    ArrayList<Alert_datum> alertList = new ArrayList<>();
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class Alert_Fragment extends Fragment {
         rl_no_alert = view.findViewById(R.id.rl_no_alert);
         rl_alerts = view.findViewById(R.id.rl_alerts_viw);
         rvList = view.findViewById(R.id.rvList);
-        alertAdapter = new AlertAdapter(getActivity(), bookingList);
+        alertAdapter = new AlertAdapter(getActivity(), alertList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -118,8 +118,8 @@ public class Alert_Fragment extends Fragment {
         super.onResume();
         // passdata only appends, so the list is emptied on every resume to keep a reload from
         // doubling the rows.
-        if (bookingList.size() != 0) {
-            bookingList.clear();
+        if (alertList.size() != 0) {
+            alertList.clear();
         }
         Calendar c = Calendar.getInstance();
         System.out.println("Current time => " + c.getTime());
@@ -221,7 +221,7 @@ public class Alert_Fragment extends Fragment {
                         rl_alerts.setVisibility(View.GONE);
                         ContentFragment.tv_count.setVisibility(View.GONE);
                         showToast(getContext(),jsonObject.optString("message"));
-                        bookingList.clear();
+                        alertList.clear();
                         alertAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -262,17 +262,17 @@ public class Alert_Fragment extends Fragment {
     private void passdata(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject dataset = jsonArray.optJSONObject(i);
-            Alert_datum bookingVO = new Alert_datum();
-            bookingVO.setId(dataset.optString("id"));
-            bookingVO.setUserid(dataset.optString("userid"));
-            bookingVO.setBillid(dataset.optString("billid"));
-            bookingVO.setBillName(dataset.optString("billName"));
-            bookingVO.setDuedate(dataset.optString("duedate"));
-            bookingVO.setDueAmount(dataset.optString("due_amount"));
-            bookingVO.setType(dataset.optString("type"));
-            bookingVO.setMessage(dataset.optString("message"));
-            bookingVO.setHistoryId(dataset.optString("history_id"));
-            bookingList.add(bookingVO);
+            Alert_datum alert = new Alert_datum();
+            alert.setId(dataset.optString("id"));
+            alert.setUserid(dataset.optString("userid"));
+            alert.setBillid(dataset.optString("billid"));
+            alert.setBillName(dataset.optString("billName"));
+            alert.setDuedate(dataset.optString("duedate"));
+            alert.setDueAmount(dataset.optString("due_amount"));
+            alert.setType(dataset.optString("type"));
+            alert.setMessage(dataset.optString("message"));
+            alert.setHistoryId(dataset.optString("history_id"));
+            alertList.add(alert);
         }
         alertAdapter.notifyDataSetChanged();
         rvList.setAdapter(alertAdapter);
