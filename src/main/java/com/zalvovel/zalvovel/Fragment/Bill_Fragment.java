@@ -89,8 +89,8 @@ public class Bill_Fragment extends Fragment {
      */
     private ArrayList<Month> horizontalList = new ArrayList<Month>();
     private HorizontalAdapter horizontalAdapter;
-    ArrayList<Bank> bankName = new ArrayList<>();
-    ArrayList<Bank> bankName_two = new ArrayList<>();
+    ArrayList<Bank> billTypeName = new ArrayList<>();
+    ArrayList<Bank> howOftenName = new ArrayList<>();
     ArrayList<Bank> bankName_spinner = new ArrayList<>();
     private SharedPreferences mPref;
     /**
@@ -131,8 +131,8 @@ public class Bill_Fragment extends Fragment {
         accessToken = sp.getString("accessToken", "");
         // A view built again after Back starts from empty lists and shows the current month again.
         horizontalList.clear();
-        bankName.clear();
-        bankName_two.clear();
+        billTypeName.clear();
+        howOftenName.clear();
         bankName_spinner.clear();
         cardName_spinner.clear();
         month = null;
@@ -388,7 +388,7 @@ public class Bill_Fragment extends Fragment {
                         })
         );
 
-        callGet_provider_method();
+        callGet_billtype_method();
         callbanklistmethod();
         callcardlistmethod();
 
@@ -477,12 +477,12 @@ public class Bill_Fragment extends Fragment {
             }
         });
 
-        // The bill types in bankName have empty ids, so save sends the selected item's toString()
+        // The bill types in billTypeName have empty ids, so save sends the selected item's toString()
         // as the type.
-        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName);
+        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, billTypeName);
         spin_type_of_bill.setAdapter(adapter);
 
-        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName_two);
+        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, howOftenName);
         spin_how_often.setAdapter(adapter_new);
 
         // pass_how_name is a fragment field shared with the edit dialog. It changes only when a
@@ -491,9 +491,9 @@ public class Bill_Fragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank howOften = (Bank) arg0.getSelectedItem();
 
-                pass_how_name = country.getId();
+                pass_how_name = howOften.getId();
                 Log.e("pass_how_name", "" + pass_how_name);
             }
 
@@ -678,7 +678,7 @@ public class Bill_Fragment extends Fragment {
      * howoften_list feeds the how-often spinner. Both arrays are read before either is stored, so
      * a missing key leaves both lists unchanged.
      */
-    private void callGet_provider_method() {
+    private void callGet_billtype_method() {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Utils.Base_Url)
@@ -735,7 +735,7 @@ public class Bill_Fragment extends Fragment {
             JSONObject jsonObject = data_array.optJSONObject(i);
             String id = "";
             String Name = jsonObject.optString("BillName");
-            bankName.add(new Bank(id, Name));
+            billTypeName.add(new Bank(id, Name));
         }
 
     }
@@ -749,7 +749,7 @@ public class Bill_Fragment extends Fragment {
             JSONObject jsonObject = data_array.optJSONObject(i);
             String id = jsonObject.optString("Nameval");
             String Name = jsonObject.optString("Name");
-            bankName_two.add(new Bank(id, Name));
+            howOftenName.add(new Bank(id, Name));
         }
 
     }
@@ -1203,22 +1203,22 @@ public class Bill_Fragment extends Fragment {
             }
         });
 
-        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName);
+        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, billTypeName);
         spin_type_of_bill.setAdapter(adapter);
         // Preselects the row's bill type and frequency by text. A value with no match leaves the
         // first entry selected.
         spin_type_of_bill.setSelection(getIndex(spin_type_of_bill, type_of_bill));
 
-        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName_two);
+        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, howOftenName);
         spin_how_often.setAdapter(adapter_new);
         spin_how_often.setSelection(getIndex(spin_how_often, howname));
         spin_how_often.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank howOften = (Bank) arg0.getSelectedItem();
 
-                pass_how_name = country.getId();
+                pass_how_name = howOften.getId();
                 Log.e("pass_how_name", "" + pass_how_name);
             }
 
@@ -1349,13 +1349,13 @@ public class Bill_Fragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank bank = (Bank) arg0.getSelectedItem();
 
                 // Picking a bank blanks card_id. Save sets both ids again from the radio button.
-                bank_id = country.getId();
+                bank_id = bank.getId();
                 card_id = "";
 
-                Log.e("Bank_detais", "Bank ID: " + country.getId() + ",  Bank Name : " + country.getName());
+                Log.e("Bank_detais", "Bank ID: " + bank.getId() + ",  Bank Name : " + bank.getName());
                 Log.e("id_detais", "Bank ID: " + bank_id + ",  Card id : " + card_id);
 
             }
@@ -1374,12 +1374,12 @@ public class Bill_Fragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank card = (Bank) arg0.getSelectedItem();
 
-                card_id = country.getId();
+                card_id = card.getId();
                 bank_id = "";
 
-                Log.e("Card_detais", "Card ID: " + country.getId() + ",  Card Name : " + country.getName());
+                Log.e("Card_detais", "Card ID: " + card.getId() + ",  Card Name : " + card.getName());
                 Log.e("id_detais", "Bank ID: " + bank_id + ",  Card id : " + card_id);
 
             }

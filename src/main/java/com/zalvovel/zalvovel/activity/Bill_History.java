@@ -90,12 +90,12 @@ public class Bill_History extends AppCompatActivity {
      * Filled once from the bill types response and used directly as the edit dialog's bill type
      * spinner data. Entries carry an empty id.
      */
-    ArrayList<Bank> bankName = new ArrayList<Bank>();
+    ArrayList<Bank> billTypeName = new ArrayList<Bank>();
     /**
      * How-often options. The id holds Nameval, which is what gets sent on update, and the name is
      * what getIndex matches against howname.
      */
-    ArrayList<Bank> bankName_two = new ArrayList<Bank>();
+    ArrayList<Bank> howOftenName = new ArrayList<Bank>();
 
     /**
      * Bank and card choices for the mark-as-paid dialog. Each entry holds the server id and the
@@ -190,12 +190,12 @@ public class Bill_History extends AppCompatActivity {
         // All four requests run at the same time and can finish in any order. The spinner lists
         // stay empty until their responses arrive, so a dialog opened early shows empty spinners.
         call_get_histroy_method(history_id);
-        callGet_provider_method();
+        callGet_billtype_method();
         callbanklistmethod();
         callcardlistmethod();
     }
 
-    private void callGet_provider_method() {
+    private void callGet_billtype_method() {
         final ProgressDialog pd = new ProgressDialog(this,0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -257,7 +257,7 @@ public class Bill_History extends AppCompatActivity {
         for(int i=0;i<data.length();i++){
             JSONObject jsonObject=data.optJSONObject(i);
             String BillName=jsonObject.optString("BillName");
-            bankName.add(new Bank("",BillName));
+            billTypeName.add(new Bank("",BillName));
 
         }
     }
@@ -269,7 +269,7 @@ public class Bill_History extends AppCompatActivity {
             JSONObject jsonObject=data.optJSONObject(i);
             String id=jsonObject.optString("Nameval");
             String name=jsonObject.optString("Name");
-            bankName_two.add(new Bank(id,name));
+            howOftenName.add(new Bank(id,name));
 
         }
     }
@@ -690,7 +690,7 @@ public class Bill_History extends AppCompatActivity {
         });
 
         ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this,
-                R.layout.spinner_item_view_new, bankName);
+                R.layout.spinner_item_view_new, billTypeName);
         spin_type_of_bill.setAdapter(adapter);
         // getIndex falls back to 0, so when type_of_bill matches no entry the first bill type is
         // preselected.
@@ -698,7 +698,7 @@ public class Bill_History extends AppCompatActivity {
 
 
         ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(this,
-                R.layout.spinner_item_view_new, bankName_two);
+                R.layout.spinner_item_view_new, howOftenName);
         spin_how_often.setAdapter(adapter_new);
         spin_how_often.setSelection(getIndex(spin_how_often, howname));
 
@@ -708,8 +708,8 @@ public class Bill_History extends AppCompatActivity {
         spin_how_often.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Bank country  = (Bank) parent.getSelectedItem();
-                pass_how_name=  country.getId();
+                Bank howOften  = (Bank) parent.getSelectedItem();
+                pass_how_name=  howOften.getId();
                 Log.e("pass_how_name",""+pass_how_name);
 
             }
@@ -828,10 +828,10 @@ public class Bill_History extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a bank blanks card_id. Save sets both ids again from the radio button.
-                Bank country  = (Bank) parent.getSelectedItem();
-                bank_id=  country.getId();
+                Bank bank  = (Bank) parent.getSelectedItem();
+                bank_id=  bank.getId();
                 card_id="";
-                Log.e("Bank_detais", "Bank ID: "+ country.getId()+ ",  Bank Name : " + country.getName());
+                Log.e("Bank_detais", "Bank ID: "+ bank.getId()+ ",  Bank Name : " + bank.getName());
                 Log.e("id_detais", "Bank ID: "+ bank_id+ ",  Card id : " + card_id);
 
             }
@@ -844,10 +844,10 @@ public class Bill_History extends AppCompatActivity {
         spin_card.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Bank country  = (Bank) parent.getSelectedItem();
-                card_id =  country.getId();
+                Bank card  = (Bank) parent.getSelectedItem();
+                card_id =  card.getId();
                 bank_id="";
-                Log.e("Card_detais", "Card ID: "+ country.getId()+ ",  Card Name : " + country.getName());
+                Log.e("Card_detais", "Card ID: "+ card.getId()+ ",  Card Name : " + card.getName());
                 Log.e("id_detais", "Bank ID: "+ bank_id+ ",  Card id : " + card_id);
 
             }
