@@ -1074,9 +1074,9 @@ public class Bill_Fragment extends Fragment {
         alertDialog_set.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog_set.setCanceledOnTouchOutside(true);
 
-        ImageView view1 = alertDialog_set.findViewById(R.id.iv_edit);
+        ImageView iv_edit = alertDialog_set.findViewById(R.id.iv_edit);
         TextView tv_edit = alertDialog_set.findViewById(R.id.tv_edit);
-        ImageView view2 = alertDialog_set.findViewById(R.id.iv_delete);
+        ImageView iv_delete = alertDialog_set.findViewById(R.id.iv_delete);
         TextView tv_delete = alertDialog_set.findViewById(R.id.tv_delete);
 
         tv_edit.setOnClickListener(new View.OnClickListener() {

@@ -430,10 +430,10 @@ public class Bill_History extends AppCompatActivity {
         alertDialog_set.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog_set.setCanceledOnTouchOutside(true);
 
-        ImageView view1 =(ImageView)alertDialog_set.findViewById(R.id.iv_edit);
+        ImageView iv_edit =(ImageView)alertDialog_set.findViewById(R.id.iv_edit);
         TextView tv_edit=(TextView)alertDialog_set.findViewById(R.id.tv_edit);
 
-        ImageView view2 =(ImageView)alertDialog_set.findViewById(R.id.iv_delete);
+        ImageView iv_delete =(ImageView)alertDialog_set.findViewById(R.id.iv_delete);
         TextView tv_delete = (TextView)alertDialog_set.findViewById(R.id.tv_delete);
 
         tv_edit.setOnClickListener(new View.OnClickListener() {
@@ -784,7 +784,7 @@ public class Bill_History extends AppCompatActivity {
         final RadioGroup RGroup = (RadioGroup)alertDialog_mark.findViewById(R.id.RGroup) ;
         final RadioButton check_bank_account =(RadioButton) alertDialog_mark.findViewById(R.id.check_bank_account);
 
-        RadioButton button=(RadioButton) alertDialog_mark.findViewById(R.id.check_credit_card);
+        RadioButton check_credit_card=(RadioButton) alertDialog_mark.findViewById(R.id.check_credit_card);
         final Spinner spin_bank=(Spinner)alertDialog_mark.findViewById(R.id.spin_bank) ;
         final Spinner spin_card=(Spinner)alertDialog_mark.findViewById(R.id.spin_card) ;
         rl_bank=(RelativeLayout) alertDialog_mark.findViewById(R.id.rl_bank);
