@@ -162,8 +162,8 @@ public class Alert_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.alertslist(user_id,"YOUR_API_KEY",accessToken,date,timezone);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.alertslist(user_id,"YOUR_API_KEY",accessToken,date,timezone);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;

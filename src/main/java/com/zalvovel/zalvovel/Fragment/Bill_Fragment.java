@@ -567,8 +567,8 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.bills(user_id, "API_KEY_PLACEHOLDER", accessToken, month, string_year);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.bills(user_id, "API_KEY_PLACEHOLDER", accessToken, month, string_year);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -686,8 +686,8 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.billtypes(accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billtypes(accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -766,8 +766,8 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.bankaccount(user_id, "API_KEY_PLACEHOLDER", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.bankaccount(user_id, "API_KEY_PLACEHOLDER", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -840,9 +840,9 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.creditcard(user_id, "API_KEY_PLACEHOLDER", accessToken);
+        Call<ResponseBody> call = restInterface.creditcard(user_id, "API_KEY_PLACEHOLDER", accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1455,8 +1455,8 @@ public class Bill_Fragment extends Fragment {
         String user_id = userdetails.getString("id", "");
         String accessToken = userdetails.getString("accessToken", "");
 
-        Call<ResponseBody> objlogin = restInterface.billdelete(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billdelete(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1521,21 +1521,21 @@ public class Bill_Fragment extends Fragment {
         String accessToken = userdetails.getString("accessToken", "");
 
 
-        Call<ResponseBody> objlogin;
+        Call<ResponseBody> call;
 
         // The endpoint is chosen from card_id. An empty card_id sends the bank variant with
         // bank_id. Save blanks the id of the option not chosen, so this agrees with type.
         if (TextUtils.isEmpty(card_id)) {
 
-            objlogin = restInterface.markaspaid_bank(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, bank_id, date);
+            call = restInterface.markaspaid_bank(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, bank_id, date);
 
         } else {
 
-            objlogin = restInterface.markaspaid_card(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, card_id, date);
+            call = restInterface.markaspaid_card(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, card_id, date);
 
         }
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1602,8 +1602,8 @@ public class Bill_Fragment extends Fragment {
         String accessToken = userdetails.getString("accessToken", "");
 
 
-        Call<ResponseBody> objlogin = restInterface.billupdate(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, string_bill, string_type_of_bill, string_amount, string_due_date, how_name);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billupdate(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, string_bill, string_type_of_bill, string_amount, string_due_date, how_name);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1666,8 +1666,8 @@ public class Bill_Fragment extends Fragment {
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin = restInterface.billstore(user_id, "API_KEY_PLACEHOLDER", accessToken, name_bill, type_of_bill, amount, date, how_name);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billstore(user_id, "API_KEY_PLACEHOLDER", accessToken, name_bill, type_of_bill, amount, date, how_name);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

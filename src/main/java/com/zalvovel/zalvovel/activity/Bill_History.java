@@ -205,8 +205,8 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin=restInterface.billtypes(accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.billtypes(accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try{
@@ -284,8 +284,8 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin=restInterface.bills_history(user_id,history_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.bills_history(user_id,history_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;
@@ -518,8 +518,8 @@ public class Bill_History extends AppCompatActivity {
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
 
-        Call<ResponseBody> objlogin=restInterface.billdelete(user_id,id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.billdelete(user_id,id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
@@ -582,9 +582,9 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin=restInterface.billupdate(user_id,select_BillId,"YOUR_API_KEY",accessToken,nameBill,billType,
+        Call<ResponseBody> call=restInterface.billupdate(user_id,select_BillId,"YOUR_API_KEY",accessToken,nameBill,billType,
                 amountDue,dueDate,howToPay);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
@@ -912,17 +912,17 @@ public class Bill_History extends AppCompatActivity {
         SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
-        Call<ResponseBody> objlogin = null;
+        Call<ResponseBody> call = null;
         // The endpoint is picked by whether cardId is empty. Save blanks the id of the option not
         // chosen, so this agrees with type.
         if (TextUtils.isEmpty(cardId)){
-            objlogin=restInterface.markaspaid_bank(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
+            call=restInterface.markaspaid_bank(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
                     bankId,intervaldate);
         }else {
-            objlogin=restInterface.markaspaid_card(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
+            call=restInterface.markaspaid_card(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
                     cardId,intervaldate);
         }
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
@@ -986,8 +986,8 @@ public class Bill_History extends AppCompatActivity {
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin=restInterface.bankaccount(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.bankaccount(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;
@@ -1060,8 +1060,8 @@ public class Bill_History extends AppCompatActivity {
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin=restInterface.creditcard(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.creditcard(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;
@@ -1120,8 +1120,8 @@ public class Bill_History extends AppCompatActivity {
         SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
-        Call<ResponseBody> objlogin=restInterface.markasunpaid(user_id,id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.markasunpaid(user_id,id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
