@@ -135,8 +135,7 @@ public class Bill_History extends AppCompatActivity {
      * accessToken. Without extras, history_id stays null and is still passed to the history call.
      */
     private void initview() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         user_id  =   sp.getString("id", "");
         accessToken  =   sp.getString("accessToken", "");
 
@@ -309,7 +308,7 @@ public class Bill_History extends AppCompatActivity {
                         // Each successful load removes every entry in the PURO_NOTIFICATION_DATA
                         // file, not only those for this bill. commit writes synchronously on the
                         // main thread.
-                        SharedPreferences sp= getSharedPreferences("PURO_NOTIFICATION_DATA", 0);
+                        SharedPreferences sp= getSharedPreferences("PURO_NOTIFICATION_DATA", MODE_PRIVATE);
                         sp.edit().clear().commit();
                         // getJSONArray throws if "data" is missing or not an array. The catch
                         // below then shows the server message instead.
@@ -514,7 +513,7 @@ public class Bill_History extends AppCompatActivity {
         SendAPI restInterface=retrofit.create(SendAPI.class);
         // These values are re-read from preferences here rather than taken from the fields set in
         // initview.
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
 
@@ -909,7 +908,7 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
         Call<ResponseBody> call = null;
@@ -1117,7 +1116,7 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
         Call<ResponseBody> call=restInterface.markasunpaid(user_id,id,"YOUR_API_KEY",accessToken);
