@@ -78,8 +78,8 @@ public class Bill_Fragment extends Fragment {
     Toolbar mToolbar;
     ImageView ivDrawer, ivAdd;
     RecyclerView rvItems;
-    BillAdapter budgetsDetailsAdapter;
-    ArrayList<Bill_Data> bookingList = new ArrayList<>();
+    BillAdapter billAdapter;
+    ArrayList<Bill_Data> billList = new ArrayList<>();
     String user_id, accessToken, isverified, email, string_year, month;
     TextView tv_month_name, tv_year_name;
     Spinner spin_year;
@@ -89,8 +89,8 @@ public class Bill_Fragment extends Fragment {
      */
     private ArrayList<Month> horizontalList = new ArrayList<Month>();
     private HorizontalAdapter horizontalAdapter;
-    ArrayList<Bank> bankName = new ArrayList<>();
-    ArrayList<Bank> bankName_two = new ArrayList<>();
+    ArrayList<Bank> billTypeName = new ArrayList<>();
+    ArrayList<Bank> howOftenName = new ArrayList<>();
     ArrayList<Bank> bankName_spinner = new ArrayList<>();
     private SharedPreferences mPref;
     /**
@@ -131,8 +131,8 @@ public class Bill_Fragment extends Fragment {
         accessToken = sp.getString("accessToken", "");
         // A view built again after Back starts from empty lists and shows the current month again.
         horizontalList.clear();
-        bankName.clear();
-        bankName_two.clear();
+        billTypeName.clear();
+        howOftenName.clear();
         bankName_spinner.clear();
         cardName_spinner.clear();
         month = null;
@@ -159,15 +159,15 @@ public class Bill_Fragment extends Fragment {
                 if (!TextUtils.isEmpty(isverified)) {
 
                     if (Integer.parseInt(isverified) == 0) {
-                        Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                        Profile_Fragment profileFragment = new Profile_Fragment();
                         Bundle args = new Bundle();
-                        personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                        profileFragment.setArguments(getActivity().getIntent().getExtras());
                         // Profile_Fragment receives isverified "0" in its arguments.
                         args.putString("isverified", "0");
-                        personalFinanceFrag.setArguments(args);
+                        profileFragment.setArguments(args);
                         // Added over R.id.container and pushed on the back stack as "setting", so
                         // Back returns to this list.
-                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
 
                     } else
                         add_bill();
@@ -180,13 +180,13 @@ public class Bill_Fragment extends Fragment {
         });
 
         rvItems = view.findViewById(R.id.rvList);
-        budgetsDetailsAdapter = new BillAdapter(getActivity(), bookingList);
+        billAdapter = new BillAdapter(getActivity(), billList);
         rvItems.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvItems.setLayoutManager(layoutManager);
         rvItems.setItemAnimator(new DefaultItemAnimator());
-        rvItems.setAdapter(budgetsDetailsAdapter);
+        rvItems.setAdapter(billAdapter);
 
 
         ArrayList<String> years = new ArrayList<>();
@@ -298,8 +298,8 @@ public class Bill_Fragment extends Fragment {
                                     Log.e("position", "" + position);
 
                                     // Emptied before the fetch because passdata appends.
-                                    if (bookingList.size() != 0) {
-                                        bookingList.clear();
+                                    if (billList.size() != 0) {
+                                        billList.clear();
                                     }
 
                                     // Positions 0 to 11 follow the JAN..DEC order of
@@ -388,7 +388,7 @@ public class Bill_Fragment extends Fragment {
                         })
         );
 
-        callGet_provider_method();
+        callGet_billtype_method();
         callbanklistmethod();
         callcardlistmethod();
 
@@ -422,8 +422,8 @@ public class Bill_Fragment extends Fragment {
 
         // Cleared first because passdata appends; otherwise returning to the fragment would
         // duplicate the rows.
-        if (bookingList.size() != 0) {
-            bookingList.clear();
+        if (billList.size() != 0) {
+            billList.clear();
         }
 
         call_bill_list_method(month, string_year);
@@ -477,12 +477,12 @@ public class Bill_Fragment extends Fragment {
             }
         });
 
-        // The bill types in bankName have empty ids, so save sends the selected item's toString()
+        // The bill types in billTypeName have empty ids, so save sends the selected item's toString()
         // as the type.
-        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName);
+        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, billTypeName);
         spin_type_of_bill.setAdapter(adapter);
 
-        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName_two);
+        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, howOftenName);
         spin_how_often.setAdapter(adapter_new);
 
         // pass_how_name is a fragment field shared with the edit dialog. It changes only when a
@@ -491,9 +491,9 @@ public class Bill_Fragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank howOften = (Bank) arg0.getSelectedItem();
 
-                pass_how_name = country.getId();
+                pass_how_name = howOften.getId();
                 Log.e("pass_how_name", "" + pass_how_name);
             }
 
@@ -567,8 +567,8 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.bills(user_id, "API_KEY_PLACEHOLDER", accessToken, month, string_year);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.bills(user_id, "API_KEY_PLACEHOLDER", accessToken, month, string_year);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -588,14 +588,14 @@ public class Bill_Fragment extends Fragment {
                             if (data_array != null && data_array.length() > 0) {
                                 passdata(data_array);
                             } else {
-                                bookingList.clear();
-                                budgetsDetailsAdapter.notifyDataSetChanged();
+                                billList.clear();
+                                billAdapter.notifyDataSetChanged();
                             }
                         } else {
                             pd.dismiss();
                             showToast(getContext(), jsonObject.optString("message"));
-                            bookingList.clear();
-                            budgetsDetailsAdapter.notifyDataSetChanged();
+                            billList.clear();
+                            billAdapter.notifyDataSetChanged();
                         }
 
                     } catch (Exception ex) {
@@ -606,8 +606,8 @@ public class Bill_Fragment extends Fragment {
                 } catch (Exception ex) {
                     ex.getLocalizedMessage();
                     pd.dismiss();
-                    bookingList.clear();
-                    budgetsDetailsAdapter.notifyDataSetChanged();
+                    billList.clear();
+                    billAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -615,8 +615,8 @@ public class Bill_Fragment extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("inspeclogff", "API-errore-" + t.getMessage());
                 pd.dismiss();
-                bookingList.clear();
-                budgetsDetailsAdapter.notifyDataSetChanged();
+                billList.clear();
+                billAdapter.notifyDataSetChanged();
                 if (isAdded()) {
                     showToast(getActivity(), Utils.NO_NETWORK);
                 }
@@ -630,35 +630,35 @@ public class Bill_Fragment extends Fragment {
     }
 
     /**
-     * Appends to bookingList rather than replacing it, so every caller clears the list first.
+     * Appends to billList rather than replacing it, so every caller clears the list first.
      * Fetching the same month twice without clearing would show each bill twice.
      */
     private void passdata(JSONArray data_array) {
 
         for (int i = 0; i < data_array.length(); i++) {
             JSONObject jsonObject = data_array.optJSONObject(i);
-            Bill_Data bookingVO = new Bill_Data();
+            Bill_Data bill = new Bill_Data();
 
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setBillname(jsonObject.optString("billname"));
-            bookingVO.setAmount(jsonObject.optString("amount"));
-            bookingVO.setMonth(jsonObject.optString("month"));
-            bookingVO.setDay(jsonObject.optString("day"));
-            bookingVO.setIntervalday(jsonObject.optString("intervalday"));
-            bookingVO.setBillType(jsonObject.optString("billType"));
-            bookingVO.setDueDate(jsonObject.optString("dueDate"));
-            bookingVO.setHowToPay(jsonObject.optString("howToPay"));
-            bookingVO.setHowname(jsonObject.optString("howname"));
-            bookingVO.setHistoryId(jsonObject.optString("history_id"));
-            bookingVO.setDue(jsonObject.optString("due"));
-            bookingVO.setAmountNew(jsonObject.optString("amount_new"));
-            bookingVO.setMarkAsPaid(jsonObject.optString("mark_as_paid"));
+            bill.setId(jsonObject.optString("id"));
+            bill.setBillname(jsonObject.optString("billname"));
+            bill.setAmount(jsonObject.optString("amount"));
+            bill.setMonth(jsonObject.optString("month"));
+            bill.setDay(jsonObject.optString("day"));
+            bill.setIntervalday(jsonObject.optString("intervalday"));
+            bill.setBillType(jsonObject.optString("billType"));
+            bill.setDueDate(jsonObject.optString("dueDate"));
+            bill.setHowToPay(jsonObject.optString("howToPay"));
+            bill.setHowname(jsonObject.optString("howname"));
+            bill.setHistoryId(jsonObject.optString("history_id"));
+            bill.setDue(jsonObject.optString("due"));
+            bill.setAmountNew(jsonObject.optString("amount_new"));
+            bill.setMarkAsPaid(jsonObject.optString("mark_as_paid"));
 
-            bookingList.add(bookingVO);
+            billList.add(bill);
         }
 
-        budgetsDetailsAdapter.notifyDataSetChanged();
-        rvItems.setAdapter(budgetsDetailsAdapter);
+        billAdapter.notifyDataSetChanged();
+        rvItems.setAdapter(billAdapter);
 
     }
 
@@ -678,7 +678,7 @@ public class Bill_Fragment extends Fragment {
      * howoften_list feeds the how-often spinner. Both arrays are read before either is stored, so
      * a missing key leaves both lists unchanged.
      */
-    private void callGet_provider_method() {
+    private void callGet_billtype_method() {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Utils.Base_Url)
@@ -686,8 +686,8 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.billtypes(accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billtypes(accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -735,7 +735,7 @@ public class Bill_Fragment extends Fragment {
             JSONObject jsonObject = data_array.optJSONObject(i);
             String id = "";
             String Name = jsonObject.optString("BillName");
-            bankName.add(new Bank(id, Name));
+            billTypeName.add(new Bank(id, Name));
         }
 
     }
@@ -749,7 +749,7 @@ public class Bill_Fragment extends Fragment {
             JSONObject jsonObject = data_array.optJSONObject(i);
             String id = jsonObject.optString("Nameval");
             String Name = jsonObject.optString("Name");
-            bankName_two.add(new Bank(id, Name));
+            howOftenName.add(new Bank(id, Name));
         }
 
     }
@@ -766,8 +766,8 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.bankaccount(user_id, "API_KEY_PLACEHOLDER", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.bankaccount(user_id, "API_KEY_PLACEHOLDER", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -840,9 +840,9 @@ public class Bill_Fragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.creditcard(user_id, "API_KEY_PLACEHOLDER", accessToken);
+        Call<ResponseBody> call = restInterface.creditcard(user_id, "API_KEY_PLACEHOLDER", accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -882,7 +882,7 @@ public class Bill_Fragment extends Fragment {
      */
     public class BillAdapter extends RecyclerView.Adapter<BillAdapter.MyViewHolder> {
         Context context;
-        private ArrayList<Bill_Data> bookingList;
+        private ArrayList<Bill_Data> billList;
         private final int[] backgroundColors = new int[]{
                 R.color.list_color1,
                 R.color.list_color2,
@@ -912,9 +912,9 @@ public class Bill_Fragment extends Fragment {
         }
 
 
-        public BillAdapter(Context context, ArrayList<Bill_Data> bookingList) {
+        public BillAdapter(Context context, ArrayList<Bill_Data> billList) {
             this.context = context;
-            this.bookingList = bookingList;
+            this.billList = billList;
         }
 
         @Override
@@ -929,59 +929,59 @@ public class Bill_Fragment extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            Bill_Data data = bookingList.get(position);
+            Bill_Data data = billList.get(position);
 
             // These writes go to fragment fields, so after a pass over the list they hold
             // whichever row was bound last. The click handlers below do not read them; they look
-            // up bookingList at the bound position instead.
-            id = bookingList.get(position).getId();
-            string_bill = bookingList.get(position).getBillname();
-            string_due_date = bookingList.get(position).getDueDate();
-            interval = bookingList.get(position).getIntervalday();
+            // up billList at the bound position instead.
+            id = billList.get(position).getId();
+            string_bill = billList.get(position).getBillname();
+            string_due_date = billList.get(position).getDueDate();
+            interval = billList.get(position).getIntervalday();
 
             // An amount_new of exactly "0" means the plain amount applies. Any other value,
             // including an empty string, uses amount_new. The same rule is repeated for the
             // displayed amount, the mark-as-paid amount and the settings dialog, so all four
             // places must change together.
-            if (bookingList.get(position).getAmountNew().matches("0")) {
-                string_amount = bookingList.get(position).getAmount();
+            if (billList.get(position).getAmountNew().matches("0")) {
+                string_amount = billList.get(position).getAmount();
             } else {
-                string_amount = bookingList.get(position).getAmountNew();
+                string_amount = billList.get(position).getAmountNew();
             }
 
-            type_of_bill = bookingList.get(position).getBillType();
-            howname = bookingList.get(position).getHowname();
+            type_of_bill = billList.get(position).getBillType();
+            howname = billList.get(position).getHowname();
 
             String day_value;
 
             // Pads single-digit days to two characters: "7" becomes "07", and "15" is kept as
             // sent. The day must parse as an integer, so a non-numeric or empty value throws
             // NumberFormatException here.
-            if (Integer.valueOf(bookingList.get(position).getDay()) < 10) {
-                day_value = "0" + Integer.valueOf(bookingList.get(position).getDay());
+            if (Integer.valueOf(billList.get(position).getDay()) < 10) {
+                day_value = "0" + Integer.valueOf(billList.get(position).getDay());
 
             } else {
-                day_value = bookingList.get(position).getDay();
+                day_value = billList.get(position).getDay();
             }
 
 
-            holder.day_month.setText(day_value + " " + bookingList.get(position).getMonth());
-            holder.tv_due.setText(bookingList.get(position).getDue());
-            holder.tv_billType.setText(bookingList.get(position).getBillname());
+            holder.day_month.setText(day_value + " " + billList.get(position).getMonth());
+            holder.tv_due.setText(billList.get(position).getDue());
+            holder.tv_billType.setText(billList.get(position).getBillname());
 
-            if (bookingList.get(position).getAmountNew().matches("0")) {
+            if (billList.get(position).getAmountNew().matches("0")) {
 
-                holder.tv_amount.setText("$" + bookingList.get(position).getAmount());
+                holder.tv_amount.setText("$" + billList.get(position).getAmount());
 
             } else {
 
-                holder.tv_amount.setText("$" + bookingList.get(position).getAmountNew());
+                holder.tv_amount.setText("$" + billList.get(position).getAmountNew());
             }
 
 
             // Rows whose due text is exactly "Due" get the primary colour and the blue dot; every
             // other value gets the alternate colour and dot.
-            if (bookingList.get(position).getDue().matches("Due")) {
+            if (billList.get(position).getDue().matches("Due")) {
                 holder.tv_due.setTextColor(getResources().getColor(R.color.colorPrimary));
                 holder.img_round.setBackground(getResources().getDrawable(R.drawable.elipse_img_blue));
             } else {
@@ -992,7 +992,7 @@ public class Bill_Fragment extends Fragment {
 
             // The mark-as-paid button appears only when mark_as_paid is exactly "1". Any other
             // value, including an empty one, hides it.
-            if (bookingList.get(position).getMarkAsPaid().matches("1")) {
+            if (billList.get(position).getMarkAsPaid().matches("1")) {
                 holder.mark_btn.setVisibility(View.VISIBLE);
             } else {
                 holder.mark_btn.setVisibility(View.GONE);
@@ -1001,11 +1001,11 @@ public class Bill_Fragment extends Fragment {
             holder.mark_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (bookingList.get(position).getAmountNew().matches("0")) {
-                        call_mark_as_paid_method(bookingList.get(position).getId(), bookingList.get(position).getIntervalday(), bookingList.get(position).getAmount());
+                    if (billList.get(position).getAmountNew().matches("0")) {
+                        call_mark_as_paid_method(billList.get(position).getId(), billList.get(position).getIntervalday(), billList.get(position).getAmount());
 
                     } else {
-                        call_mark_as_paid_method(bookingList.get(position).getId(), bookingList.get(position).getIntervalday(), bookingList.get(position).getAmountNew());
+                        call_mark_as_paid_method(billList.get(position).getId(), billList.get(position).getIntervalday(), billList.get(position).getAmountNew());
                     }
                 }
             });
@@ -1017,7 +1017,7 @@ public class Bill_Fragment extends Fragment {
                     // Opens Bill_History with the row's history_id, started from the context the
                     // adapter was built with.
                     Intent in = new Intent(context, Bill_History.class);
-                    in.putExtra("history_id", bookingList.get(position).getHistoryId());
+                    in.putExtra("history_id", billList.get(position).getHistoryId());
                     context.startActivity(in);
 
                 }
@@ -1027,11 +1027,11 @@ public class Bill_Fragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    if (bookingList.get(position).getAmountNew().matches("0")) {
+                    if (billList.get(position).getAmountNew().matches("0")) {
 
-                        call_setting_method(bookingList.get(position).getId(), bookingList.get(position).getBillname(), bookingList.get(position).getAmount(), bookingList.get(position).getIntervalday(), bookingList.get(position).getBillType(), bookingList.get(position).getHowname());
+                        call_setting_method(billList.get(position).getId(), billList.get(position).getBillname(), billList.get(position).getAmount(), billList.get(position).getIntervalday(), billList.get(position).getBillType(), billList.get(position).getHowname());
                     } else {
-                        call_setting_method(bookingList.get(position).getId(), bookingList.get(position).getBillname(), bookingList.get(position).getAmountNew(), bookingList.get(position).getIntervalday(), bookingList.get(position).getBillType(), bookingList.get(position).getHowname());
+                        call_setting_method(billList.get(position).getId(), billList.get(position).getBillname(), billList.get(position).getAmountNew(), billList.get(position).getIntervalday(), billList.get(position).getBillType(), billList.get(position).getHowname());
                     }
                 }
             });
@@ -1042,7 +1042,7 @@ public class Bill_Fragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return bookingList.size();
+            return billList.size();
         }
     }
 
@@ -1074,9 +1074,9 @@ public class Bill_Fragment extends Fragment {
         alertDialog_set.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog_set.setCanceledOnTouchOutside(true);
 
-        ImageView view1 = alertDialog_set.findViewById(R.id.iv_edit);
+        ImageView iv_edit = alertDialog_set.findViewById(R.id.iv_edit);
         TextView tv_edit = alertDialog_set.findViewById(R.id.tv_edit);
-        ImageView view2 = alertDialog_set.findViewById(R.id.iv_delete);
+        ImageView iv_delete = alertDialog_set.findViewById(R.id.iv_delete);
         TextView tv_delete = alertDialog_set.findViewById(R.id.tv_delete);
 
         tv_edit.setOnClickListener(new View.OnClickListener() {
@@ -1203,22 +1203,22 @@ public class Bill_Fragment extends Fragment {
             }
         });
 
-        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName);
+        ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, billTypeName);
         spin_type_of_bill.setAdapter(adapter);
         // Preselects the row's bill type and frequency by text. A value with no match leaves the
         // first entry selected.
         spin_type_of_bill.setSelection(getIndex(spin_type_of_bill, type_of_bill));
 
-        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, bankName_two);
+        ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_item_view_new, howOftenName);
         spin_how_often.setAdapter(adapter_new);
         spin_how_often.setSelection(getIndex(spin_how_often, howname));
         spin_how_often.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank howOften = (Bank) arg0.getSelectedItem();
 
-                pass_how_name = country.getId();
+                pass_how_name = howOften.getId();
                 Log.e("pass_how_name", "" + pass_how_name);
             }
 
@@ -1349,13 +1349,13 @@ public class Bill_Fragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank bank = (Bank) arg0.getSelectedItem();
 
                 // Picking a bank blanks card_id. Save sets both ids again from the radio button.
-                bank_id = country.getId();
+                bank_id = bank.getId();
                 card_id = "";
 
-                Log.e("Bank_detais", "Bank ID: " + country.getId() + ",  Bank Name : " + country.getName());
+                Log.e("Bank_detais", "Bank ID: " + bank.getId() + ",  Bank Name : " + bank.getName());
                 Log.e("id_detais", "Bank ID: " + bank_id + ",  Card id : " + card_id);
 
             }
@@ -1374,12 +1374,12 @@ public class Bill_Fragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Bank country = (Bank) arg0.getSelectedItem();
+                Bank card = (Bank) arg0.getSelectedItem();
 
-                card_id = country.getId();
+                card_id = card.getId();
                 bank_id = "";
 
-                Log.e("Card_detais", "Card ID: " + country.getId() + ",  Card Name : " + country.getName());
+                Log.e("Card_detais", "Card ID: " + card.getId() + ",  Card Name : " + card.getName());
                 Log.e("id_detais", "Bank ID: " + bank_id + ",  Card id : " + card_id);
 
             }
@@ -1455,8 +1455,8 @@ public class Bill_Fragment extends Fragment {
         String user_id = userdetails.getString("id", "");
         String accessToken = userdetails.getString("accessToken", "");
 
-        Call<ResponseBody> objlogin = restInterface.billdelete(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billdelete(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1471,8 +1471,8 @@ public class Bill_Fragment extends Fragment {
                             // from. The list is then cleared and reloaded for month and
                             // string_year.
                             alertDialog_set.cancel();
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);
@@ -1521,21 +1521,21 @@ public class Bill_Fragment extends Fragment {
         String accessToken = userdetails.getString("accessToken", "");
 
 
-        Call<ResponseBody> objlogin;
+        Call<ResponseBody> call;
 
         // The endpoint is chosen from card_id. An empty card_id sends the bank variant with
         // bank_id. Save blanks the id of the option not chosen, so this agrees with type.
         if (TextUtils.isEmpty(card_id)) {
 
-            objlogin = restInterface.markaspaid_bank(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, bank_id, date);
+            call = restInterface.markaspaid_bank(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, bank_id, date);
 
         } else {
 
-            objlogin = restInterface.markaspaid_card(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, card_id, date);
+            call = restInterface.markaspaid_card(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, amount, type, card_id, date);
 
         }
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1547,8 +1547,8 @@ public class Bill_Fragment extends Fragment {
 
                             pd.dismiss();
                             alertDialog_mark.cancel();
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);
@@ -1602,8 +1602,8 @@ public class Bill_Fragment extends Fragment {
         String accessToken = userdetails.getString("accessToken", "");
 
 
-        Call<ResponseBody> objlogin = restInterface.billupdate(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, string_bill, string_type_of_bill, string_amount, string_due_date, how_name);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billupdate(user_id, bill_id, "API_KEY_PLACEHOLDER", accessToken, string_bill, string_type_of_bill, string_amount, string_due_date, how_name);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1621,8 +1621,8 @@ public class Bill_Fragment extends Fragment {
 
                             alertDialogedit.cancel();
 
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);
@@ -1666,8 +1666,8 @@ public class Bill_Fragment extends Fragment {
                 .build();
         final SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin = restInterface.billstore(user_id, "API_KEY_PLACEHOLDER", accessToken, name_bill, type_of_bill, amount, date, how_name);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.billstore(user_id, "API_KEY_PLACEHOLDER", accessToken, name_bill, type_of_bill, amount, date, how_name);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1684,8 +1684,8 @@ public class Bill_Fragment extends Fragment {
 
                             alertDialog_add_bill.cancel();
 
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (billList.size() != 0) {
+                                billList.clear();
                             }
 
                             call_bill_list_method(month, string_year);

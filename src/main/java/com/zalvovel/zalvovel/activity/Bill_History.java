@@ -72,10 +72,10 @@ public class Bill_History extends AppCompatActivity {
 
     //    RecyclerView
     RecyclerView rvList;
-    Bill_History_Adapter alertAdapter;
+    Bill_History_Adapter historyAdapter;
 
 
-    Dialog alertDialogfp,alertDialogedit,alertDialog_mark;
+    Dialog alertDialog_set,alertDialogedit,alertDialog_mark;
     TextView bill_name,due_date,amount,mark_btn;
     String id,string_bill,string_due_date,interval,string_amount,type_of_bill,accessToken,user_id,card_id,bank_id;
 
@@ -85,17 +85,17 @@ public class Bill_History extends AppCompatActivity {
      * This same instance is handed to the adapter in initview. Replacing it instead of clearing
      * and refilling it would disconnect the RecyclerView.
      */
-    ArrayList<Myhistory> bookingList = new ArrayList<Myhistory>();
+    ArrayList<Myhistory> historyList = new ArrayList<Myhistory>();
     /**
      * Filled once from the bill types response and used directly as the edit dialog's bill type
      * spinner data. Entries carry an empty id.
      */
-    ArrayList<Bank> bankName = new ArrayList<Bank>();
+    ArrayList<Bank> billTypeName = new ArrayList<Bank>();
     /**
      * How-often options. The id holds Nameval, which is what gets sent on update, and the name is
      * what getIndex matches against howname.
      */
-    ArrayList<Bank> bankName_two = new ArrayList<Bank>();
+    ArrayList<Bank> howOftenName = new ArrayList<Bank>();
 
     /**
      * Bank and card choices for the mark-as-paid dialog. Each entry holds the server id and the
@@ -135,8 +135,7 @@ public class Bill_History extends AppCompatActivity {
      * accessToken. Without extras, history_id stays null and is still passed to the history call.
      */
     private void initview() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         user_id  =   sp.getString("id", "");
         accessToken  =   sp.getString("accessToken", "");
 
@@ -178,24 +177,24 @@ public class Bill_History extends AppCompatActivity {
         });
 
         rvList = (RecyclerView) findViewById(R.id.rvList);
-        alertAdapter = new Bill_History_Adapter(this, bookingList);
+        historyAdapter = new Bill_History_Adapter(this, historyList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(historyAdapter);
 
 
         // All four requests run at the same time and can finish in any order. The spinner lists
         // stay empty until their responses arrive, so a dialog opened early shows empty spinners.
         call_get_histroy_method(history_id);
-        callGet_provider_method();
+        callGet_billtype_method();
         callbanklistmethod();
         callcardlistmethod();
     }
 
-    private void callGet_provider_method() {
+    private void callGet_billtype_method() {
         final ProgressDialog pd = new ProgressDialog(this,0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -205,8 +204,8 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin=restInterface.billtypes(accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.billtypes(accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try{
@@ -257,7 +256,7 @@ public class Bill_History extends AppCompatActivity {
         for(int i=0;i<data.length();i++){
             JSONObject jsonObject=data.optJSONObject(i);
             String BillName=jsonObject.optString("BillName");
-            bankName.add(new Bank("",BillName));
+            billTypeName.add(new Bank("",BillName));
 
         }
     }
@@ -269,7 +268,7 @@ public class Bill_History extends AppCompatActivity {
             JSONObject jsonObject=data.optJSONObject(i);
             String id=jsonObject.optString("Nameval");
             String name=jsonObject.optString("Name");
-            bankName_two.add(new Bank(id,name));
+            howOftenName.add(new Bank(id,name));
 
         }
     }
@@ -284,8 +283,8 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin=restInterface.bills_history(user_id,history_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.bills_history(user_id,history_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;
@@ -309,7 +308,7 @@ public class Bill_History extends AppCompatActivity {
                         // Each successful load removes every entry in the PURO_NOTIFICATION_DATA
                         // file, not only those for this bill. commit writes synchronously on the
                         // main thread.
-                        SharedPreferences sp= getSharedPreferences("PURO_NOTIFICATION_DATA", 0);
+                        SharedPreferences sp= getSharedPreferences("PURO_NOTIFICATION_DATA", MODE_PRIVATE);
                         sp.edit().clear().commit();
                         // getJSONArray throws if "data" is missing or not an array. The catch
                         // below then shows the server message instead.
@@ -378,8 +377,8 @@ public class Bill_History extends AppCompatActivity {
             // Clearing before refilling keeps reloads after an update, mark-as-paid or
             // mark-as-unpaid from stacking duplicate rows. The adapter holds this same list
             // instance, so it is cleared in place rather than replaced.
-            if (bookingList.size() != 0) {
-                bookingList.clear();
+            if (historyList.size() != 0) {
+                historyList.clear();
             }
             passdata_hisory(myhistory);
 
@@ -393,27 +392,27 @@ public class Bill_History extends AppCompatActivity {
     }
 
     /**
-     * This appends to bookingList, so the caller clears the list first. The rows are redrawn once
+     * This appends to historyList, so the caller clears the list first. The rows are redrawn once
      * after the loop.
      */
     private void passdata_hisory(JSONArray data) {
         for(int i=0;i<data.length();i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Myhistory bookingVO = new Myhistory();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setPaidBillId(jsonObject.optString("paidBillId"));
-            bookingVO.setAmount(jsonObject.optString("amount"));
-            bookingVO.setBankId(jsonObject.optString("bankId"));
-            bookingVO.setCardId(jsonObject.optString("cardId"));
-            bookingVO.setType(jsonObject.optString("type"));
-            bookingVO.setCreatedAt(jsonObject.optString("created_at"));
-            bookingVO.setUpdatedAt(jsonObject.optString("updated_at"));
-            bookingVO.setUserId(jsonObject.optString("userId"));
+            Myhistory history = new Myhistory();
+            history.setId(jsonObject.optString("id"));
+            history.setPaidBillId(jsonObject.optString("paidBillId"));
+            history.setAmount(jsonObject.optString("amount"));
+            history.setBankId(jsonObject.optString("bankId"));
+            history.setCardId(jsonObject.optString("cardId"));
+            history.setType(jsonObject.optString("type"));
+            history.setCreatedAt(jsonObject.optString("created_at"));
+            history.setUpdatedAt(jsonObject.optString("updated_at"));
+            history.setUserId(jsonObject.optString("userId"));
 
-            bookingList.add(bookingVO);
+            historyList.add(history);
         }
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        historyAdapter.notifyDataSetChanged();
+        rvList.setAdapter(historyAdapter);
     }
 
 
@@ -424,17 +423,17 @@ public class Bill_History extends AppCompatActivity {
 //    call_setting_method Edit Delete
 
     private void call_setting_method() {
-        alertDialogfp = new Dialog(this, R.style.AlertDialogCustom);
-        alertDialogfp.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogfp.setContentView(R.layout.setting_bill_layout);
-        alertDialogfp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogfp.setCanceledOnTouchOutside(true);
+        alertDialog_set = new Dialog(this, R.style.AlertDialogCustom);
+        alertDialog_set.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog_set.setContentView(R.layout.setting_bill_layout);
+        alertDialog_set.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog_set.setCanceledOnTouchOutside(true);
 
-        ImageView view1 =(ImageView)alertDialogfp.findViewById(R.id.iv_edit);
-        TextView tv_edit=(TextView)alertDialogfp.findViewById(R.id.tv_edit);
+        ImageView iv_edit =(ImageView)alertDialog_set.findViewById(R.id.iv_edit);
+        TextView tv_edit=(TextView)alertDialog_set.findViewById(R.id.tv_edit);
 
-        ImageView view2 =(ImageView)alertDialogfp.findViewById(R.id.iv_delete);
-        TextView tv_delete = (TextView)alertDialogfp.findViewById(R.id.tv_delete);
+        ImageView iv_delete =(ImageView)alertDialog_set.findViewById(R.id.iv_delete);
+        TextView tv_delete = (TextView)alertDialog_set.findViewById(R.id.tv_delete);
 
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,7 +441,7 @@ public class Bill_History extends AppCompatActivity {
                 // The edit dialog is built before the settings dialog closes. The two share no
                 // state except the fields of this activity.
                 call_edit_method();
-                alertDialogfp.cancel();
+                alertDialog_set.cancel();
             }
         });
         tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -453,27 +452,27 @@ public class Bill_History extends AppCompatActivity {
             }
         });
 
-        TextView tv_save = (TextView) alertDialogfp.findViewById(R.id.tv_save);
+        TextView tv_save = (TextView) alertDialog_set.findViewById(R.id.tv_save);
         // if button is clicked, close the custom dialog
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogfp.cancel();
+                alertDialog_set.cancel();
 
             }
         });
 
-        TextView tv_cancel = (TextView) alertDialogfp.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = (TextView) alertDialog_set.findViewById(R.id.tv_cancel);
         // if button is clicked, close the custom dialog
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogfp.cancel();
+                alertDialog_set.cancel();
             }
         });
-        alertDialogfp.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        alertDialogfp.getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        alertDialogfp.show();
+        alertDialog_set.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        alertDialog_set.getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        alertDialog_set.show();
     }
 
     /**
@@ -514,12 +513,12 @@ public class Bill_History extends AppCompatActivity {
         SendAPI restInterface=retrofit.create(SendAPI.class);
         // These values are re-read from preferences here rather than taken from the fields set in
         // initview.
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
 
-        Call<ResponseBody> objlogin=restInterface.billdelete(user_id,id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.billdelete(user_id,id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
@@ -538,7 +537,7 @@ public class Bill_History extends AppCompatActivity {
                         Toast.makeText(Bill_History.this, data.optString("message"), Toast.LENGTH_SHORT).show();
                         // After a successful delete, this screen is left with onBackPressed,
                         // because the bill it showed no longer exists.
-                        alertDialogfp.cancel();
+                        alertDialog_set.cancel();
                         onBackPressed();
                     }else{
                         pd.dismiss();
@@ -582,9 +581,9 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin=restInterface.billupdate(user_id,select_BillId,"YOUR_API_KEY",accessToken,nameBill,billType,
+        Call<ResponseBody> call=restInterface.billupdate(user_id,select_BillId,"YOUR_API_KEY",accessToken,nameBill,billType,
                 amountDue,dueDate,howToPay);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
@@ -690,7 +689,7 @@ public class Bill_History extends AppCompatActivity {
         });
 
         ArrayAdapter<Bank> adapter = new ArrayAdapter<Bank>(this,
-                R.layout.spinner_item_view_new, bankName);
+                R.layout.spinner_item_view_new, billTypeName);
         spin_type_of_bill.setAdapter(adapter);
         // getIndex falls back to 0, so when type_of_bill matches no entry the first bill type is
         // preselected.
@@ -698,7 +697,7 @@ public class Bill_History extends AppCompatActivity {
 
 
         ArrayAdapter<Bank> adapter_new = new ArrayAdapter<Bank>(this,
-                R.layout.spinner_item_view_new, bankName_two);
+                R.layout.spinner_item_view_new, howOftenName);
         spin_how_often.setAdapter(adapter_new);
         spin_how_often.setSelection(getIndex(spin_how_often, howname));
 
@@ -708,8 +707,8 @@ public class Bill_History extends AppCompatActivity {
         spin_how_often.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Bank country  = (Bank) parent.getSelectedItem();
-                pass_how_name=  country.getId();
+                Bank howOften  = (Bank) parent.getSelectedItem();
+                pass_how_name=  howOften.getId();
                 Log.e("pass_how_name",""+pass_how_name);
 
             }
@@ -784,7 +783,7 @@ public class Bill_History extends AppCompatActivity {
         final RadioGroup RGroup = (RadioGroup)alertDialog_mark.findViewById(R.id.RGroup) ;
         final RadioButton check_bank_account =(RadioButton) alertDialog_mark.findViewById(R.id.check_bank_account);
 
-        RadioButton button=(RadioButton) alertDialog_mark.findViewById(R.id.check_credit_card);
+        RadioButton check_credit_card=(RadioButton) alertDialog_mark.findViewById(R.id.check_credit_card);
         final Spinner spin_bank=(Spinner)alertDialog_mark.findViewById(R.id.spin_bank) ;
         final Spinner spin_card=(Spinner)alertDialog_mark.findViewById(R.id.spin_card) ;
         rl_bank=(RelativeLayout) alertDialog_mark.findViewById(R.id.rl_bank);
@@ -828,10 +827,10 @@ public class Bill_History extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a bank blanks card_id. Save sets both ids again from the radio button.
-                Bank country  = (Bank) parent.getSelectedItem();
-                bank_id=  country.getId();
+                Bank bank  = (Bank) parent.getSelectedItem();
+                bank_id=  bank.getId();
                 card_id="";
-                Log.e("Bank_detais", "Bank ID: "+ country.getId()+ ",  Bank Name : " + country.getName());
+                Log.e("Bank_detais", "Bank ID: "+ bank.getId()+ ",  Bank Name : " + bank.getName());
                 Log.e("id_detais", "Bank ID: "+ bank_id+ ",  Card id : " + card_id);
 
             }
@@ -844,10 +843,10 @@ public class Bill_History extends AppCompatActivity {
         spin_card.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Bank country  = (Bank) parent.getSelectedItem();
-                card_id =  country.getId();
+                Bank card  = (Bank) parent.getSelectedItem();
+                card_id =  card.getId();
                 bank_id="";
-                Log.e("Card_detais", "Card ID: "+ country.getId()+ ",  Card Name : " + country.getName());
+                Log.e("Card_detais", "Card ID: "+ card.getId()+ ",  Card Name : " + card.getName());
                 Log.e("id_detais", "Bank ID: "+ bank_id+ ",  Card id : " + card_id);
 
             }
@@ -909,20 +908,20 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
-        Call<ResponseBody> objlogin = null;
+        Call<ResponseBody> call = null;
         // The endpoint is picked by whether cardId is empty. Save blanks the id of the option not
         // chosen, so this agrees with type.
         if (TextUtils.isEmpty(cardId)){
-            objlogin=restInterface.markaspaid_bank(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
+            call=restInterface.markaspaid_bank(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
                     bankId,intervaldate);
         }else {
-            objlogin=restInterface.markaspaid_card(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
+            call=restInterface.markaspaid_card(user_id,id,"YOUR_API_KEY",accessToken,amount,type,
                     cardId,intervaldate);
         }
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
@@ -986,8 +985,8 @@ public class Bill_History extends AppCompatActivity {
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin=restInterface.bankaccount(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.bankaccount(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;
@@ -1060,8 +1059,8 @@ public class Bill_History extends AppCompatActivity {
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin=restInterface.creditcard(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.creditcard(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;
@@ -1117,11 +1116,11 @@ public class Bill_History extends AppCompatActivity {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface=retrofit.create(SendAPI.class);
-        SharedPreferences sp=  getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=  getSharedPreferences("LOGIN", MODE_PRIVATE);
         String user_id  =   sp.getString("id", "");
         String accessToken  =   sp.getString("accessToken", "");
-        Call<ResponseBody> objlogin=restInterface.markasunpaid(user_id,id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.markasunpaid(user_id,id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject data;
@@ -1182,7 +1181,7 @@ public class Bill_History extends AppCompatActivity {
          * This is the activity's own list, so changes made there show up after
          * notifyDataSetChanged.
          */
-        private ArrayList<Myhistory> bookingList;
+        private ArrayList<Myhistory> historyList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -1196,9 +1195,9 @@ public class Bill_History extends AppCompatActivity {
             }
         }
 
-        public Bill_History_Adapter(Context context, ArrayList<Myhistory> bookingList) {
+        public Bill_History_Adapter(Context context, ArrayList<Myhistory> historyList) {
             this.context=context;
-            this.bookingList = bookingList;
+            this.historyList = historyList;
         }
 
         @Override
@@ -1211,16 +1210,16 @@ public class Bill_History extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(Bill_History_Adapter.MyViewHolder holder, final int position) {
-            Myhistory myhistory = bookingList.get(position);
+            Myhistory myhistory = historyList.get(position);
 
-            holder.amout.setText("$"+bookingList.get(position).getAmount());
+            holder.amout.setText("$"+historyList.get(position).getAmount());
 
             // SimpleDateFormat.parse reads only the leading part that fits the pattern. A
             // created_at value with a time after the date therefore still parses to its date. The
             // output uses the device's default locale for the month abbreviation.
             SimpleDateFormat inputSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat outputSimpleDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-            String inputDateStr = bookingList.get(position).getCreatedAt();
+            String inputDateStr = historyList.get(position).getCreatedAt();
             Date date = null;
             try {
                 date = inputSimpleDateFormat.parse(inputDateStr);
@@ -1236,7 +1235,7 @@ public class Bill_History extends AppCompatActivity {
             holder.btn_paid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    call_mark_as_unpaid_bill(bookingList.get(position).getId());
+                    call_mark_as_unpaid_bill(historyList.get(position).getId());
 
                 }
             });
@@ -1245,7 +1244,7 @@ public class Bill_History extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return bookingList.size();
+            return historyList.size();
         }
 
     }
