@@ -107,7 +107,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
     ArrayList<Budget_Category> categoryList = new ArrayList<>();
     List<Child> categoryList_one = new ArrayList<>();
     ArrayList<Child_> categoryList_two = new ArrayList<>();
-    ArrayList<Datum> bookingList = new ArrayList<>();
+    ArrayList<Datum> budgetList = new ArrayList<>();
     private ArrayList<Month> horizontalList = new ArrayList<>();
     View view_Group = null;
     ExpandableListView expListView;
@@ -173,7 +173,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             }
         });
         rvItems = (RecyclerView) view.findViewById(R.id.rvList);
-        budgetsDetailsAdapter = new BudgetsDetailsAdapter(getActivity(), bookingList);
+        budgetsDetailsAdapter = new BudgetsDetailsAdapter(getActivity(), budgetList);
         rvItems.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -279,8 +279,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                             Log.e("position", "" + position);
 
                             // The list is cleared first because passdata appends.
-                            if (bookingList.size() != 0) {
-                                bookingList.clear();
+                            if (budgetList.size() != 0) {
+                                budgetList.clear();
                             }
                             // Positions 0 to 11 map to "01" to "12". Any other position does
                             // nothing.
@@ -349,8 +349,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
         // Every resume reloads the current calendar month and the category tree, whatever the
         // strip or spinner shows.
-        if (bookingList.size() != 0) {
-            bookingList.clear();
+        if (budgetList.size() != 0) {
+            budgetList.clear();
         }
         callbudgetslistmethod(month, string_year);
 
@@ -646,7 +646,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
                         // reload the budgets of the month and year shown in the strip and header
                         int month = mPref.getInt("position", 0) + 1;
-                        bookingList.clear();
+                        budgetList.clear();
                         callbudgetslistmethod(month < 10 ? "0" + month : String.valueOf(month), tv_year_name.getText().toString());
                     }
                 })
@@ -689,9 +689,9 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
         layoutTwo.setVisibility(View.GONE);
 
-        // position indexes bookingList directly. The list must not have been reloaded between
+        // position indexes budgetList directly. The list must not have been reloaded between
         // taking the position and opening this dialog.
-        spin_ad_dryer_type.setText(bookingList.get(position).getName());
+        spin_ad_dryer_type.setText(budgetList.get(position).getName());
 
         RGroup.removeAllViews();
         if (mtm != null) {
@@ -711,21 +711,21 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 // their id. Index 0 shows the amount and checkbox. Index 1 shows the
                 // every-few-months fields, filled from the budget. Index 2 only hides those
                 // fields.
-                if (i == 0 && bookingList.get(position).getMonthType().equalsIgnoreCase(String.valueOf(radioButton.getId()))) {
+                if (i == 0 && budgetList.get(position).getMonthType().equalsIgnoreCase(String.valueOf(radioButton.getId()))) {
                     radioButton.setChecked(true);
                     layoutCheckBox.setVisibility(View.VISIBLE);
                     layoutAmount.setVisibility(View.VISIBLE);
                     tvAmount.setVisibility(View.VISIBLE);
                     layoutTwo.setVisibility(View.GONE);
-                } else if (i == 1 && bookingList.get(position).getMonthType().equalsIgnoreCase(String.valueOf(radioButton.getId()))) {
+                } else if (i == 1 && budgetList.get(position).getMonthType().equalsIgnoreCase(String.valueOf(radioButton.getId()))) {
                     radioButton.setChecked(true);
                     layoutCheckBox.setVisibility(View.GONE);
                     layoutAmount.setVisibility(View.GONE);
                     tvAmount.setVisibility(View.GONE);
                     layoutTwo.setVisibility(View.VISIBLE);
-                    etAmount.setText(bookingList.get(position).getAmount());
-                    etMonth.setText(bookingList.get(position).getEveryFewMonths());
-                } else if (i == 2 && bookingList.get(position).getMonthType().equalsIgnoreCase(String.valueOf(radioButton.getId()))) {
+                    etAmount.setText(budgetList.get(position).getAmount());
+                    etMonth.setText(budgetList.get(position).getEveryFewMonths());
+                } else if (i == 2 && budgetList.get(position).getMonthType().equalsIgnoreCase(String.valueOf(radioButton.getId()))) {
                     radioButton.setChecked(true);
                     layoutTwo.setVisibility(View.GONE);
                 }
@@ -734,22 +734,22 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
         // A stored "0" is shown like "1". Any other value leaves both buttons as the layout set
         // them.
-        if (bookingList.get(position).getMonthTypes().equalsIgnoreCase("1")) {
+        if (budgetList.get(position).getMonthTypes().equalsIgnoreCase("1")) {
             rbCheckYou.setChecked(true);
-        } else if (bookingList.get(position).getMonthTypes().equalsIgnoreCase("2")) {
+        } else if (budgetList.get(position).getMonthTypes().equalsIgnoreCase("2")) {
             rbCheckUs.setChecked(true);
-        } else if (bookingList.get(position).getMonthTypes().equalsIgnoreCase("0")) {
+        } else if (budgetList.get(position).getMonthTypes().equalsIgnoreCase("0")) {
             rbCheckYou.setChecked(true);
         }
 
         // These are seeded from the budget being edited, so saving without changes passes
         // validation and sends the same category and type.
-        textFromRB = bookingList.get(position).getMonthType();
-        textFromItemClick = bookingList.get(position).getName();
-        catId = bookingList.get(position).getCatid();
+        textFromRB = budgetList.get(position).getMonthType();
+        textFromItemClick = budgetList.get(position).getName();
+        catId = budgetList.get(position).getCatid();
 
-        ed_amount.setText(bookingList.get(position).getAmount());
-        check_term.setChecked(bookingList.get(position).getLeftoverAmount().equals("1"));
+        ed_amount.setText(budgetList.get(position).getAmount());
+        check_term.setChecked(budgetList.get(position).getLeftoverAmount().equals("1"));
 
         RGroup.getCheckedRadioButtonId();
 
@@ -846,7 +846,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         alertDialog_update.show();
     }
 
-    private void add_budget_cateogry(TextView spin_ad_dryer_type, LinearLayout layoutRadio, RadioGroup rGroup, Dialog alertDialog_add) {
+    private void add_budget_cateogry(TextView spin_ad_dryer_type, LinearLayout layoutRadio, RadioGroup rGroup, Dialog budgetDialog) {
 
         alertDialog_add_category = new Dialog(getActivity(), R.style.AlertDialogCustom);
         alertDialog_add_category.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -964,18 +964,18 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                             // There is no break, so the last budget in list order whose catid
                             // equals catId wins. textFromItemClick is then set to that budget's
                             // name.
-                            for (int j = 0; j < bookingList.size(); j++) {
-                                if (bookingList.get(j).getCatid().equalsIgnoreCase(catId)) {
-                                    bid = bookingList.get(j).getId();
+                            for (int j = 0; j < budgetList.size(); j++) {
+                                if (budgetList.get(j).getCatid().equalsIgnoreCase(catId)) {
+                                    bid = budgetList.get(j).getId();
                                     pos = String.valueOf(j);
-                                    textFromItemClick = bookingList.get(j).getName();
+                                    textFromItemClick = budgetList.get(j).getName();
                                 }
                             }
 
                             // If a budget already exists for this category, the user is warned and
                             // sent to edit it instead of creating a second one.
                             if (!TextUtils.isEmpty(bid)) {
-                                ShowValidation("You already have a budget. Your changes here will overwrite the existing values.", getActivity(), alertDialog_add, bid, pos);
+                                ShowValidation("You already have a budget. Your changes here will overwrite the existing values.", getActivity(), budgetDialog, bid, pos);
                             }
                         }
                     }
@@ -987,7 +987,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         alertDialog_add_category.show();
     }
 
-    public void ShowValidation(String s, Context context, Dialog alertDialog_add, String bid, String pos) {
+    public void ShowValidation(String s, Context context, Dialog budgetDialog, String bid, String pos) {
         // Refreshes mtm for the chosen category, with a progress dialog, before the editor opens
         // after the delay below.
         getCatType(true);
@@ -1006,7 +1006,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
             @Override
             public void onClick(View v) {
                 b.dismiss();
-                alertDialog_add.dismiss();
+                budgetDialog.dismiss();
                 openEditorAfterMonthTypes(new Runnable() {
                     @Override
                     public void run() {
@@ -1091,18 +1091,18 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         categoryList = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Budget_Category bookingVO = new Budget_Category();
-            bookingVO.setName(jsonObject.optString("name"));
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setParentId(jsonObject.optString("parent_id"));
-            bookingVO.setCattype(jsonObject.optString("cattype"));
+            Budget_Category category = new Budget_Category();
+            category.setName(jsonObject.optString("name"));
+            category.setId(jsonObject.optString("id"));
+            category.setParentId(jsonObject.optString("parent_id"));
+            category.setCattype(jsonObject.optString("cattype"));
 
             JSONArray data2 = jsonObject.optJSONArray("children");
             if (data2 != null) {
-                bookingVO.setChildren(passdata_budget_category_one(data2));
+                category.setChildren(passdata_budget_category_one(data2));
             }
 
-            categoryList.add(bookingVO);
+            categoryList.add(category);
         }
     }
 
@@ -1114,18 +1114,18 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         categoryList_one = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Child bookingVO = new Child();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setName(jsonObject.optString("name"));
-            bookingVO.setParentId(jsonObject.optString("parent_id"));
-            bookingVO.setCattype(jsonObject.optString("cattype"));
+            Child category = new Child();
+            category.setId(jsonObject.optString("id"));
+            category.setName(jsonObject.optString("name"));
+            category.setParentId(jsonObject.optString("parent_id"));
+            category.setCattype(jsonObject.optString("cattype"));
 
             JSONArray data3 = jsonObject.optJSONArray("children");
             if (data3 != null) {
-                bookingVO.setChildren(passdata_budget_category_two(data3));
+                category.setChildren(passdata_budget_category_two(data3));
             }
 
-            categoryList_one.add(bookingVO);
+            categoryList_one.add(category);
         }
         return categoryList_one;
     }
@@ -1137,20 +1137,20 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         categoryList_two = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Child_ bookingVO = new Child_();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setName(jsonObject.optString("name"));
-            bookingVO.setParentId(jsonObject.optString("parent_id"));
-            bookingVO.setCattype(jsonObject.optString("cattype"));
+            Child_ category = new Child_();
+            category.setId(jsonObject.optString("id"));
+            category.setName(jsonObject.optString("name"));
+            category.setParentId(jsonObject.optString("parent_id"));
+            category.setCattype(jsonObject.optString("cattype"));
 
-            categoryList_two.add(bookingVO);
+            categoryList_two.add(category);
         }
         return categoryList_two;
     }
 
     /*-------Get budgets list method-----------*/
     private void callbudgetslistmethod(String month, String string_year) {
-        // Callers clear bookingList before calling. Every caller passes the month as two digits.
+        // Callers clear budgetList before calling. Every caller passes the month as two digits.
         budgetsDetailsAdapter.notifyDataSetChanged();
         final ProgressDialog pd = new ProgressDialog(getActivity(), 0);
         pd.setMessage("Please wait...");
@@ -1188,7 +1188,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                         } else {
                             pd.dismiss();
                             showToast(getContext(), jsonObject.optString("message"));
-                            bookingList.clear();
+                            budgetList.clear();
                             budgetsDetailsAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -1218,23 +1218,23 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
     }
 
     /**
-     * Rows are appended, so callers clear bookingList first or rows would repeat. This list is the
+     * Rows are appended, so callers clear budgetList first or rows would repeat. This list is the
      * same object the adapter reads.
      */
     private void passdata(JSONArray data) {
 
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Datum bookingVO = new Datum();
-            bookingVO.setName(jsonObject.optString("name"));
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setCatid(jsonObject.optString("catid"));
-            bookingVO.setAmount(jsonObject.optString("amount"));
-            bookingVO.setMonthType(jsonObject.optString("monthType"));
-            bookingVO.setLeftoverAmount(jsonObject.optString("leftoverAmount"));
-            bookingVO.setEveryFewMonths(jsonObject.optString("everyFewMonths"));
-            bookingVO.setMonthTypes(jsonObject.optString("monthTypes"));
-            bookingList.add(bookingVO);
+            Datum budget = new Datum();
+            budget.setName(jsonObject.optString("name"));
+            budget.setId(jsonObject.optString("id"));
+            budget.setCatid(jsonObject.optString("catid"));
+            budget.setAmount(jsonObject.optString("amount"));
+            budget.setMonthType(jsonObject.optString("monthType"));
+            budget.setLeftoverAmount(jsonObject.optString("leftoverAmount"));
+            budget.setEveryFewMonths(jsonObject.optString("everyFewMonths"));
+            budget.setMonthTypes(jsonObject.optString("monthTypes"));
+            budgetList.add(budget);
         }
 
         budgetsDetailsAdapter.notifyDataSetChanged();
@@ -1387,8 +1387,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         // Only budget rows react to a swipe, and nothing is removed until the user confirms.
         if (viewHolder instanceof BudgetsDetailsAdapter.MyViewHolder) {
 
-            String name = bookingList.get(viewHolder.getAdapterPosition()).getName();
-            Datum deletedItem = bookingList.get(viewHolder.getAdapterPosition());
+            String name = budgetList.get(viewHolder.getAdapterPosition()).getName();
+            Datum deletedItem = budgetList.get(viewHolder.getAdapterPosition());
             int deletedIndex = viewHolder.getAdapterPosition();
 
             showDialog(getActivity(), "Are you sure you want to delete this record ?", viewHolder.getAdapterPosition());
@@ -1414,7 +1414,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 b.dismiss();
 
                 // adapterPosition was taken when the row was swiped.
-                call_get_removebudget(bookingList.get(adapterPosition).getId(), adapterPosition);
+                call_get_removebudget(budgetList.get(adapterPosition).getId(), adapterPosition);
             }
         });
 
@@ -1496,15 +1496,15 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
     public class BudgetsDetailsAdapter extends RecyclerView.Adapter<BudgetsDetailsAdapter.MyViewHolder> {
 
         Context context;
-        private ArrayList<Datum> bookingList;
+        private ArrayList<Datum> budgetList;
 
         /**
-         * The adapter keeps the list passed in, not a copy. The fragment's bookingList and this
+         * The adapter keeps the list passed in, not a copy. The fragment's budgetList and this
          * adapter's list are one object, so clearing one clears the other.
          */
-        BudgetsDetailsAdapter(Context context, ArrayList<Datum> bookings) {
+        BudgetsDetailsAdapter(Context context, ArrayList<Datum> budgets) {
             this.context = context;
-            bookingList = bookings;
+            budgetList = budgets;
         }
 
         private final int[] backgroundColors = {
@@ -1526,12 +1526,12 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-            Datum bookingModal = bookingList.get(position);
+            Datum budget = budgetList.get(position);
 
-            holder.name.setText(bookingList.get(position).getName());
+            holder.name.setText(budgetList.get(position).getName());
             // The spent part is always "$0"; for example, an amount of "250" shows "$0 of $250".
-            holder.amount.setText("$0" + " of " + "$" + bookingList.get(position).getAmount());
-            holder.expected_amount.setText("Expected " + "$" + bookingList.get(position).getAmount());
+            holder.amount.setText("$0" + " of " + "$" + budgetList.get(position).getAmount());
+            holder.expected_amount.setText("Expected " + "$" + budgetList.get(position).getAmount());
 
             // Colours repeat every five rows; for example, position 7 uses list_color3, since 7 %
             // 5 = 2.
@@ -1545,13 +1545,13 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
                     // Looks up this row's category by name to fetch its month types, then opens
                     // the editor after the fixed delay.
-                    textFromItemClick = bookingList.get(position).getName();
+                    textFromItemClick = budgetList.get(position).getName();
                     getCatType(true);
 
                     openEditorAfterMonthTypes(new Runnable() {
                         @Override
                         public void run() {
-                            update_budget(position, bookingList.get(position).getId());
+                            update_budget(position, budgetList.get(position).getId());
                         }
                     });
                 }
@@ -1560,16 +1560,16 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
 
         @Override
         public int getItemCount() {
-            return bookingList.size();
+            return budgetList.size();
         }
 
         public void removeItem(int position) {
-            bookingList.remove(position);
+            budgetList.remove(position);
             notifyItemRemoved(position);
         }
 
         public void restoreItem(Datum item, int position) {
-            bookingList.add(position, item);
+            budgetList.add(position, item);
             notifyItemInserted(position);
         }
 
