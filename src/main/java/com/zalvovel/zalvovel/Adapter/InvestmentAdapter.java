@@ -43,7 +43,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
      * Holds the row position of the most recent delete tap, read when the delete is confirmed.
      */
     int position_delete;
-    private ArrayList<Investment_Data> allList, bookingList;
+    private ArrayList<Investment_Data> allList, investmentList;
 
     /**
      * The edit text and edit layout lead to the same action, and so do the delete text and delete
@@ -70,15 +70,15 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
      * Keeps the caller's list itself rather than a copy, so removals here change that list; a
      * search shows a copy until the fragment sets this adapter again after a reload.
      */
-    public InvestmentAdapter(Context context, ArrayList<Investment_Data> bookingList) {
+    public InvestmentAdapter(Context context, ArrayList<Investment_Data> investmentList) {
         this.context = context;
-        this.allList = bookingList;
-        this.bookingList = bookingList;
+        this.allList = investmentList;
+        this.investmentList = investmentList;
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        bookingList = allList;
+        investmentList = allList;
     }
 
     @Override
@@ -90,12 +90,12 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Investment_Data data1 = bookingList.get(position);
-        holder.investment_name.setText(bookingList.get(position).getCategoryName());
-        holder.tv_amount.setText("$"+bookingList.get(position).getAmountInvested());
-        holder.tv_time_frame.setText(bookingList.get(position).getTimeframe() +" "+bookingList.get(position).getHowLongTime());
-        holder.tv_return_investment.setText("$"+bookingList.get(position).getReturnOnInvestment());
-        holder.tv_percentage_return.setText(bookingList.get(position).getPercentageReturn());
+        final Investment_Data data1 = investmentList.get(position);
+        holder.investment_name.setText(investmentList.get(position).getCategoryName());
+        holder.tv_amount.setText("$"+investmentList.get(position).getAmountInvested());
+        holder.tv_time_frame.setText(investmentList.get(position).getTimeframe() +" "+investmentList.get(position).getHowLongTime());
+        holder.tv_return_investment.setText("$"+investmentList.get(position).getReturnOnInvestment());
+        holder.tv_percentage_return.setText(investmentList.get(position).getPercentageReturn());
 
         holder.tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,13 +103,13 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                 // The extra keys must match the ones the receiving screen reads for the investment
                 // fields.
                 Intent in=new Intent(context,Update_Investment.class);
-                in.putExtra("catid",bookingList.get(position).getId());
-                in.putExtra("cat_type",bookingList.get(position).getCategoryName());
-                in.putExtra("amount_invested",bookingList.get(position).getAmountInvested());
-                in.putExtra("timeframe",bookingList.get(position).getTimeframe());
-                in.putExtra("how_long_time",bookingList.get(position).getHowLongTime());
-                in.putExtra("return_on_investment",bookingList.get(position).getReturnOnInvestment());
-                in.putExtra("percentage_return",bookingList.get(position).getPercentageReturn());
+                in.putExtra("catid",investmentList.get(position).getId());
+                in.putExtra("cat_type",investmentList.get(position).getCategoryName());
+                in.putExtra("amount_invested",investmentList.get(position).getAmountInvested());
+                in.putExtra("timeframe",investmentList.get(position).getTimeframe());
+                in.putExtra("how_long_time",investmentList.get(position).getHowLongTime());
+                in.putExtra("return_on_investment",investmentList.get(position).getReturnOnInvestment());
+                in.putExtra("percentage_return",investmentList.get(position).getPercentageReturn());
                 context.startActivity(in);
             }
         });
@@ -117,13 +117,13 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
             @Override
             public void onClick(View view) {
                 Intent in=new Intent(context,Update_Investment.class);
-                in.putExtra("catid",bookingList.get(position).getId());
-                in.putExtra("cat_type",bookingList.get(position).getCategoryName());
-                in.putExtra("amount_invested",bookingList.get(position).getAmountInvested());
-                in.putExtra("timeframe",bookingList.get(position).getTimeframe());
-                in.putExtra("how_long_time",bookingList.get(position).getHowLongTime());
-                in.putExtra("return_on_investment",bookingList.get(position).getReturnOnInvestment());
-                in.putExtra("percentage_return",bookingList.get(position).getPercentageReturn());
+                in.putExtra("catid",investmentList.get(position).getId());
+                in.putExtra("cat_type",investmentList.get(position).getCategoryName());
+                in.putExtra("amount_invested",investmentList.get(position).getAmountInvested());
+                in.putExtra("timeframe",investmentList.get(position).getTimeframe());
+                in.putExtra("how_long_time",investmentList.get(position).getHowLongTime());
+                in.putExtra("return_on_investment",investmentList.get(position).getReturnOnInvestment());
+                in.putExtra("percentage_return",investmentList.get(position).getPercentageReturn());
                 context.startActivity(in);
             }
         });
@@ -134,28 +134,28 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                 // Recorded before the dialog opens because the network reply comes back later and
                 // needs the row to remove.
                 position_delete=position;
-                alertDialog("Are you sure you want to delete this investments", "Yes", "No", bookingList.get(position).getId());
+                alertDialog("Are you sure you want to delete this investments", "Yes", "No", investmentList.get(position).getId());
             }
         });
         holder.ll_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 position_delete=position;
-                alertDialog("Are you sure you want to delete this investments", "Yes", "No", bookingList.get(position).getId());
+                alertDialog("Are you sure you want to delete this investments", "Yes", "No", investmentList.get(position).getId());
             }
         });
     }
  public void removeItemAtPosition(int position) {
-        allList.remove(bookingList.remove(position));
+        allList.remove(investmentList.remove(position));
         notifyItemRemoved(position);
         // Rebinds every row from the removed index onward so their click listeners pick up the
         // shifted positions. For example, removing index 2 of five rows turns the old rows 3 and 4
         // into 2 and 3.
-        notifyItemRangeChanged(position, bookingList.size());
+        notifyItemRangeChanged(position, investmentList.size());
     }
     @Override
     public int getItemCount() {
-        return bookingList.size();
+        return investmentList.size();
     }
 
     /**
@@ -188,7 +188,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
     private void call_delete_investment(String id) {
         // The progress dialog is shown before the request is queued and is dismissed on every path
         // through onResponse and in onFailure. The row confirmed here is the one the reply removes.
-        final Investment_Data deleted=bookingList.get(position_delete);
+        final Investment_Data deleted=investmentList.get(position_delete);
         final ProgressDialog pd=new ProgressDialog(context, 0);
         pd.setMessage("Please wait...");
         pd.show();
@@ -222,7 +222,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                         // the else branch.
                         if(data.optString("status").matches("200")){
                             pd.dismiss();
-                            int at=bookingList.indexOf(deleted);
+                            int at=investmentList.indexOf(deleted);
                             if(at>=0) removeItemAtPosition(at);
                             Toast.makeText(context,data.optString("message"), Toast.LENGTH_SHORT).show();
                         }else {
@@ -250,8 +250,8 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
 
     public void setFilter(ArrayList<Investment_Data> newList) {
         // Copies into a fresh list, so the list given to the constructor is never narrowed.
-        bookingList = new ArrayList<>();
-        bookingList.addAll(newList);
+        investmentList = new ArrayList<>();
+        investmentList.addAll(newList);
         notifyDataSetChanged();
     }
 

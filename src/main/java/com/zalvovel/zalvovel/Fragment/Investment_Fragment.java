@@ -46,14 +46,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Investment_Fragment extends Fragment {
-    InvestmentAdapter alertAdapter;
+    InvestmentAdapter investmentAdapter;
     String user_id, date, email, accessToken;
     RecyclerView rvList;
     Toolbar mToolbar;
     ImageView ivDrawer, ivAdd;
     RelativeLayout rl_no_bank, rl_bank_viw;
     TextView tv_add_bank;
-    ArrayList<Investment_Data> bookingList = new ArrayList<>();
+    ArrayList<Investment_Data> investmentList = new ArrayList<>();
     SearchView editsearch;
 
     public static Investment_Fragment newInstance() {
@@ -110,13 +110,13 @@ public class Investment_Fragment extends Fragment {
         rvList = (RecyclerView) view.findViewById(R.id.rvList);
         // The adapter is given this same list instance, so later adds and clears show up after
         // notifyDataSetChanged.
-        alertAdapter = new InvestmentAdapter(getActivity(), bookingList);
+        investmentAdapter = new InvestmentAdapter(getActivity(), investmentList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(investmentAdapter);
 
         editsearch = (SearchView) view.findViewById(R.id.search);
         editsearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -131,16 +131,16 @@ public class Investment_Fragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
                 // Case-insensitive substring match on the category name. An empty query matches
                 // every item, which brings back the full list. The matches go into a new list, so
-                // bookingList is left intact for the next query.
+                // investmentList is left intact for the next query.
                 String s = newText.toLowerCase();
                 ArrayList<Investment_Data> newList = new ArrayList<>();
-                for (Investment_Data channel : bookingList) {
-                    String channelName = channel.getCategoryName().toLowerCase();
-                    if (channelName.contains(s)) {
-                        newList.add(channel);
+                for (Investment_Data investment : investmentList) {
+                    String categoryName = investment.getCategoryName().toLowerCase();
+                    if (categoryName.contains(s)) {
+                        newList.add(investment);
                     }
                 }
-                alertAdapter.setFilter(newList);
+                investmentAdapter.setFilter(newList);
                 return true;
             }
         });
@@ -171,9 +171,9 @@ public class Investment_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (bookingList.size() != 0) {
-            bookingList.clear();
-            alertAdapter.notifyDataSetChanged();
+        if (investmentList.size() != 0) {
+            investmentList.clear();
+            investmentAdapter.notifyDataSetChanged();
         }
         callinvestmentlistmethod();
     }
@@ -230,8 +230,8 @@ public class Investment_Fragment extends Fragment {
                             showToast(getContext(), jsonObject.optString("message"));
                             // A non-200 status also drops rows from an earlier load so they are
                             // not left in the adapter.
-                            bookingList.clear();
-                            alertAdapter.notifyDataSetChanged();
+                            investmentList.clear();
+                            investmentAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         String msg = e.getLocalizedMessage();
@@ -271,23 +271,23 @@ public class Investment_Fragment extends Fragment {
     private void passdata(JSONArray data) {
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
-            Investment_Data bookingVO = new Investment_Data();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setCategoryName(jsonObject.optString("category_name"));
-            bookingVO.setUserId(jsonObject.optString("user_id"));
-            bookingVO.setCatid(jsonObject.optString("catid"));
-            bookingVO.setAmountInvested(jsonObject.optString("amount_invested"));
-            bookingVO.setTimeframe(jsonObject.optString("timeframe"));
-            bookingVO.setHowLongTime(jsonObject.optString("how_long_time"));
-            bookingVO.setReturnOnInvestment(jsonObject.optString("return_on_investment"));
-            bookingVO.setPercentageReturn(jsonObject.optString("percentage_return"));
-            bookingVO.setCreatedAt(jsonObject.optString("created_at"));
-            bookingVO.setUpdatedAt(jsonObject.optString("updated_at"));
-            bookingList.add(bookingVO);
+            Investment_Data investment = new Investment_Data();
+            investment.setId(jsonObject.optString("id"));
+            investment.setCategoryName(jsonObject.optString("category_name"));
+            investment.setUserId(jsonObject.optString("user_id"));
+            investment.setCatid(jsonObject.optString("catid"));
+            investment.setAmountInvested(jsonObject.optString("amount_invested"));
+            investment.setTimeframe(jsonObject.optString("timeframe"));
+            investment.setHowLongTime(jsonObject.optString("how_long_time"));
+            investment.setReturnOnInvestment(jsonObject.optString("return_on_investment"));
+            investment.setPercentageReturn(jsonObject.optString("percentage_return"));
+            investment.setCreatedAt(jsonObject.optString("created_at"));
+            investment.setUpdatedAt(jsonObject.optString("updated_at"));
+            investmentList.add(investment);
         }
 
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        investmentAdapter.notifyDataSetChanged();
+        rvList.setAdapter(investmentAdapter);
     }
 
     public static void showToast(Context context, String text) {
