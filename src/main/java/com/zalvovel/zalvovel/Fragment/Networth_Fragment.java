@@ -58,8 +58,8 @@ public class Networth_Fragment extends Fragment {
     RelativeLayout rl_no_bank,rl_bank_viw;
     TextView tv_add_bank;
     RecyclerView rvList;
-    NetworthAdapter alertAdapter;
-    ArrayList<Networth_Data> bookingList = new ArrayList<>();
+    NetworthAdapter networthAdapter;
+    ArrayList<Networth_Data> networthList = new ArrayList<>();
 
     public static Networth_Fragment newInstance() {
         Networth_Fragment fragment = new Networth_Fragment();
@@ -97,9 +97,9 @@ public class Networth_Fragment extends Fragment {
         super.onResume();
         // passdata appends, so the list is cleared before each refetch. Otherwise returning from
         // Add_Networth would duplicate every entry.
-        if (bookingList.size() != 0) {
-            bookingList.clear();
-            alertAdapter.notifyDataSetChanged();
+        if (networthList.size() != 0) {
+            networthList.clear();
+            networthAdapter.notifyDataSetChanged();
         }
         call_networth_listmethod();
     }
@@ -121,13 +121,13 @@ public class Networth_Fragment extends Fragment {
             }
         });
         rvList = (RecyclerView) view.findViewById(R.id.rvList);
-        alertAdapter = new NetworthAdapter(getActivity(), bookingList);
+        networthAdapter = new NetworthAdapter(getActivity(), networthList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(networthAdapter);
 
 
         editsearch = (SearchView) view.findViewById(R.id.search);
@@ -141,17 +141,17 @@ public class Networth_Fragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
 
                 // Case-insensitive substring match on getNetworhName; an empty query matches
-                // everything. Filtering reads bookingList, so the source list is never narrowed.
+                // everything. Filtering reads networthList, so the source list is never narrowed.
                 String s = newText.toLowerCase();
                 ArrayList<Networth_Data> newList = new ArrayList<>();
-                for (Networth_Data channel : bookingList) {
-                    String channelName = channel.getNetworhName().toLowerCase();
-                    if (channelName.contains(s)) {
-                        newList.add(channel);
+                for (Networth_Data networth : networthList) {
+                    String networthName = networth.getNetworhName().toLowerCase();
+                    if (networthName.contains(s)) {
+                        newList.add(networth);
                     }
                 }
 
-                alertAdapter.setFilter(newList);
+                networthAdapter.setFilter(newList);
                 return true;
             }
         });
@@ -229,8 +229,8 @@ public class Networth_Fragment extends Fragment {
                             rl_bank_viw.setVisibility(View.GONE);
                             showToast(getContext(), jsonObject.optString("message"));
                             // A non-200 status clears earlier entries so they stop showing.
-                            bookingList.clear();
-                            alertAdapter.notifyDataSetChanged();
+                            networthList.clear();
+                            networthAdapter.notifyDataSetChanged();
                         }
 
                     }catch (Exception e){
@@ -269,20 +269,20 @@ public class Networth_Fragment extends Fragment {
 
         for (int i=0;i<data.length();i++){
             JSONObject jsonObject=data.optJSONObject(i);
-            Networth_Data bookingVO = new Networth_Data();
-            bookingVO.setId(jsonObject.optString("id"));
-            bookingVO.setUserId(jsonObject.optString("user_id"));
-            bookingVO.setNetworhName(jsonObject.optString("NetworhName"));
-            bookingVO.setTypeofIncome(jsonObject.optString("TypeofIncome"));
-            bookingVO.setAmount(jsonObject.optString("Amount"));
-            bookingVO.setDate(jsonObject.optString("Date"));
-            bookingVO.setCreatedAt(jsonObject.optString("created_at"));
-            bookingVO.setUpdatedAt(jsonObject.optString("updated_at"));
-            bookingList.add(bookingVO);
+            Networth_Data networth = new Networth_Data();
+            networth.setId(jsonObject.optString("id"));
+            networth.setUserId(jsonObject.optString("user_id"));
+            networth.setNetworhName(jsonObject.optString("NetworhName"));
+            networth.setTypeofIncome(jsonObject.optString("TypeofIncome"));
+            networth.setAmount(jsonObject.optString("Amount"));
+            networth.setDate(jsonObject.optString("Date"));
+            networth.setCreatedAt(jsonObject.optString("created_at"));
+            networth.setUpdatedAt(jsonObject.optString("updated_at"));
+            networthList.add(networth);
 
         }
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        networthAdapter.notifyDataSetChanged();
+        rvList.setAdapter(networthAdapter);
     }
 
     public static void showToast(Context context, String text) {
