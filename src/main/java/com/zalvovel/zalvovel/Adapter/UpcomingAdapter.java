@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyViewHolder> {
     Context context;
-    private ArrayList<UpcomingBill> bookingList;
+    private ArrayList<UpcomingBill> billList;
 
-    public UpcomingAdapter(Context context, ArrayList<UpcomingBill> bookingList) {
+    public UpcomingAdapter(Context context, ArrayList<UpcomingBill> billList) {
         this.context = context;
-        this.bookingList = bookingList;
+        this.billList = billList;
 
     }
 
@@ -55,29 +55,29 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
         String day_value = "";
         // The day is parsed as a number and zero-padded below 10, so "7" shows as "07" and "12"
         // stays as it is; a non-numeric day throws.
-        if (Integer.valueOf(bookingList.get(position).getDay())<10){
-            day_value = "0"+Integer.valueOf(bookingList.get(position).getDay());
+        if (Integer.valueOf(billList.get(position).getDay())<10){
+            day_value = "0"+Integer.valueOf(billList.get(position).getDay());
         }else {
-            day_value = bookingList.get(position).getDay();
+            day_value = billList.get(position).getDay();
         }
 
-        holder.day_month.setText(day_value+" "+bookingList.get(position).getMonth());
-        holder.tv_due.setText(bookingList.get(position).getDue());
-        holder.tv_billType.setText(bookingList.get(position).getBillname());
+        holder.day_month.setText(day_value+" "+billList.get(position).getMonth());
+        holder.tv_due.setText(billList.get(position).getDue());
+        holder.tv_billType.setText(billList.get(position).getBillname());
 
         // matches needs the whole string to be "0", so only exactly "0" falls back to getAmount;
         // "0.00" still shows getAmountNew.
-        if (bookingList.get(position).getAmountNew().matches("0")) {
-            holder.tv_amount.setText("$" + bookingList.get(position).getAmount());
+        if (billList.get(position).getAmountNew().matches("0")) {
+            holder.tv_amount.setText("$" + billList.get(position).getAmount());
         }else {
-            holder.tv_amount.setText("$" + bookingList.get(position).getAmountNew());
+            holder.tv_amount.setText("$" + billList.get(position).getAmountNew());
         }
         // Total of all upcoming bills, shown in the overview header
         Integer total_up_bill = 0;
         // Sums getAmount, not getAmountNew, over every bill, so "40" and "25" give $65; each
         // amount must be a whole-number string or parseInt throws.
-        for (int i=0;i<bookingList.size();i++){
-            total_up_bill=total_up_bill+Integer.parseInt(bookingList.get(i).getAmount());
+        for (int i=0;i<billList.size();i++){
+            total_up_bill=total_up_bill+Integer.parseInt(billList.get(i).getAmount());
         }
         // Writes through a static field, so the overview fragment's view must already exist when
         // rows bind.
@@ -86,7 +86,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return bookingList.size();
+        return billList.size();
     }
 
     public void showToast(String value) {

@@ -133,17 +133,17 @@ public class ContentFragment extends Fragment {
         // "0" means unverified. Any other number, or no stored value, opens Overview.
         if(!TextUtils.isEmpty(isverified)){
             if (Integer.parseInt(isverified) == 0) {
-                Profile_Fragment personalFinanceFrag = new Profile_Fragment();
+                Profile_Fragment profileFragment = new Profile_Fragment();
                 Bundle args = new Bundle();
                 // The second setArguments call below replaces these intent extras, so
                 // Profile_Fragment receives only "isverified" and "from_drawer".
-                personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                profileFragment.setArguments(getActivity().getIntent().getExtras());
                 args.putString("isverified", "0");
                 args.putString("from_drawer", "1");
-                personalFinanceFrag.setArguments(args);
+                profileFragment.setArguments(args);
                 // Added over R.id.container, not R.id.frame_layout, under the back-stack name
                 // "setting".
-                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, personalFinanceFrag).addToBackStack("setting").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).addToBackStack("setting").commit();
             }
             else{
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

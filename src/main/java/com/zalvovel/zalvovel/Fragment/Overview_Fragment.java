@@ -55,7 +55,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Overview_Fragment extends Fragment {
 
     RecyclerView rvList;
-    ArrayList<UpcomingBill> bookingList = new ArrayList<>();
+    ArrayList<UpcomingBill> billList = new ArrayList<>();
     public static TextView tv_coming_upbills,tv_total_upbills;
     ArrayList<Spending> spendingList = new ArrayList<>();
 
@@ -64,7 +64,7 @@ public class Overview_Fragment extends Fragment {
     PieDataSet pieDataSet;
     ArrayList<Entry> entries;
     ArrayList<String> PieEntryLabels;
-    UpcomingAdapter alertAdapter;
+    UpcomingAdapter upcomingAdapter;
     String user_id,accessToken;
     LinearLayout ll_main_layout;
     TextView tv_bill_status,tv_cash,tv_credit_card,tv_investment,tv_total_bills;
@@ -120,12 +120,12 @@ public class Overview_Fragment extends Fragment {
         rl_view_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bill_Fragment personalFinanceFrag = new Bill_Fragment();
+                Bill_Fragment billFragment = new Bill_Fragment();
                 // Bill_Fragment gets the activity's intent extras. It goes on the back stack so
                 // Back returns to this overview.
-                personalFinanceFrag.setArguments(getActivity().getIntent().getExtras());
+                billFragment.setArguments(getActivity().getIntent().getExtras());
 
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, personalFinanceFrag).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, billFragment).addToBackStack(null).commit();
             }
         });
 
@@ -135,13 +135,13 @@ public class Overview_Fragment extends Fragment {
         PieEntryLabels = new ArrayList<>();
 
         rvList = (RecyclerView) view.findViewById(R.id.rvList);
-        alertAdapter =new UpcomingAdapter(getActivity(), bookingList);
+        upcomingAdapter =new UpcomingAdapter(getActivity(), billList);
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.setAdapter(alertAdapter);
+        rvList.setAdapter(upcomingAdapter);
         // The overview is fetched again every time the view is created, because initview runs from
         // onCreateView.
         call_get_overview();
@@ -267,49 +267,49 @@ public class Overview_Fragment extends Fragment {
         });
     }
       /**
-       * Rebuilds bookingList in place. The adapter holds this same list, so clearing first keeps
+       * Rebuilds billList in place. The adapter holds this same list, so clearing first keeps
        * earlier responses from piling up. Missing fields become "".
        */
       private void passdata_upcoming_bill(JSONArray data) {
-        bookingList.clear();
+        billList.clear();
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
 
-            UpcomingBill bookingVO = new UpcomingBill();
+            UpcomingBill bill = new UpcomingBill();
 
-            bookingVO.setId(jsonObject.optString("id"));
+            bill.setId(jsonObject.optString("id"));
 
-            bookingVO.setBillname(jsonObject.optString("billname"));
+            bill.setBillname(jsonObject.optString("billname"));
 
-            bookingVO.setAmount(jsonObject.optString("amount"));
+            bill.setAmount(jsonObject.optString("amount"));
 
-            bookingVO.setMonth(jsonObject.optString("month"));
+            bill.setMonth(jsonObject.optString("month"));
 
-            bookingVO.setDay(jsonObject.optString("day"));
+            bill.setDay(jsonObject.optString("day"));
 
-            bookingVO.setIntervalday(jsonObject.optString("intervalday"));
+            bill.setIntervalday(jsonObject.optString("intervalday"));
 
-            bookingVO.setBillType(jsonObject.optString("billType"));
+            bill.setBillType(jsonObject.optString("billType"));
 
-            bookingVO.setDueDate(jsonObject.optString("dueDate"));
+            bill.setDueDate(jsonObject.optString("dueDate"));
 
-            bookingVO.setHowToPay(jsonObject.optString("howToPay"));
+            bill.setHowToPay(jsonObject.optString("howToPay"));
 
-            bookingVO.setHowname(jsonObject.optString("howname"));
+            bill.setHowname(jsonObject.optString("howname"));
 
-            bookingVO.setHistoryId(jsonObject.optString("history_id"));
+            bill.setHistoryId(jsonObject.optString("history_id"));
 
-            bookingVO.setDue(jsonObject.optString("due"));
+            bill.setDue(jsonObject.optString("due"));
 
-            bookingVO.setAmountNew(jsonObject.optString("amount_new"));
+            bill.setAmountNew(jsonObject.optString("amount_new"));
 
-            bookingVO.setMarkAsPaid(jsonObject.optString("mark_as_paid"));
-            bookingList.add(bookingVO);
+            bill.setMarkAsPaid(jsonObject.optString("mark_as_paid"));
+            billList.add(bill);
         }
 
         // The adapter is notified and then attached again to the same RecyclerView.
-        alertAdapter.notifyDataSetChanged();
-        rvList.setAdapter(alertAdapter);
+        upcomingAdapter.notifyDataSetChanged();
+        rvList.setAdapter(upcomingAdapter);
     }
 
     /**
@@ -320,16 +320,16 @@ public class Overview_Fragment extends Fragment {
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObject = data.optJSONObject(i);
 
-            Spending bookingVO = new Spending();
+            Spending spending = new Spending();
 
-            bookingVO.setName(jsonObject.optString("name"));
+            spending.setName(jsonObject.optString("name"));
 
-            bookingVO.setId(jsonObject.optString("id"));
+            spending.setId(jsonObject.optString("id"));
 
-            bookingVO.setAmount(jsonObject.optString("amount"));
+            spending.setAmount(jsonObject.optString("amount"));
 
-            bookingVO.setPerSpent(jsonObject.optString("per_spent"));
-            spendingList.add(bookingVO);
+            spending.setPerSpent(jsonObject.optString("per_spent"));
+            spendingList.add(spending);
         }
         AddValuesToPIEENTRY();
     }
