@@ -206,8 +206,8 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
         String user_id=sp.getString("id","");
         String accessToken=sp.getString("accessToken","");
 
-        Call<ResponseBody> objlogin=restInterface.deleteinvestment(user_id, id, "YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call=restInterface.deleteinvestment(user_id, id, "YOUR_API_KEY",accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try  {

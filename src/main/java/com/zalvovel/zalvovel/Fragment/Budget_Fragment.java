@@ -513,23 +513,23 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = null;
+        Call<ResponseBody> call = null;
 
         // Type "1" sends the plain amount. Type "2" sends the every-few-months fields: the month
         // count as everyFewMonths and the spend amount as amount. Type "3" sends the amount plus
         // the checkbox as "1" or "0".
         if (textFromRB.equalsIgnoreCase("1")) {
             //callAPI 1
-            objlogin = restInterface.budgetsstore1(user_id, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, monthTypes);
+            call = restInterface.budgetsstore1(user_id, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("2")) {
             //callAPI2
-            objlogin = restInterface.budgetsstore2(user_id, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB, monthTypes);
+            call = restInterface.budgetsstore2(user_id, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("3")) {
             //callAPI3
-            objlogin = restInterface.budgetsstore3(user_id, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check), monthTypes);
+            call = restInterface.budgetsstore3(user_id, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check), monthTypes);
         }
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -581,20 +581,20 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = null;
+        Call<ResponseBody> call = null;
 
         if (textFromRB.equalsIgnoreCase("1")) {
             //callAPI 1
-            objlogin = restInterface.updatebudget1(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, monthTypes);
+            call = restInterface.updatebudget1(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("2")) {
             //callAPI2
-            objlogin = restInterface.updatebudget2(user_id, bid, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB, monthTypes);
+            call = restInterface.updatebudget2(user_id, bid, "YOUR_APP_KEY", accessToken, catId, month, sAmount, textFromRB, monthTypes);
         } else if (textFromRB.equalsIgnoreCase("3")) {
             //callAPI3
-            objlogin = restInterface.updatebudget3(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check), monthTypes);
+            call = restInterface.updatebudget3(user_id, bid, "YOUR_APP_KEY", accessToken, catId, amount, textFromRB, String.valueOf(check), monthTypes);
         }
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1041,8 +1041,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.budget_categories(accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.budget_categories(accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1163,8 +1163,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.budgets_list(user_id, "YOUR_APP_KEY", accessToken, month, string_year);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.budgets_list(user_id, "YOUR_APP_KEY", accessToken, month, string_year);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -1339,9 +1339,9 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<MonthTypeModal> objlogin = restInterface.monthtype(id, "YOUR_APP_KEY", accessToken);
+        Call<MonthTypeModal> call = restInterface.monthtype(id, "YOUR_APP_KEY", accessToken);
         monthTypePending = true;
-        objlogin.enqueue(new Callback<MonthTypeModal>() {
+        call.enqueue(new Callback<MonthTypeModal>() {
             @Override
             public void onResponse(Call<MonthTypeModal> call, Response<MonthTypeModal> response) {
                 monthTypePending = false;
@@ -1449,8 +1449,8 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
                 .build();
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.removebudget(bid, "YOUR_APP_KEY", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.removebudget(bid, "YOUR_APP_KEY", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -200,8 +200,8 @@ public class ContentFragment extends Fragment {
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.alertslist(user_id,"YOUR_API_KEY",accessToken,date,timezone);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.alertslist(user_id,"YOUR_API_KEY",accessToken,date,timezone);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject;

@@ -141,8 +141,8 @@ public class Credit_Score extends Fragment{
                 .client(Utils.gethttpclient())
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.creditscore(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.creditscore(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String res;

@@ -186,8 +186,8 @@ public class Investment_Fragment extends Fragment {
 // retrofit 2 code with gson
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Utils.Base_Url).addConverterFactory(GsonConverterFactory.create()).client(Utils.gethttpclient()).build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.investments(user_id, "YOUR_API_KEY", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.investments(user_id, "YOUR_API_KEY", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
 
             // Retrofit delivers this callback on the Android main thread, so views are updated
             // directly here.

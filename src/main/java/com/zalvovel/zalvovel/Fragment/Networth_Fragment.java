@@ -193,8 +193,8 @@ public class Networth_Fragment extends Fragment {
         SendAPI restInterface = retrofit.create(SendAPI.class);
         // Arguments go as user id, API key, then access token. Empty prefs values are sent
         // unchanged.
-        Call<ResponseBody> objlogin = restInterface.networths(user_id, "YOUR_API_KEY", accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.networths(user_id, "YOUR_API_KEY", accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject jsonObject = null;

@@ -178,8 +178,8 @@ public class Overview_Fragment extends Fragment {
 
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin = restInterface.overview(user_id,"YOUR_API_KEY",accessToken);
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = restInterface.overview(user_id,"YOUR_API_KEY",accessToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
