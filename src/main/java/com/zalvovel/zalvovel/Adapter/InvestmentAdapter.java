@@ -202,7 +202,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
 
         // Preferences file "LOGIN" is opened in private mode (0). A missing id or token is sent as
         // an empty string.
-        SharedPreferences sp=context.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp=context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String user_id=sp.getString("id","");
         String accessToken=sp.getString("accessToken","");
 

@@ -152,7 +152,7 @@ public class Budget_Fragment extends Fragment implements ExpandableItemClick, Ex
     private void initview(View view) {
 
         // Values come from the "LOGIN" preferences. A missing key becomes an empty string.
-        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         user_id = sp.getString("id", "");
         email = sp.getString("email", "");
         accessToken = sp.getString("accessToken", "");

@@ -1,6 +1,7 @@
 package com.zalvovel.zalvovel.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -64,13 +65,13 @@ public class Credit_Score extends Fragment{
             }
         });
 
-        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         user_id=sp.getString("id", "");
         accessToken=sp.getString("accessToken", "");
 
         // This is the score saved by the last successful call_credit_score. The gauge can show it
         // without a network call.
-        SharedPreferences sp_user = getActivity().getSharedPreferences("USER_INFO", 0);
+        SharedPreferences sp_user = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         credit_score=sp_user.getString("credit_score", "");
 
         tv_get_free_score=rootView.findViewById(R.id.tv_get_free_score);
@@ -164,7 +165,7 @@ public class Credit_Score extends Fragment{
                         // A score that is not a whole number throws here, before it is cached, and
                         // ends in the catch below. A valid score is cached before the redraw.
                         if (!TextUtils.isEmpty(jsonObject_data.optString("credit_score"))) Integer.valueOf(jsonObject_data.optString("credit_score"));
-                        SharedPreferences sp_user = getActivity().getSharedPreferences("USER_INFO", 0);
+                        SharedPreferences sp_user = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit_user = sp_user.edit();
                         // A missing "credit_score" is stored as "", and the next view then shows
                         // the red 0.

@@ -94,7 +94,7 @@ public class Overview_Fragment extends Fragment {
 
 
         // Missing login values fall back to "", and that "" is then sent as the user id and token.
-        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         user_id = sp.getString("id", "");
 
         accessToken = sp.getString("accessToken", "");
