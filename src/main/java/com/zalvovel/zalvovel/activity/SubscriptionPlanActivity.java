@@ -95,7 +95,7 @@ public class SubscriptionPlanActivity extends AppCompatActivity implements View.
         mPagerContainer.setOverlapEnabled(true);
         // The pager used from here on is the one owned by PagerContainer. It replaces the
         // findViewById result above.
-        viewPager = (ViewPager) mPagerContainer.getViewPager();
+        viewPager = mPagerContainer.getViewPager();
         ivDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
