@@ -251,9 +251,9 @@ public class SubscriptionPlanFragment extends Fragment implements  View.OnClickL
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
 
-        Call<ResponseBody> objlogin = restInterface.usersubscription(user_id,"YOUR_API_KEY",accessToken);
+        Call<ResponseBody> call = restInterface.usersubscription(user_id,"YOUR_API_KEY",accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -342,9 +342,9 @@ public class SubscriptionPlanFragment extends Fragment implements  View.OnClickL
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        Call<SubscriptionPlans> objlogin = restInterface.subscriptionplans(user_id,"YOUR_API_KEY",accessToken);
+        Call<SubscriptionPlans> call = restInterface.subscriptionplans(user_id,"YOUR_API_KEY",accessToken);
 
-        objlogin.enqueue(new Callback<SubscriptionPlans>() {
+        call.enqueue(new Callback<SubscriptionPlans>() {
             @Override
             public void onResponse(Call<SubscriptionPlans> call, Response<SubscriptionPlans> response) {
 

@@ -178,9 +178,9 @@ public class Subscription_Fragment extends Fragment {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.packagesettings("YOUR_API_KEY",accessToken);
+        Call<ResponseBody> call = restInterface.packagesettings("YOUR_API_KEY",accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -252,9 +252,9 @@ public class Subscription_Fragment extends Fragment {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.usersubscription(user_id,"YOUR_API_KEY",accessToken);
+        Call<ResponseBody> call = restInterface.usersubscription(user_id,"YOUR_API_KEY",accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -197,10 +197,10 @@ public class SubscriptionPlanActivity extends AppCompatActivity implements View.
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        Call<ResponseBody> objlogin = restInterface.usersubscription(user_id,
+        Call<ResponseBody> call = restInterface.usersubscription(user_id,
                 "YOUR_API_SECRET",accessToken);
 
-        objlogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
@@ -276,10 +276,10 @@ public class SubscriptionPlanActivity extends AppCompatActivity implements View.
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        Call<SubscriptionPlans> objlogin = restInterface.subscriptionplans(user_id,
+        Call<SubscriptionPlans> call = restInterface.subscriptionplans(user_id,
                 "YOUR_API_SECRET",accessToken);
 
-        objlogin.enqueue(new retrofit2.Callback<SubscriptionPlans>() {
+        call.enqueue(new retrofit2.Callback<SubscriptionPlans>() {
             @Override
             public void onResponse(Call<SubscriptionPlans> call, Response<SubscriptionPlans> response)
             {
