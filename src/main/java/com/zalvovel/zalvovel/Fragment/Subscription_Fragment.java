@@ -123,7 +123,7 @@ public class Subscription_Fragment extends Fragment {
 
         // Mode 0 is private. Missing keys yield "", and both values must be loaded before the
         // request below uses them.
-        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LOGIN",Context.MODE_PRIVATE);
         user_id=sp.getString("id","");
         accessToken=sp.getString("accessToken","");
 
@@ -178,9 +178,9 @@ public class Subscription_Fragment extends Fragment {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.packagesettings("YOUR_API_KEY",accessToken);
+        Call<ResponseBody> call = restInterface.packagesettings("YOUR_API_KEY",accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -252,9 +252,9 @@ public class Subscription_Fragment extends Fragment {
                 .build();
 
         final SendAPI restInterface = retrofit.create(SendAPI.class);
-        Call<ResponseBody> objlogin = restInterface.usersubscription(user_id,"YOUR_API_KEY",accessToken);
+        Call<ResponseBody> call = restInterface.usersubscription(user_id,"YOUR_API_KEY",accessToken);
 
-        objlogin.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
