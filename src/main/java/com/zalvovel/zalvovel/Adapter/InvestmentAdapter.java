@@ -200,7 +200,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        // Preferences file "LOGIN" is opened in private mode (0). A missing id or token is sent as
+        // Preferences file "LOGIN" is opened in private mode. A missing id or token is sent as
         // an empty string.
         SharedPreferences sp=context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String user_id=sp.getString("id","");

@@ -248,7 +248,7 @@ public class MainBankAdapter extends RecyclerView.Adapter<MainBankAdapter.MyView
                 .build();
         SendAPI restInterface = retrofit.create(SendAPI.class);
 
-        // Private preferences (mode 0). A missing user id or token is sent as "".
+        // A missing user id or token is sent as "".
         SharedPreferences sp=context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String user_id=sp.getString("id","");
         String accessToken=sp.getString("accessToken","");

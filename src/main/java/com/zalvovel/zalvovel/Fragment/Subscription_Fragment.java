@@ -121,7 +121,7 @@ public class Subscription_Fragment extends Fragment {
         });
 
 
-        // Mode 0 is private. Missing keys yield "", and both values must be loaded before the
+        // Missing keys yield "", and both values must be loaded before the
         // request below uses them.
         SharedPreferences sp = getActivity().getSharedPreferences("LOGIN",Context.MODE_PRIVATE);
         user_id=sp.getString("id","");
